@@ -1,0 +1,34 @@
+package com.zenvonor.swt.client.widget.property;
+
+import com.google.gwt.user.client.ui.ClickListener;
+import com.google.gwt.user.client.ui.Widget;
+import com.zenvonor.swt.client.customization.Property;
+import com.zenvonor.swt.client.error.SwtErrorStack;
+import com.zenvonor.swt.client.resource.DesignerLanguageResources;
+import com.zenvonor.swt.client.widget.SwtButton;
+import com.zenvonor.swt.client.widget.SwtWidget;
+
+/**
+ * The visible widget is only a button. The real editing happens in the editor that showEditor
+ * opens.
+ */
+final class ChartXAxisPropertyEditorWidget extends AbstractChartAxisPropertyEditorWidget implements ClickListener {
+
+	public ChartXAxisPropertyEditorWidget( Property property, SwtWidget swtWidget, SwtErrorStack errorStack ) {
+		// Passes true here where the Y-axis widget passes false. That flag is the only constructor
+		// difference between the two.
+		super( DesignerLanguageResources.PropertyEditorContent.CAPTION_EDITXAXIS.getValue(), property, swtWidget, errorStack, true);
+		
+		SwtButton button = new SwtButton(null, errorStack, DesignerLanguageResources.PropertyEditorContent.BUTTON_EDITXAXIS.getValue());
+		button.addClickListener(this);
+		initWidget(button);
+
+	}
+	
+	@Override
+	public void onClick(Widget sender) {
+		// Always edits the X-axis singleton, not the property handed to the constructor.
+		super.showEditor( ChartXAxisProperty.getInstance() );
+	}
+
+}
