@@ -12,7 +12,7 @@ public final class BrowserConnect {
      */
     private static final String HOST_MACHINE = "localhost";
     private static final int    CONNECTION_PORT = 4444;
-    private static final String BASE_URL = "http://qa-host.example:8080";
+    private static final String BASE_URL = System.getProperty("browser.baseURL", "http://qa-host.example:8080");
     private static final String BROWSER = "*iexplore";
         
     private BrowserConnect(){}

@@ -1469,7 +1469,6 @@ public class DalriliaFiscalYear extends AbstractSwtWidget
     setDataSource(dataSource);
   }
 
-  @Override
   public void addChangeListener(ChangeListener listener) {
     changeEventForwarder.addChangeListener(listener);
   }

@@ -1,7 +1,7 @@
 package com.zenvonor.swt.client.format;
 
-import com.google.gwt.core.client.GWT;
 import com.google.gwt.i18n.client.DateTimeFormat;
+import com.google.gwt.i18n.client.LocaleInfo;
 import com.google.gwt.i18n.client.constants.NumberConstants;
 import com.google.gwt.user.client.ui.KeyboardListener;
 import com.google.gwt.user.client.ui.TextBoxBase;
@@ -48,7 +48,7 @@ public class Formatter {
     private boolean bHintText = false;
 
     //Internal constants
-    private static final NumberConstants NUMBER_CONSTANTS = (NumberConstants) GWT.create(NumberConstants.class);
+    private static final NumberConstants NUMBER_CONSTANTS = LocaleInfo.getCurrentLocale().getNumberConstants();
     //Keys for decimal field
     public static final char KEY_DECIMAL = 190;
     public static final char KEY_MINUS = 189;

@@ -1,6 +1,6 @@
 package com.zenvonor.swt.client.format;
 
-import com.google.gwt.core.client.GWT;
+import com.google.gwt.i18n.client.LocaleInfo;
 import com.google.gwt.i18n.client.constants.NumberConstants;
 import com.zenvonor.swt.client.core.SwtBigDecimal;
 
@@ -21,7 +21,7 @@ public class SwtBigDecimalFormat {
     private static final int DEFAULT_FRACTION_DIGITS = 3;
 
     private static final NumberConstants NUMBER_CONSTANTS =
-            (NumberConstants) GWT.create(NumberConstants.class);
+            LocaleInfo.getCurrentLocale().getNumberConstants();
 
     private Integer fractionDigits;
 

@@ -3,6 +3,8 @@ package com.zenvonor.swt.client.portal;
 import com.dalrilia.swt.client.ui.AbstractSwtDalriliaUIEntryPoint;
 import com.zenvonor.swt.client.ui.builder.DefaultMasterBuilder;
 
+import java.util.Date;
+
 /**
  * This abstract class extends the class {@link AbstractSwtDalriliaUIEntryPoint AbstractSwtDalriliaUIEntryPoint} by
  * overriding the method {@code initBuilder (DefaultMasterBuilder)} to provide a new {@code DefaultSwtPortalFeatureModule}
@@ -11,11 +13,26 @@ import com.zenvonor.swt.client.ui.builder.DefaultMasterBuilder;
 public abstract class AbstractSwtPortalEntryPoint extends AbstractSwtDalriliaUIEntryPoint {
 
     /**
+     * The user who signed on; stays null when the UI is built from a SESSIONID URL parameter.
+     */
+    private String userId = null;
+
+    /**
+     * Keeps the signed-on user for the portal feature module, which initBuilder creates while the
+     * UI is built.
+     */
+    @Override
+    protected void buildDalriliaUI(String sessionId, String userId, String companyId, Date sessionDate) {
+        this.userId = userId;
+        super.buildDalriliaUI(sessionId, userId, companyId, sessionDate);
+    }
+
+    /**
      * super.initBuilder is not called; the portal feature module is the only module added here.
      */
     @Override
     protected void initBuilder(DefaultMasterBuilder builder) {
-        builder.addFeatureModule(new DefaultSwtPortalFeatureModule());
+        builder.addFeatureModule(new DefaultSwtPortalFeatureModule(userId));
     }
 
     @Override

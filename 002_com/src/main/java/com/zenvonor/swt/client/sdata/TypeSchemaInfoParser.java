@@ -383,7 +383,7 @@ public final class TypeSchemaInfoParser {
 		
 		// Insertion order keeps properties in declaration order. A repeated name replaces the
 		// value but keeps its first position.
-		Map<String, TypeInfo> propertyTypeInfos = new LinkedHashMap<String, TypeInfo>();
+		LinkedHashMap<String, TypeInfo> propertyTypeInfos = new LinkedHashMap<String, TypeInfo>();
 
 		List<Element> elementElems = ClientXMLUtils.getChildElementsByTagName(containerElem, ELEMENT_TAG);
 		for (Element elementElem : elementElems) {

@@ -50,7 +50,6 @@ public interface HasDockableWidgets extends HasWidgets {
 	 * 
 	 * @return the number of displayed widgets
 	 */
-	@Override
 	public int getWidgetCount();
 
 	/**

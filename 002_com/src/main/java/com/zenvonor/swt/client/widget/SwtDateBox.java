@@ -707,12 +707,10 @@ public class SwtDateBox extends AbstractSwtDataWidget implements BehavesAsFocusW
         });
     }
 
-    @Override
     public boolean isReadOnly() {
         return m_readOnly;
     }
 
-    @Override
     public void setReadOnly(boolean readOnly) {
         setClientProperty(ReadOnlyProperty.getInstance(), readOnly);
     }
@@ -807,7 +805,6 @@ public class SwtDateBox extends AbstractSwtDataWidget implements BehavesAsFocusW
             return dateValidator.getMinDate();
         }
 
-        @Override
         public boolean isReadOnly() {
             return box.isReadOnly();
         }
@@ -857,7 +854,6 @@ public class SwtDateBox extends AbstractSwtDataWidget implements BehavesAsFocusW
 
         }
 
-        @Override
         public void setReadOnly(boolean readOnly) {
             box.setReadOnly(readOnly);
         }
@@ -870,7 +866,6 @@ public class SwtDateBox extends AbstractSwtDataWidget implements BehavesAsFocusW
             setDate(null, fireChangeEvent);
         }
 
-        @Override
         public int getCursorPos() {
             return box.getCursorPos();
         }
@@ -884,7 +879,6 @@ public class SwtDateBox extends AbstractSwtDataWidget implements BehavesAsFocusW
             return dateValidator.getFormatter();
         }
 
-        @Override
         public int getTabIndex() {
             return box.getTabIndex();
         }
@@ -907,7 +901,6 @@ public class SwtDateBox extends AbstractSwtDataWidget implements BehavesAsFocusW
             handlers.remove(KeyDownEvent.class, handler);
         }
 
-        @Override
         public void setAccessKey(char key) {
             box.setAccessKey(key);
         }
@@ -948,12 +941,10 @@ public class SwtDateBox extends AbstractSwtDataWidget implements BehavesAsFocusW
             box.setEnabled(enabled);
         }
 
-        @Override
         public void setFocus(boolean focused) {
             box.setFocus(focused);
         }
 
-        @Override
         public void setTabIndex(int index) {
             box.setTabIndex(index);
         }

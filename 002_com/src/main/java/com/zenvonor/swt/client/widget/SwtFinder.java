@@ -1198,7 +1198,6 @@ public class SwtFinder extends AbstractSwtDataWidget implements
         return new SwtFinderCreator();
     }
 
-    @Override
     public void setReadOnly(boolean readony) {
         setClientProperty(ReadOnlyProperty.getInstance(),readony);
     }

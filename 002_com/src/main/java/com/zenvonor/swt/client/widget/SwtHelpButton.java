@@ -13,7 +13,7 @@ public class SwtHelpButton extends SwtImageButton {
   /**
    * Image button with fixed help images. Only the third image differs from the others.
    */
-  private static final Images defaultImages = new SwtImageButton.Images(
+  private static final Images defaultImages = new Images(
       "images/helpButton.png",
       "images/helpButton.png",
       "images/helpButton_Over.png",

@@ -447,7 +447,6 @@ public class SwtMultiComboBox extends AbstractSwtDataWidget implements BehavesAs
     /**
      * Sets the text displayed by the textbox part of the combobox.
      */
-    @Override
     public void setText(final String value) {
         ClientLogManager.info("SwtMultiComboBox::setText " + value, null);
         comboPanel.getTextBox().setText(value);
@@ -498,7 +497,6 @@ public class SwtMultiComboBox extends AbstractSwtDataWidget implements BehavesAs
     /**
      * Returns the text describing the current selection.
      */
-    @Override
     public String getText() {
         String text = "";
         // Used to validate, that we will not return a multiple text.

@@ -122,7 +122,6 @@ public class SwtProgressIndicator extends AbstractSwtWidget {
 	/**
 	 * Get the title text.
 	 */
-	@Override
 	public String getText() {
 		return titleLabel.getText();
 	}
@@ -130,7 +129,6 @@ public class SwtProgressIndicator extends AbstractSwtWidget {
 	/**
 	 * Set the title text.
 	 */
-	@Override
 	public void setText(String text) {
 	    // The title is stored as a TransText with an empty second argument. The label shows its
 	    // getText.

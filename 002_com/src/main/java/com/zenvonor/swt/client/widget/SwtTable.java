@@ -843,7 +843,6 @@ public class SwtTable extends AbstractSwtDataWidget implements Resizeable, HasTa
      * @param readonly
      *            the new readonly
      */
-    @Override
     public void setReadOnly(boolean readonly) {
         this.setClientProperty(ReadOnlyProperty.getInstance(), readonly);
     }

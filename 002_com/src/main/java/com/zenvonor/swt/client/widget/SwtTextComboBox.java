@@ -169,7 +169,6 @@ public class SwtTextComboBox extends AbstractSwtDataWidget implements BehavesAsF
 		AbstractSwtWidget.setupDefaultWidthProperty( this );
 	}
 
-	@Override
 	public void setReadOnly( boolean readOnly ) {
 		setClientProperty( ReadOnlyProperty.getInstance(), readOnly );
 	}
@@ -289,7 +288,6 @@ public class SwtTextComboBox extends AbstractSwtDataWidget implements BehavesAsF
 		textBox.setValue( value );
 	}
 
-	@Override
 	public void setText( String value ) {
 		ClientLogManager.info( "SwtTextComboBox::setText " + value, null );
 		textBox.getTextBox().setText( value );
@@ -304,7 +302,6 @@ public class SwtTextComboBox extends AbstractSwtDataWidget implements BehavesAsF
 		return value;
 	}
 
-	@Override
 	public String getText() {
 		return textBox.getTextBox().getText();
 	}

@@ -130,7 +130,7 @@ public final class IPCEndPoint {
 				$wnd.swtSagePortletObject_sageOnEvent(myNameSpace, myTopic, $StopName, $StopHead, $StopData);
 		});
 
-		kws_subscriptions.push(sid);
+		$wnd.kws_subscriptions.push(sid);
 	}-*/;
 
 	// JavaScript IPC publisher method

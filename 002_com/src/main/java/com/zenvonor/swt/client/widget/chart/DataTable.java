@@ -18,7 +18,7 @@ public class DataTable {
 	 */
 	private List<String> columns;
 	private List<Integer> rows;
-	private List<DataTable.RowEntry> rowData;
+	private List<RowEntry> rowData;
 	private List<String> domainAxisLabels;
 	private List<String> tooltipLabels;
 	private String tooltipTitle;
@@ -28,7 +28,7 @@ public class DataTable {
 	public DataTable() {
 		this.columns = new ArrayList<String>();
 		this.rows = new ArrayList<Integer>();
-		this.rowData = new ArrayList<DataTable.RowEntry>();
+		this.rowData = new ArrayList<RowEntry>();
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class DataTable {
 	 */
 	public List<Number> getData(int rowIndex) {
 		// Returns a read-only view, so values added to this row later show through it.
-		return this.rowData.get(rowIndex).getRowData();
+		return Collections.unmodifiableList(this.rowData.get(rowIndex).getRowData());
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class DataTable {
 	 * 
 	 * @return list of data rows
 	 */
-	public List<DataTable.RowEntry> getRows() {
+	public List<RowEntry> getRows() {
 		// Returns the internal list itself, not a copy.
 		return this.rowData;
 	}
@@ -232,45 +232,5 @@ public class DataTable {
 	 */
 	public MarkerType getMarkerType() {
 		return this.markerType;
-	}
-	
-	/**
-	 * Inner class to wrap around data series in each data row.
-	 */
-	private class RowEntry {
-		
-		/**
-		 * Values in the order setValue received them.
-		 */
-		private List<Number> data;
-		
-		public RowEntry() {
-			this.data = new ArrayList<Number>();
-		}
-		
-		public void setValue(Number value) {
-			this.data.add(value);
-		}
-		
-		/**
-		 * Get the value at the specified column index.
-		 * 
-		 * @param column
-		 *            the column index to get value
-		 * @return value in the given column
-		 */
-		public Number getValue(int column) {
-			return this.data.get(column);
-		}
-		
-		/**
-		 * Get the collection of data in this row.
-		 * 
-		 * @return data collection
-		 */
-		public List<Number> getRowData() {
-			// return an unmodifiable copy
-			return Collections.unmodifiableList(this.data);
-		}
 	}
 }

@@ -61,7 +61,7 @@ public class SwtAbsoluteDropController extends AbsolutePositionDropController im
     public void onDrop(DragContext dragContext) {
         // Each draggable is placed at its unclamped desiredX/desiredY. drop(Widget, int, int) and
         // its clamping are not used on this path.
-        List<Draggable> draggableList = getDraggableList();
+        List<Draggable> draggableList = Draggable.getDraggableList(this);
         for (Draggable draggable : draggableList) {
             draggable.positioner.removeFromParent();
             dropWidget(draggable.widget, draggable.desiredX, draggable.desiredY);

@@ -5,10 +5,13 @@ import com.allen_sauer.gwt.dnd.client.PickupDragController;
 import com.allen_sauer.gwt.dnd.client.SavedWidgetInfo;
 import com.allen_sauer.gwt.dnd.client.VetoDragException;
 import com.allen_sauer.gwt.dnd.client.drop.DropController;
+import com.allen_sauer.gwt.dnd.client.util.WidgetLocation;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.ui.AbsolutePanel;
 import com.google.gwt.user.client.ui.HTMLTable;
 import com.google.gwt.user.client.ui.HasWidgets;
+import com.google.gwt.user.client.ui.InsertPanel;
+import com.google.gwt.user.client.ui.SimplePanel;
 import com.google.gwt.user.client.ui.Widget;
 import com.zenvonor.swt.client.widget.AbstractSwtPortletWidget;
 import com.zenvonor.swt.client.widget.HasSwtWidgetCreator;
@@ -19,6 +22,7 @@ import com.zenvonor.swt.client.widget.ValidateDropTargetInTreeView;
 import com.zenvonor.swt.client.widget.tree.SwtTreeItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * This class allows the widget to be dragged. It handles scrolling of scrollable drop targets while
@@ -26,6 +30,14 @@ import java.util.ArrayList;
  * 
  */
 public class SwtDragController extends PickupDragController {
+    /**
+     * gwt-dnd 3.3.4 keeps its drop controller list, saved widget info and drag proxy private, so
+     * this class keeps its own copies of them.
+     */
+    private ArrayList<DropController> dropControllerList;
+    private final HashMap<Widget, SavedWidgetInfo> savedWidgetInfoMap = new HashMap<Widget, SavedWidgetInfo>();
+    private Widget dragProxy;
+
     /**
      * Create a new instance for this drag controller.
      * 
@@ -41,7 +53,66 @@ public class SwtDragController extends PickupDragController {
     }
 
     @Override
-    protected void restoreWidgetLocation(final Widget widget, SavedWidgetInfo savedWidgetInfo) {
+    public void registerDropController(DropController dropController) {
+        super.registerDropController(dropController);
+        // The super constructor registers the boundary drop controller before this class's
+        // fields are set up, so the list is created on first use.
+        if (dropControllerList == null) {
+            dropControllerList = new ArrayList<DropController>();
+        }
+        dropControllerList.add(dropController);
+    }
+
+    @Override
+    public void unregisterDropController(DropController dropController) {
+        super.unregisterDropController(dropController);
+        dropControllerList.remove(dropController);
+    }
+
+    @Override
+    public void unregisterDropControllers() {
+        super.unregisterDropControllers();
+        dropControllerList.clear();
+    }
+
+    private ArrayList<DropController> getDropControllerList() {
+        return dropControllerList;
+    }
+
+    @Override
+    protected Widget newDragProxy(DragContext context) {
+        dragProxy = super.newDragProxy(context);
+        return dragProxy;
+    }
+
+    private Widget getDragProxy() {
+        return dragProxy;
+    }
+
+    // The saving and restoring below runs only when drag proxy behavior is turned off.
+    @Override
+    protected void saveSelectedWidgetsLocationAndStyle() {
+        savedWidgetInfoMap.clear();
+        for (Widget widget : context.selectedWidgets) {
+            savedWidgetInfoMap.put(widget, saveWidget(widget));
+        }
+    }
+
+    @Override
+    protected void restoreSelectedWidgetsLocation() {
+        for (Widget widget : context.selectedWidgets) {
+            restoreWidgetLocation(widget, savedWidgetInfoMap.get(widget));
+        }
+    }
+
+    @Override
+    protected void restoreSelectedWidgetsStyle() {
+        for (Widget widget : context.selectedWidgets) {
+            widget.getElement().getStyle().setProperty("margin", savedWidgetInfoMap.get(widget).initialDraggableMargin);
+        }
+    }
+
+    private void restoreWidgetLocation(final Widget widget, SavedWidgetInfo savedWidgetInfo) {
         // A widget from a table goes back to its recorded cell. This relies on saveWidget having
         // built a SwtSavedWidgetInfo for every table parent.
         if (savedWidgetInfo.initialDraggableParent instanceof HTMLTable) {
@@ -49,12 +120,20 @@ public class SwtDragController extends PickupDragController {
             SwtSavedWidgetInfo swtSavedWidgetInfo = (SwtSavedWidgetInfo) savedWidgetInfo;
             table.setWidget(swtSavedWidgetInfo.getRow(), swtSavedWidgetInfo.getColumn(), widget);
         } else if (!(savedWidgetInfo.initialDraggableParent instanceof SwtWidgetCreator)) {
-            super.restoreWidgetLocation(widget, savedWidgetInfo);
+            // Any other parent gets the widget back the way gwt-dnd restores it.
+            Widget parent = savedWidgetInfo.initialDraggableParent;
+            if (parent instanceof AbsolutePanel) {
+                ((AbsolutePanel) parent).add(widget, savedWidgetInfo.initialDraggableParentLocation.getLeft(),
+                        savedWidgetInfo.initialDraggableParentLocation.getTop());
+            } else if (parent instanceof InsertPanel) {
+                ((InsertPanel) parent).insert(widget, savedWidgetInfo.initialDraggableIndex);
+            } else {
+                ((SimplePanel) parent).setWidget(widget);
+            }
         }
     }
 
-    @Override
-    protected SavedWidgetInfo saveWidget(Widget draggable) {
+    private SavedWidgetInfo saveWidget(Widget draggable) {
         if (draggable.getParent() instanceof HTMLTable) {
             HTMLTable table = (HTMLTable) draggable.getParent();
             // This scans every cell for the draggable. If it is not found, row 0, column 0 is
@@ -74,7 +153,15 @@ public class SwtDragController extends PickupDragController {
             }
         }
 
-        return super.saveWidget(draggable);
+        // Any other parent is saved the way gwt-dnd saves it.
+        SavedWidgetInfo savedWidgetInfo = createSwtSavedWidgetInfo(draggable.getParent(), draggable, 0, 0);
+        if (draggable.getParent() instanceof AbsolutePanel) {
+            savedWidgetInfo.initialDraggableParentLocation = new WidgetLocation(draggable, draggable.getParent());
+        } else if (draggable.getParent() instanceof InsertPanel) {
+            savedWidgetInfo.initialDraggableIndex = ((InsertPanel) draggable.getParent()).getWidgetIndex(draggable);
+        }
+        draggable.getElement().getStyle().setProperty("margin", "0px");
+        return savedWidgetInfo;
     }
 
     @Override

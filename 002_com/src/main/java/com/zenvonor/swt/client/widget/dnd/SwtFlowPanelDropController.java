@@ -1,6 +1,12 @@
 package com.zenvonor.swt.client.widget.dnd;
 
+import com.allen_sauer.gwt.dnd.client.DragContext;
+import com.allen_sauer.gwt.dnd.client.drop.AbstractIndexedDropController;
 import com.allen_sauer.gwt.dnd.client.drop.FlowPanelDropController;
+import com.allen_sauer.gwt.dnd.client.util.DOMUtil;
+import com.allen_sauer.gwt.dnd.client.util.DragClientBundle;
+import com.allen_sauer.gwt.dnd.client.util.LocationWidgetComparator;
+import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.Widget;
 import com.zenvonor.swt.client.error.SwtErrorStack;
 import com.zenvonor.swt.client.util.ClientMiscUtils;
@@ -15,9 +21,13 @@ import com.zenvonor.swt.client.widget.WidgetKeyListener;
 /**
  * An {@link FlowPanelDropController} that can be associated with a {@link SwtFlowPanel}. Dummy
  * label which will be used as replacement for the initial (empty) drop target.
- * 
+ * <p>
+ * gwt-dnd 3.3.4's FlowPanelDropController inserts into the panel itself, so this class extends
+ * the indexed controller, which still drops through {@link #insert(Widget, int)}, and gives it
+ * the flow panel's comparator and positioner.
  */
-public class SwtFlowPanelDropController extends FlowPanelDropController implements
+@SuppressWarnings("deprecation")
+public class SwtFlowPanelDropController extends AbstractIndexedDropController implements
         WidgetKeyListener, SwtDropController {
     private String formID;
     private DummyLabel dummyLabel;
@@ -73,6 +83,19 @@ public class SwtFlowPanelDropController extends FlowPanelDropController implemen
     @Override
     public String getFormID() {
         return formID;
+    }
+
+    @Override
+    protected LocationWidgetComparator getLocationWidgetComparator() {
+        return DOMUtil.isRtl(getDropTarget()) ? LocationWidgetComparator.BOTTOM_LEFT_COMPARATOR
+                : LocationWidgetComparator.BOTTOM_RIGHT_COMPARATOR;
+    }
+
+    @Override
+    protected Widget newPositioner(DragContext context) {
+        HTML positioner = new HTML("&#x203B;");
+        positioner.addStyleName(DragClientBundle.INSTANCE.css().flowPanelPositioner());
+        return positioner;
     }
 
     @Override

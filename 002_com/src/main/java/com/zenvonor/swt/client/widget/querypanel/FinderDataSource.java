@@ -128,7 +128,7 @@ public class FinderDataSource {
 	private String buildResourceKindURL() {
 		String url = sdataPath + PATH_SEPARATOR + SDATA_PATH_ELEMENT + application + PATH_SEPARATOR + contract + PATH_SEPARATOR + dataset + PATH_SEPARATOR
 				+ resource;
-		StringBuilder buffer = URLKey.createKeyForSDATAQuery(url);
+		URLKey buffer = URLKey.createKeyForSDATAQuery(url);
 		return buffer.toString();
 	}
 

@@ -45,7 +45,7 @@ public class DataTable extends Grid implements HasCellHighlightHandlers,
 		 * Creates a FixedColumnFormatter.
 		 */
 		public FixedColumnFormatter() {
-			super(DataTable.this);
+			super();
 		}
 
 		/**

@@ -621,7 +621,6 @@ public class RowDataColumnDefinition {
 		properties.setColumnProperty(type, property);
 	}
 
-	@Override
 	public Object clone() {
 		// The copy gets only the property types listed in columnPropertyTypes, plus the cell
 		// editor, the indicator and the menu actions. The cell renderer and header renderer are
