@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts or stops the two servers the smoke suites need: the stand-in SData server (port 8080, serving
+# Starts or stops the two servers the tests of 001_com need: the stand-in SData server (port 8080, serving
 # the compiled app) and a Selenium RC server (port 4444) that starts headless chromium through
 # chromium-wrapper.sh whatever browser a suite names. 001_com's pom calls it around integration-test.
 #   servers.sh start <selenium-server classpath>
@@ -18,10 +18,14 @@ stop() {
   done
 }
 
+listens() {
+  (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null
+}
+
 # waits until $2 listens on port $1, or fails when it exits or after 120 s
 await() {
   for _ in $(seq 240); do
-    (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null && return 0
+    listens "$1" && return 0
     kill -0 "$(cat "$run/$2.pid")" 2>/dev/null || { echo "$2 exited, see 001_com/$run/$2.log" >&2; return 1; }
     sleep 0.5
   done
@@ -40,10 +44,19 @@ launch() {
 case "$1" in
   start)
     stop
+    if listens 8080; then
+      echo "port 8080 is taken by another process" >&2
+      exit 1
+    fi
     launch sdata-server java -jar ../stubs/sdata-server/target/sdata-server.jar 8080
-    launch selenium-rc java -Djava.io.tmpdir="$PWD/$run/tmp" -cp "$2" org.openqa.selenium.server.SeleniumServer \
-      -port 4444 -timeout 120 -forcedBrowserMode "*googlechrome $PWD/selenium/chromium-wrapper.sh"
-    await 8080 sdata-server && await 4444 selenium-rc || { stop; exit 1; }
+    # A developer's RC server, started the same way, may already listen on 4444: the tests then use it.
+    if listens 4444; then
+      echo "using the Selenium RC server that already listens on port 4444"
+    else
+      launch selenium-rc java -Djava.io.tmpdir="$PWD/$run/tmp" -cp "$2" org.openqa.selenium.server.SeleniumServer \
+        -port 4444 -timeout 120 -forcedBrowserMode "*googlechrome $PWD/selenium/chromium-wrapper.sh"
+    fi
+    await 8080 sdata-server && { [ ! -e "$run/selenium-rc.pid" ] || await 4444 selenium-rc; } || { stop; exit 1; }
     ;;
   stop)
     stop

@@ -63,7 +63,7 @@ public class DalriliaSignonPage
     */
    private static final int FLIPPED_OFFSET_X = 30;
    private static final int FLIPPED_OFFSET_Y = 15;    
-   private static final String USERID_COOKIE = "USERID_COOKIE";
+   public static final String USERID_COOKIE = "USERID_COOKIE";
    private static final String ORGID_COOKIE = "ORGID_COOKIE";
    private static final String SESSIONDATE_COOKIE = "SESSIONDATE_COOKIE";
    /**

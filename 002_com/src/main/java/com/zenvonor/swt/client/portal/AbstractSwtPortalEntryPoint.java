@@ -1,6 +1,8 @@
 package com.zenvonor.swt.client.portal;
 
+import com.dalrilia.swt.client.signon.DalriliaSignonPage;
 import com.dalrilia.swt.client.ui.AbstractSwtDalriliaUIEntryPoint;
+import com.google.gwt.user.client.Cookies;
 import com.zenvonor.swt.client.ui.builder.DefaultMasterBuilder;
 
 import java.util.Date;
@@ -13,9 +15,10 @@ import java.util.Date;
 public abstract class AbstractSwtPortalEntryPoint extends AbstractSwtDalriliaUIEntryPoint {
 
     /**
-     * The user who signed on; stays null when the UI is built from a SESSIONID URL parameter.
+     * The user who signed on; when the UI is built from a SESSIONID URL parameter, the user the
+     * sign-on page remembered in its cookie.
      */
-    private String userId = null;
+    private String userId = Cookies.getCookie(DalriliaSignonPage.USERID_COOKIE);
 
     /**
      * Keeps the signed-on user for the portal feature module, which initBuilder creates while the

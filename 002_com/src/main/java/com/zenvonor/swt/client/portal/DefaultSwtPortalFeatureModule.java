@@ -1,6 +1,8 @@
 package com.zenvonor.swt.client.portal;
 
 import com.dalrilia.swt.client.signon.DalriliaChangePassword;
+import com.google.gwt.user.client.ui.ClickListener;
+import com.google.gwt.user.client.ui.Widget;
 import com.zenvonor.swt.client.portal.communication.IPCManager;
 import com.zenvonor.swt.client.portal.communication.PortalEventsListener;
 import com.zenvonor.swt.client.portal.communication.SourcesPortalEvents;
@@ -13,10 +15,18 @@ import com.zenvonor.swt.client.sdata.datasource.DataSourceProxy;
 import com.zenvonor.swt.client.ui.builder.AbstractSynchronousFeatureModule;
 import com.zenvonor.swt.client.ui.builder.GlobalCache;
 import com.zenvonor.swt.client.ui.builder.InstanceContext;
+import com.zenvonor.swt.client.ui.builder.URLKey;
+import com.zenvonor.swt.client.widget.AbstractPortalMenuWidget;
 import com.zenvonor.swt.client.widget.DataSourceProxyCallback;
+import com.zenvonor.swt.client.widget.SourcesPortletLinkEvents;
 import com.zenvonor.swt.client.widget.SwtPortalBanner;
+import com.zenvonor.swt.client.widget.SwtPortalMenuBar;
+import com.zenvonor.swt.client.widget.SwtReportMenu;
+import com.zenvonor.swt.client.widget.SwtTaskMenu;
 import com.zenvonor.swt.client.widget.SwtThumbnailDock;
 import com.zenvonor.swt.client.widget.SwtWidget;
+import com.zenvonor.swt.client.widget.SwtWorkspace;
+import com.zenvonor.swt.client.widget.WidgetKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +46,8 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
             "contract", "portal");
     private static final String PAGES_RESOURCE = "PortalPages";
     private static final String SHORTCUTS_RESOURCE = "PortalShortcuts";
+    private static final String PAGES_KIND = "PortalPage";
+    private static final String SHORTCUTS_KIND = "PortalShortcut";
 
     /**
      * Null until the first instance loads; adding or removing listeners before that throws
@@ -92,12 +104,22 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
             if (widget instanceof InitialPortalDataLoadListener) {
                 addInitialPortalDataLoadListener((InitialPortalDataLoadListener) widget);
             }
+            // The workspace gallery and the dock gallery wait for the provider's data.
+            if (widget instanceof PortletsAndCategoriesDataListener) {
+                PortletsAndCategoriesProvider.getInstance().addDataListener((PortletsAndCategoriesDataListener) widget);
+            }
+        }
+
+        for (SwtWidget widget : context.getWidgets().values()) {
+            if (widget instanceof SwtWorkspace) {
+                handWorkspaceOn((SwtWorkspace) widget, context);
+            }
         }
 
         if (null == dsPages && !initialPortalDataLoadListeners.isEmpty()) {
             GlobalCache cache = new GlobalCache();
-            dsPages = createPortalDataSource(PAGES_RESOURCE, cache, context);
-            dsShortcuts = createPortalDataSource(SHORTCUTS_RESOURCE, cache, context);
+            dsPages = createPortalDataSource(PAGES_RESOURCE, PAGES_KIND, cache, context);
+            dsShortcuts = createPortalDataSource(SHORTCUTS_RESOURCE, SHORTCUTS_KIND, cache, context);
             // Both proxies exist before either schema request starts, so the callback can test
             // both whichever answer comes first.
             dsPages.createDelayedDataSource(new PortalDataSourceCallback());
@@ -107,12 +129,130 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
     }
 
     /**
+     * The workspace opens the portlet links of the dock and of the task and report menus in task
+     * tabs, shows its gallery from its Add Snapshots link, and handles the portal's actions.
+     */
+    private void handWorkspaceOn(final SwtWorkspace workspace, InstanceContext context) {
+        for (SwtWidget widget : context.getWidgets().values()) {
+            if (widget instanceof SourcesPortletLinkEvents) {
+                ((SourcesPortletLinkEvents) widget).addPortletLinkListener(workspace);
+            }
+            if (widget instanceof SwtPortalMenuBar) {
+                PortletsAndCategoriesProvider.getInstance().addDataListener(MenuPortletsAndCategoriesDataListener.getInstance());
+                SwtPortalMenuBar menuBar = (SwtPortalMenuBar) widget;
+                menuBar.addTaskListener(new PortalMenuClickListener(new SwtTaskMenu(new WidgetKey(context.getFormID(),
+                        "taskMenu"), context.getErrorStack()), workspace));
+                menuBar.addReportsListener(new PortalMenuClickListener(new SwtReportMenu(new WidgetKey(context.getFormID(),
+                        "reportMenu"), context.getErrorStack()), workspace));
+            }
+        }
+        workspace.addCustomizeWorkspaceButtonListener(new ClickListener() {
+            @Override
+            public void onClick(Widget sender) {
+                workspace.showWorkspaceAnimation();
+            }
+        });
+        ipcManager.addPortalEventsListener(new WorkspacePortalEventsListener(workspace, context.getWebHelpPath()));
+    }
+
+    /**
+     * Shows a portal menu on its first tab; the portlets picked in it open in the workspace.
+     */
+    private static class PortalMenuClickListener implements ClickListener {
+        private final AbstractPortalMenuWidget menu;
+
+        public PortalMenuClickListener(AbstractPortalMenuWidget menu, SwtWorkspace workspace) {
+            this.menu = menu;
+            menu.addPortletLinkListener(workspace);
+        }
+
+        @Override
+        public void onClick(Widget sender) {
+            menu.showCentered();
+            menu.selectTab(0);
+        }
+    }
+
+    /**
+     * Carries out the portal actions that portlets publish (configure, help, close, tab caption)
+     * on the workspace.
+     */
+    private static class WorkspacePortalEventsListener implements PortalEventsListener {
+        private final SwtWorkspace workspace;
+        private final String webHelpPath;
+
+        public WorkspacePortalEventsListener(SwtWorkspace workspace, String webHelpPath) {
+            this.workspace = workspace;
+            this.webHelpPath = webHelpPath;
+        }
+
+        @Override
+        public void onPortletOpened(String portletCommunicationID) {
+        }
+
+        @Override
+        public void onPortletClosed(String portletCommunicationID) {
+        }
+
+        @Override
+        public void onOpenURL(String caption, String url) {
+        }
+
+        @Override
+        public void onOpenLayout(String caption, String layoutID) {
+        }
+
+        @Override
+        public void onOpenLegacyUI(String caption, String clsID, String fileName, String applicationID,
+                String applicationVersion) {
+        }
+
+        @Override
+        public void onOpenWebHelp(String topic) {
+            workspace.createHelpPage(URLKey.createKeyForHelp(webHelpPath, topic).toString());
+        }
+
+        @Override
+        public void onOpenConfiguration(String objectId) {
+            workspace.showConfigurationPopup(objectId);
+        }
+
+        @Override
+        public void onCloseConfiguration(String objectId) {
+            workspace.closeConfigurationPopup(objectId);
+        }
+
+        @Override
+        public void onClosePortlet(String objectId) {
+            workspace.closePortlet(objectId);
+        }
+
+        @Override
+        public void onMinimizePortlet(String objectId) {
+        }
+
+        @Override
+        public void onDisableDownMenuItemsForBuildErrors(String objectId) {
+            workspace.disableDownMenuItemsForBuildErrors(objectId);
+        }
+
+        @Override
+        public void onChangeTabCaption(String objectId, String newTabCaption) {
+            workspace.changeTabCaption(objectId, newTabCaption);
+        }
+
+        @Override
+        public void onResizePortal(String width) {
+        }
+    }
+
+    /**
      * Creates a proxy for a plain data source on the portal connection, the same way the data
      * engine creates one for a 'swtdata:DefaultDataSource'.
      */
-    private static DataSourceProxy createPortalDataSource(String resource, GlobalCache cache, InstanceContext context) {
+    private static DataSourceProxy createPortalDataSource(String resource, String resourceKind, GlobalCache cache, InstanceContext context) {
         DefaultDataSourceInfo dataSourceInfo = new DefaultDataSourceInfo();
-        dataSourceInfo.setSDataInfo(new DefaultSDataInfo(null, PORTAL_CONNECTION.getID(), resource, resource, null));
+        dataSourceInfo.setSDataInfo(new DefaultSDataInfo(null, PORTAL_CONNECTION.getID(), resource, resourceKind, null));
         dataSourceInfo.setType(DataSourceType.DEFAULTDATASOURCE);
         DataSourceProxy proxy = new DataSourceProxy(cache, context.getRequestDispatcher(), context.getErrorStack());
         proxy.setProxyDataSourceInfo(dataSourceInfo, PORTAL_CONNECTION);

@@ -1361,9 +1361,8 @@ implements
             if ( null != requestTypeInfo )
             {
                 EntityData srcRequestData = serviceOperationTypedData.getRequestData();
-                // The request data is captured in an ImmutableEntityData at this point. Later
-                // setPropertyValue calls change neither the sent payload nor the request data
-                // reported in the callback event. When there is no request type or no request
+                // The request data is wrapped read-only in an ImmutableEntityData, and the payload
+                // is written from it now. When there is no request type or no request
                 // data, no payload is set on the POST.
                 immutableRequestData = ( null != srcRequestData ) ? new ImmutableEntityData( srcRequestData ) : null;
                 if ( null != immutableRequestData )

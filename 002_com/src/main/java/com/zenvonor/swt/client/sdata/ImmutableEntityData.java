@@ -3,8 +3,8 @@ package com.zenvonor.swt.client.sdata;
 import java.util.LinkedHashSet;
 
 /**
- * A read-only EntityData over a DefaultEntityData built from the source. It has no setters, so
- * the request snapshot and the stored response cannot be changed through this type.
+ * A read-only view of an EntityData: it has no setters, and it shows the source's current values,
+ * so the data sources read and send what was set through the source's mutable data.
  */
 public class ImmutableEntityData
 implements
@@ -15,7 +15,7 @@ implements
     public ImmutableEntityData(
         EntityData srcEntityData )
     {
-        this.immutableEntityData = new DefaultEntityData( srcEntityData );
+        this.immutableEntityData = srcEntityData;
     }
 
     public String getNamespace()

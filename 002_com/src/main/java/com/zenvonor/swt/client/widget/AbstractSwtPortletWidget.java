@@ -6,6 +6,10 @@ import com.google.gwt.event.dom.client.BlurEvent;
 import com.google.gwt.event.dom.client.BlurHandler;
 import com.google.gwt.event.dom.client.DoubleClickEvent;
 import com.google.gwt.event.dom.client.DoubleClickHandler;
+import com.google.gwt.event.dom.client.HasMouseDownHandlers;
+import com.google.gwt.event.dom.client.MouseDownEvent;
+import com.google.gwt.event.dom.client.MouseDownHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Element;
 import com.google.gwt.user.client.Event;
@@ -87,7 +91,7 @@ import java.util.Set;
  * 
  */
 public abstract class AbstractSwtPortletWidget extends AbstractSwtWidget implements Portlet, Resizeable,
-	SourcesPortletWindowEvents, SwtEventSource, ContainsDeclarativeLayout
+	SourcesPortletWindowEvents, SwtEventSource, ContainsDeclarativeLayout, HasMouseDownHandlers
 {
 
     /**
@@ -3207,6 +3211,14 @@ public abstract class AbstractSwtPortletWidget extends AbstractSwtWidget impleme
 		ClientLogManager.severe("The value " + data + " is not valid for the menu item enabled property.");
 		return false;
 	}
+
+    /**
+     * The drag controller (gwt-dnd) listens for the mouse down on the portlet through this.
+     */
+    public HandlerRegistration addMouseDownHandler(MouseDownHandler handler)
+    {
+	return addDomHandler(handler, MouseDownEvent.getType());
+    }
 
     public void setDragController(DragController dragController)
     {

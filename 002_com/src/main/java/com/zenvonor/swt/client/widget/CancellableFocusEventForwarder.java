@@ -82,10 +82,11 @@ public class CancellableFocusEventForwarder implements FocusListener, SourcesCan
             focusListeners.fireFocus(sender);
             if (clickForwarder != null) {
                 // wait until all focus events are done and then process
-                // the click listeners
-                clickForwarder.processClickListeners();
-                // turn off
+                // the click listeners; turned off first, so a focus the
+                // click listeners cause does not run the same click again
+                ProcessClickForwarder pendingClick = clickForwarder;
                 clickForwarder = null;
+                pendingClick.processClickListeners();
             }
         }
     }

@@ -536,6 +536,19 @@ public class SwtButton extends AbstractSwtWidget implements BehavesAsButton, Sou
 		return decorator;
 	}
 
+	/** The focus panel takes the clicks, so it carries the debug ID. */
+	@Override
+	protected void setDebugID()
+	{
+		focusPanel.ensureDebugId(getWidgetHelper().getDebugID());
+	}
+
+	@Override
+	protected void onEnsureDebugId(String baseID)
+	{
+		focusPanel.ensureDebugId(baseID);
+	}
+
 	public static String getDesignerTypeName()
 	{
 		return DesignerLanguageResources.DesignerContent.BUTTON.getTypeName();

@@ -563,8 +563,7 @@ public class SwtFilterPanel extends AbstractSwtWidget implements SourcesFilterPa
       throws UnsupportedOperationException, IllegalArgumentException {
     QueryExpression expression = null;
 
-    // Returns null when no field is selected, for the operators without values (ISTOD to
-    // PYTODATE), and after an error has been added to errors.
+    // Returns null when no field is selected, and after an error has been added to errors.
     if (null != getField()) {
       String fieldDisplayName = getField().getSelectableItem().getDisplay().getText();
       String message;
@@ -603,6 +602,7 @@ public class SwtFilterPanel extends AbstractSwtWidget implements SourcesFilterPa
           || getOperator() == FilterOperator.YTODATE
           || getOperator() == FilterOperator.PYTODATE) {
         // operators without values do not use the filter value specified at the Filter Panel
+        expression = queryExpressionFactory.buildQueryExpression(getField(), getOperator());
       } else {
         if (getFromValue() == null) {
           message = LanguageResources.setParameters(SystemLanguageResources.FilterPanelContent.MSG_INVALID_NULLVALUE.getValue(), fieldDisplayName);
@@ -1931,16 +1931,21 @@ public class SwtFilterPanel extends AbstractSwtWidget implements SourcesFilterPa
 
     @Override
     public void setFormatPattern(FormatPatternInfo formatPatternInfo) {
-      // Without pattern info the format is cleared and the digit limits stay as they were.
+      // Without pattern info the format is cleared and the digit limits stay as they were, as
+      // they do for digits the info leaves unset.
       String format = "";
       if (null != formatPatternInfo) {
         format = formatPatternInfo.getPattern();
         Integer fractionDigits = formatPatternInfo.getFractionDigits();
-        from.setFractionDigits(fractionDigits);
-        to.setFractionDigits(fractionDigits);
+        if (null != fractionDigits) {
+          from.setFractionDigits(fractionDigits);
+          to.setFractionDigits(fractionDigits);
+        }
         Integer totalDigits = formatPatternInfo.getTotalDigits();
-        from.setTotalDigits(totalDigits);
-        to.setTotalDigits(totalDigits);
+        if (null != totalDigits) {
+          from.setTotalDigits(totalDigits);
+          to.setTotalDigits(totalDigits);
+        }
       }
       from.setFormatPattern(format);
       to.setFormatPattern(format);
@@ -2128,9 +2133,13 @@ public class SwtFilterPanel extends AbstractSwtWidget implements SourcesFilterPa
       if (null != formatPatternInfo) {
         format = formatPatternInfo.getPattern();
         Integer fractionDigits = formatPatternInfo.getFractionDigits();
-        valueWidget.setFractionDigits(fractionDigits);
+        if (null != fractionDigits) {
+          valueWidget.setFractionDigits(fractionDigits);
+        }
         Integer totalDigits = formatPatternInfo.getTotalDigits();
-        valueWidget.setTotalDigits(totalDigits);
+        if (null != totalDigits) {
+          valueWidget.setTotalDigits(totalDigits);
+        }
       }
       valueWidget.setFormatPattern(format);
     }

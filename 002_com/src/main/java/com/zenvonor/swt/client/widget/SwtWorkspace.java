@@ -2106,6 +2106,14 @@ public class SwtWorkspace extends AbstractSwtWidget
 				}
 			}
 
+			// A layout portlet loads the portlet's UI definition, as a task page does.
+			if (portletType == PortletContentType.LayoutPortlet)
+			{
+				((SwtLayoutPortlet)portlet).setLayout(new DeclarativeLayout("", portletInfo.getUIDefVersion(),
+						portletInfo.getUIDefCategory(), portletInfo.getUIDefName()));
+				((SwtLayoutPortlet)portlet).setInstanceLoader(instanceLoader);
+			}
+
 			portlet.setMenusVisibleProperty(portletInfo.isConfigureMenu(),
 					                        portletInfo.isRefreshMenu(),
 					                        portletInfo.isReportMenu());

@@ -12,9 +12,8 @@ import com.zenvonor.swt.client.sdata.SDataDiagnosisList;
 import java.util.List;
 
 /**
- * data structure within the cache which stores an original immutable clone
- * and a mutable version. The immutable can be used as a check to see if the 
- * mutable version was modified.
+ * data structure within the cache which stores a mutable version of the data
+ * and a read-only view of it.
  *
  */
 public class DataSourceEntity

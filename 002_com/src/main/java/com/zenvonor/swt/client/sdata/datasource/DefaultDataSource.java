@@ -311,7 +311,8 @@ public class DefaultDataSource implements DataSource {
                             }
                         } else {
                             // Second pass, answering the refill request. The entries received are
-                            // merged into the cache by key, and the cursor is not moved here.
+                            // merged into the cache by key, and the cursor moves to the record now at
+                            // the old cache cursor position, as in the first pass.
                             List<ResourceEntity> cacheEntities = new ArrayList<ResourceEntity>();
                             ResourceStateRepresentationModel payload = parseSDataPayload(response.getPayload());
                             diagnoses.addDiagnoses(payload.getDiagnosisList());
@@ -326,6 +327,7 @@ public class DefaultDataSource implements DataSource {
                                 }
                                 updateCache(cacheEntities);
                             }
+                            cursor = cacheCursorToCursor(cacheCursor);
                         }
 
                         // Both passes end here. The callback and the DELETE event always carry the

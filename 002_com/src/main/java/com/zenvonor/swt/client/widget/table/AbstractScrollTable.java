@@ -160,6 +160,7 @@ public abstract class AbstractScrollTable extends ComplexPanel implements Resiza
 		// The background is appended before the data wrapper so it sits behind the rows.
 		tableContainer.appendChild(tableBackground.getElement());
 		tableContainer.appendChild(dataWrapper);
+		dataWrapper.getStyle().setProperty("position", "relative");
 
 		add(dataTable, dataWrapper);
 		DOM.insertChild(absoluteElem, tableContainer, 1);

@@ -25,6 +25,8 @@ public class TableBackground extends  Grid {
         getElement().setAttribute("cellSpacing", "1");
         getElement().setAttribute("cellsPadding", "0");
         getElement().setAttribute("border", "0");
+        // Out of the flow, so the rows of the data wrapper laid after it are not pushed down.
+        getElement().getStyle().setProperty("position", "absolute");
         addStyleName("tableBackgroundLayer");
     }
     

@@ -348,7 +348,8 @@ final class SDataHandler {
 
 	/**
 	 * The resource element of a payload. select limits the properties ("details/id" reaches into a collection);
-	 * collections are written only when include or select names them; missing or empty non-strings are xsi:nil.
+	 * collections are written only when include or select names them; missing or empty non-strings are xsi:nil. A resource
+	 * with a portlet property takes the like-named attributes of that portlet of portal.xml.
 	 */
 	private void payload(StringBuilder sb, Resource res, Element e, String key, String url, Set<String> select, Set<String> include) {
 		sb.append('<').append(e.getTagName()).append(" sdata:key=\"").append(Xml.esc(key)).append('"');
@@ -357,6 +358,7 @@ final class SDataHandler {
 		}
 		sb.append('>');
 		Set<String> written = new HashSet<>();
+		Element portlet = res == null || res.portletProp.isEmpty() ? null : store.portlet(Xml.text(e, res.portletProp));
 		for (Element p : Xml.children(e)) {
 			String name = p.getTagName();
 			written.add(name);
@@ -377,14 +379,14 @@ final class SDataHandler {
 			} else if (!Xml.children(p).isEmpty()) {
 				Xml.write(sb, p);
 			} else {
-				String text = Xml.text(e, name);
+				String text = portlet != null && portlet.hasAttribute(name) ? portlet.getAttribute(name) : Xml.text(e, name);
 				sb.append(Xml.element(name, text != null && text.isEmpty() && res != null && !res.isString(name) ? null : text));
 			}
 		}
 		if (res != null) {
 			res.props.forEach((name, p) -> {
 				if (!written.contains(name) && !res.isCollection(name) && (select.isEmpty() || select.contains(name))) {
-					sb.append(Xml.element(name, null));
+					sb.append(Xml.element(name, portlet != null && portlet.hasAttribute(name) ? portlet.getAttribute(name) : null));
 				}
 			});
 		}
@@ -515,8 +517,13 @@ final class SDataHandler {
 					+ "</title><updated>" + Xml.now() + "</updated>" + link("self", url + "/$template") + "<sdata:payload><" + kind + ">"
 					+ (defaults == null ? "" : Xml.toString(defaults)) + "</" + kind + "></sdata:payload></entry>");
 		}
+		Map<String, String> request = request(r.payload);
+		// a request that names a record of this resource by all its key properties must name one that exists
+		if (res.keyProps.stream().allMatch(p -> res.props.containsKey(p) && request.get(p) != null && !request.get(p).isEmpty())) {
+			record(res, quote(res.keyProps.stream().map(request::get).collect(Collectors.joining(";"))));
+		}
 		Store.Session session = r.session == null ? null : store.sessions.get(r.session);
-		String result = operationEntry(url, kind, compute(op, request(r.payload), c, session == null ? null : session.user()));
+		String result = operationEntry(url, kind, compute(op, request, c, session == null ? null : session.user()));
 		String trackingID = r.query.get("trackingID");
 		if (trackingID == null) {
 			return ok(result);

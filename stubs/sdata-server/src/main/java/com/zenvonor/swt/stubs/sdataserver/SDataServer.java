@@ -90,7 +90,8 @@ public final class SDataServer {
 	/** The app launcher: opens a session for the app's launch user, as a portal would, and redirects to the client. */
 	private void launch(HttpExchange x, Element app) throws IOException {
 		String sessionID = UUID.randomUUID().toString();
-		LocalDate today = LocalDate.now();
+		// an app may fix its session date (yyyy-MM-dd), so its date ranges find the same records on any day
+		LocalDate today = app.hasAttribute("sessionDate") ? LocalDate.parse(app.getAttribute("sessionDate")) : LocalDate.now();
 		Element user = store.users.get(app.getAttribute("user").toUpperCase());
 		String company = app.getAttribute("company");
 		String status = sdata.openSession(sessionID, user.getAttribute("id"), user.getAttribute("password"), company, today.toString());
@@ -99,6 +100,8 @@ public final class SDataServer {
 			return;
 		}
 		String date = today.format(DateTimeFormatter.BASIC_ISO_DATE);
+		// the cookie the client's sign-on page keeps the signed-on user in
+		x.getResponseHeaders().add("Set-Cookie", "USERID_COOKIE=" + SDataHandler.encode(user.getAttribute("id")) + "; Path=/");
 		x.getResponseHeaders().set("Location", "/index.html?UIVERSION=" + SDataHandler.encode(app.getAttribute("uiVersion"))
 				+ "&UICATEGORY=" + SDataHandler.encode(app.getAttribute("uiCategory")) + "&UINAME=" + SDataHandler.encode(app.getAttribute("uiName"))
 				+ "&SESSIONID=" + sessionID + "&APPL=SAGEERP&SAGEERP_DATASET=" + SDataHandler.encode(company) + "&SAGEERP_SESSIONDATE=" + date

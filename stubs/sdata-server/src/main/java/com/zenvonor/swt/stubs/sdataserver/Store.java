@@ -27,6 +27,8 @@ final class Store {
 		final Map<String, String[]> props = new LinkedHashMap<>();
 		final List<Element> records = new ArrayList<>();
 		final Map<String, Element> operations = new HashMap<>();
+		/** The property naming a portlet of portal.xml whose attributes fill the record's like-named properties, or "". */
+		final String portletProp;
 		private final Document doc;
 
 		Resource(Document doc) {
@@ -35,6 +37,7 @@ final class Store {
 			name = root.getAttribute("name");
 			kind = root.getAttribute("kind");
 			keyProps = List.of(root.getAttribute("key").split(","));
+			portletProp = root.getAttribute("portlet");
 			schema = Xml.child(root, "xs:schema");
 			for (Element e : Xml.children(root)) {
 				if (e.getTagName().equals("operation")) {
@@ -89,12 +92,13 @@ final class Store {
 			return p == null || !p[0].startsWith("xs:") || p[0].equals("xs:string");
 		}
 
-		/** A new record holding every plain property at its default (dates default to the session date). */
+		/** A new record holding every plain property at its default (dates default to the session date) and its collections empty. */
 		Element template(String sessionDate) {
 			Element t = doc.createElement(kind);
 			props.forEach((name, p) -> {
+				Element c = doc.createElement(name);
+				t.appendChild(c);
 				if (!p[1].equals("collection")) {
-					Element c = doc.createElement(name);
 					c.setTextContent(switch (p[0]) {
 					case "xs:integer", "xs:short", "xs:decimal", "xs:double" -> "0";
 					case "xs:boolean" -> "false";
@@ -102,7 +106,6 @@ final class Store {
 					case "xs:time" -> "00:00:00";
 					default -> "";
 					});
-					t.appendChild(c);
 				}
 			});
 			return t;
@@ -208,6 +211,11 @@ final class Store {
 		}
 		portal = Xml.parse(Files.readAllBytes(dataDir.resolve("portal.xml"))).getDocumentElement();
 		uiDir = dataDir.resolve("ui");
+	}
+
+	/** The portlet of portal.xml with this id, or null. */
+	Element portlet(String id) {
+		return Xml.children(Xml.child(portal, "portlets")).stream().filter(p -> p.getAttribute("id").equals(id)).findFirst().orElse(null);
 	}
 
 	Resource resource(String name) {

@@ -1,0 +1,261 @@
+package com.zenvonor.swt.testing.jobs;
+
+import com.thoughtworks.selenium.Selenium;
+import com.thoughtworks.selenium.Wait;
+import com.zenvonor.swt.testing.selenium.Locator;
+
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sage.automation.Browser;
+
+/**
+ * The portal jobs on the stand-in's portal app (signed on as ADMIN): the workspace's landing page, task tabs and layout
+ * (J31), the menus and the gallery (J32), the shortcuts dock (J33), the portlet chrome (J34) and the banner's change
+ * password (J35). Each test leaves the stand-in's portal data as it found it.
+ */
+public class PortalJobsIT {
+
+	private static final String PORTAL = "PortalUIDefinition";
+	private static final String LANDING = "HomeLandingPage";
+	private static final String SMOKE_PORTLET = id(LANDING, "portlet_tsswtsmoketest_1");
+	private static final String GALLERY = "gwt-debug-PortalUIDefinition_workspace-swtPortletGallery-swtShortcutsPanel-galleryThumbnail-";
+	private static final String DOCK_GALLERY = "gwt-debug-PortalUIDefinition_dock-swtPortletGallery-";
+	private static final String PASSWORD = id(PORTAL, "banner-changePasswordPopup-");
+
+	@BeforeClass
+	public static void setUp() {
+		Browser.connect();
+	}
+
+	@AfterClass
+	public static void closeDown() {
+		Browser.close();
+	}
+
+	@Before
+	public void openPortal() {
+		Assert.assertTrue("The portal did not open", Browser.openAndWaitFor("/portal", id("WkshpCustomerInfoUIDefinition", "root")));
+		waitForVisible(id("TsSwtSmokeTestUIDefinition", "feGLSRCEPanel"));
+	}
+
+	private static String id(String ui, String element) {
+		return Locator.byUIAndElement(ui, element).forBrowser();
+	}
+
+	private static Selenium selenium() {
+		return Browser.getSelenium();
+	}
+
+	private static String eval(String script) {
+		return selenium().getEval("var doc = selenium.browserbot.getCurrentWindow().document; " + script);
+	}
+
+	/** The ids of the portlets in the landing page's left column, top down. */
+	private static String leftColumn() {
+		return eval("var ids = []; var portlets = doc.getElementById('" + id(LANDING, "leftColumn")
+				+ "').querySelectorAll('.swt-PortletWindow'); for (var i = 0; i < portlets.length; i++) { ids.push(portlets[i].id); } ids.join(',')");
+	}
+
+	/** Clicks the element (an image or a button's label) that a widget's click listener sits on. */
+	private static void clickInside(String locator, String tag) {
+		Browser.click("xpath=//*[@id='" + locator + "']//" + tag);
+	}
+
+	private static void waitForVisible(final String locator) {
+		new Wait(locator + " never showed") {
+			@Override
+			public boolean until() {
+				return Browser.isVisible(locator);
+			}
+		};
+	}
+
+	private static void waitForGone(final String locator) {
+		new Wait(locator + " never went") {
+			@Override
+			public boolean until() {
+				return !Browser.isElementPresent(locator) || !Browser.isVisible(locator);
+			}
+		};
+	}
+
+	private static void waitForText(final String locator, final String text) {
+		new Wait(locator + " never showed '" + text + "'") {
+			@Override
+			public boolean until() {
+				return Browser.assertText(locator, text);
+			}
+		};
+	}
+
+	private static void waitForLeftColumn(final String portlets) {
+		new Wait("The left column never held " + portlets + " but " + leftColumn()) {
+			@Override
+			public boolean until() {
+				return leftColumn().equals(portlets);
+			}
+		};
+	}
+
+	/** Drags a landing page portlet by its title bar onto the top of another portlet. */
+	private static void dragPortletOnto(String portlet, String target) {
+		selenium().mouseDownAt("xpath=//*[@id='" + portlet + "']//td[@class='titleBar-FillerImage']", "20,5");
+		for (int y = 0; y <= 40; y += 10) {
+			selenium().mouseMoveAt(target, "100," + y);
+		}
+		selenium().mouseUpAt(target, "100,40");
+	}
+
+	/** Adds the gallery's Customer Info snapshot to the landing page; returns the new portlet's id. */
+	private static String addCustomerInfoSnapshot() {
+		Browser.click("gwt-debug-workspace-customizationLabel");
+		eval("var w = selenium.browserbot.getCurrentWindow(); w.rafTest = 0; w.requestAnimationFrame(function() { w.rafTest = 1; }); 'x'");
+		Browser.pause(3000);
+		System.out.println("RAF " + eval("selenium.browserbot.getCurrentWindow().rafTest + ' ' + selenium.browserbot.getCurrentWindow().document.visibilityState + ' ' + selenium.browserbot.getCurrentWindow().document.hasFocus()"));
+		System.out.println("DEBUG " + eval("var g = doc.querySelector('[id$=swtPortletGallery]'); (g ? g.outerHTML.length + ' ' + g.offsetHeight : 'nogallery') + ' ' + doc.getElementById('gwt-debug-workspace-customizationLabel').offsetWidth + ' ' + doc.getElementById('gwt-debug-workspace-iAnimationWorkspace').style.height"));
+		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
+		clickInside(GALLERY + "wkshpcustomerinfo", "*[contains(@id,'AddButton')]//img");
+		waitForVisible("gwt-debug-wkshpcustomerinfo-Add to page");
+		final int portlets = leftColumn().split(",").length;
+		clickInside("gwt-debug-wkshpcustomerinfo-Add to page", "div[@class='swtButton-label']");
+		new Wait("The snapshot did not arrive in the left column") {
+			@Override
+			public boolean until() {
+				return leftColumn().split(",").length == portlets + 1;
+			}
+		};
+		return leftColumn().split(",")[0];
+	}
+
+	private static void changePassword(String oldPassword, String newPassword) {
+		Browser.click(id(PORTAL, "banner-settingsLabel"));
+		waitForVisible(PASSWORD + "oldPasswordText");
+		Browser.type(PASSWORD + "oldPasswordText", oldPassword);
+		Browser.type(PASSWORD + "newPasswordText", newPassword);
+		Browser.type(PASSWORD + "confirmNewPasswordText", newPassword);
+		Browser.click(PASSWORD + "saveButton");
+	}
+
+	/**
+	 * J31: the landing page shows its portlets; a portlet link (the dock's shortcut) opens a task tab; dragging the
+	 * left column's lower portlet onto the upper one swaps them, and the saved layout comes back on reload.
+	 */
+	@Test
+	public void landingPageOpensTaskTabsAndSavesItsLayout() {
+		Browser.click("gwt-debug-ar1305-ThumbnailImage");
+		waitForVisible(id("Ar1305UIDefinition", "txtARCUSidcust"));
+		Assert.assertEquals("Customers", selenium().getText("gwt-debug-ar1305"));
+		Browser.click("gwt-debug-Home");
+		waitForVisible(id(LANDING, "leftColumn"));
+
+		String[] before = leftColumn().split(",");
+		dragPortletOnto(before[1], before[0]);
+		String after = before[1] + "," + before[0];
+		waitForLeftColumn(after);
+
+		openPortal();
+		Assert.assertEquals(after, leftColumn());
+	}
+
+	/**
+	 * J32: the task menu opens its portlets in task tabs, the report menu lists the report portlets, and the gallery
+	 * lists the snapshots, all from the portal's portlets and categories.
+	 */
+	@Test
+	public void menusAndGalleryOfferThePortlets() {
+		Browser.click("gwt-debug-menuBar-label_tasks");
+		waitForVisible("gwt-debug-taskMenu-AR");
+		Browser.click("gwt-debug-taskMenu-AR");
+		waitForText("gwt-debug-taskMenu-ARTK-ar1305", "Customers");
+		Browser.click("gwt-debug-taskMenu-ARTK-ar1305");
+		waitForVisible(id("Ar1305UIDefinition", "txtARCUSidcust"));
+		Browser.click("gwt-debug-Home");
+
+		Browser.click("gwt-debug-menuBar-label_reports");
+		waitForVisible("gwt-debug-reportMenu-AR");
+		Browser.click("gwt-debug-reportMenu-AR");
+		waitForText("gwt-debug-reportMenu-ARRP-aratb", "Aged Receivables");
+		Browser.click("gwt-debug-reportMenu-CloseImage");
+
+		Browser.click("gwt-debug-workspace-customizationLabel");
+		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
+	}
+
+	/** J33: the dock shows ADMIN's shortcuts; one added from its gallery is still there after a reload, until removed. */
+	@Test
+	public void dockKeepsAnAddedShortcut() {
+		final String aged = "xpath=//*[@id='gwt-debug-dock-horizontalPanel']//*[@id='gwt-debug-aratb-ThumbnailImage']";
+		Assert.assertEquals("Customers", selenium().getText("gwt-debug-ar1305"));
+		Browser.click("gwt-debug-dock-iCustomizeShortcuts");
+		waitForVisible(DOCK_GALLERY + "swtCategoriesPanel-ARRP-subcategoryLabel");
+		Browser.click(DOCK_GALLERY + "swtCategoriesPanel-ARRP-subcategoryLabel");
+		waitForVisible(DOCK_GALLERY + "swtShortcutsPanel-galleryThumbnail-aratb");
+		clickInside(DOCK_GALLERY + "swtShortcutsPanel-galleryThumbnail-aratb", "*[contains(@id,'AddButton')]//img");
+		waitForVisible("gwt-debug-aratb-Add to shortcuts");
+		clickInside("gwt-debug-aratb-Add to shortcuts", "div[@class='swtButton-label']");
+		waitForVisible(aged);
+
+		openPortal();
+		waitForVisible(aged);
+		Browser.click("gwt-debug-dock-iCustomizeShortcuts");
+		String close = eval("doc.querySelector('#gwt-debug-dock-horizontalPanel [id$=\"-aratb\"]').id.replace('-aratb', '-CloseButton')");
+		clickInside(close, "img");
+		waitForGone(aged);
+	}
+
+	/**
+	 * J34: a portlet's title bar minimizes and restores it, opens its help in a Learning Center tab and enlarges it for
+	 * configuring; a snapshot's close removes it, which the saved layout keeps.
+	 */
+	@Test
+	public void portletChromeActs() {
+		final String content = "xpath=//*[@id='" + SMOKE_PORTLET + "']//div[@class='content']";
+		clickInside(SMOKE_PORTLET, "div[@class='titleBar-minmax']/img");
+		waitForGone(content);
+		clickInside(SMOKE_PORTLET, "div[@class='titleBar-minmax']/img");
+		waitForVisible(content);
+
+		clickInside(SMOKE_PORTLET, "div[@class='titleBar-help']/img");
+		waitForVisible("css=iframe[src$='/help/eng/tsswtsmoketest']");
+		Browser.click("gwt-debug-Home");
+
+		clickInside(SMOKE_PORTLET + "-downArrow-menuPanel", "img");
+		Browser.click(SMOKE_PORTLET + "-downArrow-menuBar-item0");
+		new Wait("Configure did not enlarge the portlet") {
+			@Override
+			public boolean until() {
+				return selenium().getElementWidth(SMOKE_PORTLET).intValue() > 1000
+						&& !Browser.isVisible("gwt-debug-workspace-customizationLabel");
+			}
+		};
+
+		openPortal();
+		String snapshot = addCustomerInfoSnapshot();
+		clickInside(snapshot, "div[@class='titleBar-close']/img");
+		waitForGone(snapshot);
+		openPortal();
+		Assert.assertEquals(2, leftColumn().split(",").length);
+	}
+
+	/** J35: the banner's change password reports success, and refuses a wrong old password. */
+	@Test
+	public void bannerChangesThePassword() {
+		changePassword("wrong", "secret");
+		waitForText("gwt-debug-MessageDialog-messageLabel", "The old password is incorrect.");
+		Browser.click("gwt-debug-MessageDialog-okButton");
+		Browser.click(PASSWORD + "cancelButton");
+
+		changePassword("admin", "secret");
+		try {
+			waitForText("gwt-debug-MessageDialog-messageLabel", "changed");
+			Browser.click("gwt-debug-MessageDialog-okButton");
+		} finally {
+			changePassword("secret", "admin");
+		}
+		waitForText("gwt-debug-MessageDialog-messageLabel", "changed");
+	}
+}

@@ -1,0 +1,28 @@
+package com.zenvonor.swt.client;
+
+import com.google.gwt.junit.tools.GWTTestSuite;
+import com.zenvonor.swt.client.sdata.AtomPayloadTest;
+import com.zenvonor.swt.client.sdata.DiagnosisAndTrackingTest;
+import com.zenvonor.swt.client.sdata.QueryUrlTest;
+import com.zenvonor.swt.client.sdata.SchemaParseTest;
+import com.zenvonor.swt.client.sdata.datasource.PreferenceStoreTest;
+import com.zenvonor.swt.client.ui.builder.URLKeyTest;
+
+import junit.framework.Test;
+
+/**
+ * The client tests, batched so that the test module is compiled and started once.
+ */
+public class ClientWireSuite {
+
+    public static Test suite() {
+        GWTTestSuite suite = new GWTTestSuite("Wire rules of the client");
+        suite.addTestSuite(AtomPayloadTest.class);
+        suite.addTestSuite(SchemaParseTest.class);
+        suite.addTestSuite(QueryUrlTest.class);
+        suite.addTestSuite(DiagnosisAndTrackingTest.class);
+        suite.addTestSuite(PreferenceStoreTest.class);
+        suite.addTestSuite(URLKeyTest.class);
+        return suite;
+    }
+}
