@@ -113,10 +113,6 @@ public class PortalJobsIT {
 	/** Adds the gallery's Customer Info snapshot to the landing page; returns the new portlet's id. */
 	private static String addCustomerInfoSnapshot() {
 		Browser.click("gwt-debug-workspace-customizationLabel");
-		eval("var w = selenium.browserbot.getCurrentWindow(); w.rafTest = 0; w.requestAnimationFrame(function() { w.rafTest = 1; }); 'x'");
-		Browser.pause(3000);
-		System.out.println("RAF " + eval("selenium.browserbot.getCurrentWindow().rafTest + ' ' + selenium.browserbot.getCurrentWindow().document.visibilityState + ' ' + selenium.browserbot.getCurrentWindow().document.hasFocus()"));
-		System.out.println("DEBUG " + eval("var g = doc.querySelector('[id$=swtPortletGallery]'); (g ? g.outerHTML.length + ' ' + g.offsetHeight : 'nogallery') + ' ' + doc.getElementById('gwt-debug-workspace-customizationLabel').offsetWidth + ' ' + doc.getElementById('gwt-debug-workspace-iAnimationWorkspace').style.height"));
 		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
 		clickInside(GALLERY + "wkshpcustomerinfo", "*[contains(@id,'AddButton')]//img");
 		waitForVisible("gwt-debug-wkshpcustomerinfo-Add to page");
@@ -129,6 +125,17 @@ public class PortalJobsIT {
 			}
 		};
 		return leftColumn().split(",")[0];
+	}
+
+	/** Closes the windows besides the portal's (the stand-in host opens a help window too), so the portal stays in front. */
+	private static void closeOtherWindows() {
+		for (String window : selenium().getAllWindowNames()) {
+			if (window.startsWith("selenium_blank")) {
+				selenium().selectWindow(window);
+				selenium().close();
+			}
+		}
+		selenium().selectWindow("null");
 	}
 
 	private static void changePassword(String oldPassword, String newPassword) {
@@ -185,7 +192,7 @@ public class PortalJobsIT {
 		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
 	}
 
-	/** J33: the dock shows ADMIN's shortcuts; one added from its gallery is still there after a reload, until removed. */
+	/** J33: the dock shows ADMIN's shortcuts; one dragged in from its gallery is still there after a reload, until removed. */
 	@Test
 	public void dockKeepsAnAddedShortcut() {
 		final String aged = "xpath=//*[@id='gwt-debug-dock-horizontalPanel']//*[@id='gwt-debug-aratb-ThumbnailImage']";
@@ -194,9 +201,12 @@ public class PortalJobsIT {
 		waitForVisible(DOCK_GALLERY + "swtCategoriesPanel-ARRP-subcategoryLabel");
 		Browser.click(DOCK_GALLERY + "swtCategoriesPanel-ARRP-subcategoryLabel");
 		waitForVisible(DOCK_GALLERY + "swtShortcutsPanel-galleryThumbnail-aratb");
-		clickInside(DOCK_GALLERY + "swtShortcutsPanel-galleryThumbnail-aratb", "*[contains(@id,'AddButton')]//img");
-		waitForVisible("gwt-debug-aratb-Add to shortcuts");
-		clickInside("gwt-debug-aratb-Add to shortcuts", "div[@class='swtButton-label']");
+		selenium().mouseDownAt("xpath=//*[@id='" + DOCK_GALLERY + "swtShortcutsPanel-galleryThumbnail-aratb']//*[@id='gwt-debug-aratb-ThumbnailImage']", "20,20");
+		for (int x = 0; x <= 100; x += 20) {
+			selenium().mouseMoveAt("gwt-debug-dock-horizontalPanel", x + ",40");
+		}
+		System.out.println("DRAG " + eval("var r = []; var e = doc.querySelectorAll('.dragdrop-dragging, .dragdrop-selected, .dragdrop-movable-panel, .dragdrop-proxy'); for (var i = 0; i < e.length; i++) { r.push(e[i].className); } r.join('|')"));
+		selenium().mouseUpAt("gwt-debug-dock-horizontalPanel", "100,40");
 		waitForVisible(aged);
 
 		openPortal();
@@ -221,6 +231,7 @@ public class PortalJobsIT {
 
 		clickInside(SMOKE_PORTLET, "div[@class='titleBar-help']/img");
 		waitForVisible("css=iframe[src$='/help/eng/tsswtsmoketest']");
+		closeOtherWindows();
 		Browser.click("gwt-debug-Home");
 
 		clickInside(SMOKE_PORTLET + "-downArrow-menuPanel", "img");

@@ -1,6 +1,7 @@
 package com.zenvonor.swt.testing.jobs;
 
 import com.thoughtworks.selenium.DefaultSelenium;
+import com.thoughtworks.selenium.SeleniumException;
 import com.thoughtworks.selenium.Wait;
 import com.zenvonor.swt.testing.selenium.Locator;
 
@@ -69,10 +70,10 @@ public class TableJobsIT {
 				return !selenium.getText(TABLE + "-scrollTable-headerTable").contains("Customer");
 			}
 		};
-		Assert.assertEquals("the column after Order", "03/25/2026", cell(ROWS + "[6]", 4));
+		Assert.assertEquals("the column after Order", "05/20/2024", cell(ROWS + "[1]", 4));
 
-		Browser.click(ROWS + "[1]/td[3]");
-		waitForText("the link column's action", Locator.byUIAndElement(UI, "lblLink").forBrowser(), "O1025");
+		Browser.click(ROWS + "[3]/td[3]");
+		waitForText("the link column's action", Locator.byUIAndElement(UI, "lblLink").forBrowser(), "O1003");
 	}
 
 	/** J15: a header click sorts by that column ascending, a second click descending. */
@@ -87,7 +88,7 @@ public class TableJobsIT {
 
 	/** J16: two filter panels, a date range resolved from the session date and a customer, narrow the results. */
 	@Test
-	public void filterInAdvancedSearch() throws Exception {
+	public void filterInAdvancedSearch() {
 		openFinder();
 		Browser.click("gwt-debug-" + UI + "_orderFinder-finderPopupPanel-searchLabel");
 		String panel = ADVANCED + "queryPanel-removableFilterPanel";
@@ -98,17 +99,17 @@ public class TableJobsIT {
 		waitForElement(panel + "1-filterPanel-listField");
 		Browser.select(panel + "1-filterPanel-listField", "label=Customer");
 		Browser.select(panel + "1-filterPanel-listOperator", "label=is");
-		Browser.type(panel + "1-filterPanel-finderFieldValues-from-textBox", "1105");
+		enter(panel + "1-filterPanel-finderFieldValues-from-textBox", "1105");
 		Browser.click(ADVANCED + "submitButton");
-		String results = "xpath=//table[@id='" + ADVANCED + "queryResultsTable-scrollTable-dataTable']/tbody/tr";
-		waitForText("the filtered results", results + "[1]", "O1003");
-		Assert.assertEquals("only one order matches", "", selenium.getText(results + "[2]").trim());
+		String results = "//table[@id='" + ADVANCED + "queryResultsTable-scrollTable-dataTable']/tbody/tr";
+		waitForText("the filtered results", "xpath=" + results + "[1]", "O1003");
+		Assert.assertEquals("only one order matches", 1, selenium.getXpathCount(results).intValue());
 	}
 
 	/** J17: the typed value starts the finder's list; choosing a row fills the finder and moves the order beside it. */
 	@Test
 	public void lookUpInFinder() throws Exception {
-		Browser.type(FINDER_TEXT.forBrowser(), "O1020");
+		enter(FINDER_TEXT.forBrowser(), "O1020");
 		openFinder();
 		String rows = "xpath=//table[@id='gwt-debug-" + UI + "_orderFinder-finderPopupPanel-scrollTable-dataTable']/tbody/tr";
 		waitForText("the finder list", rows + "[1]", "O1020");
@@ -127,11 +128,19 @@ public class TableJobsIT {
 	@Test
 	public void editCell() {
 		String note = "Call " + System.currentTimeMillis() % 100000;
-		Browser.click(ROWS + "[2]/td[8]");
+		press(ROWS + "[2]/td[8]");
 		waitForElement("css=input.editcellText");
 		selenium.type("css=input.editcellText", note);
-		selenium.keyPress("css=input.editcellText", "\\13");
-		Browser.click(ROWS + "[4]/td[3]");
+		selenium.keyDown("css=input.editcellText", "\\13");
+		press(ROWS + "[4]/td[3]");
+		new Wait("Leaving the row did not save the comment") {
+			@Override
+			public boolean until() {
+				return selenium.getEval("var x = new (selenium.browserbot.getCurrentWindow().XMLHttpRequest)();"
+						+ " x.open('GET', \"/SDataServlet/sdata/demo/demo/-/Orders('O1002')\", false); x.send(null);"
+						+ " x.responseText.indexOf('<Comment>" + note + "</Comment>') >= 0;").equals("true");
+			}
+		};
 		openTables();
 		waitForText("the saved comment", ROWS + "[2]/td[8]", note);
 	}
@@ -140,6 +149,19 @@ public class TableJobsIT {
 		selenium.mouseOver(PICKER.forBrowser());
 		selenium.mouseDown(PICKER.forBrowser());
 		selenium.mouseUp(PICKER.forBrowser());
+	}
+
+	/** Types into a finder's box: the first key down takes its hint away, as typing does. */
+	private static void enter(String locator, String text) {
+		selenium.keyDown(locator, text.substring(0, 1));
+		selenium.type(locator, text);
+	}
+
+	/** A mouse click as the table sees it: the row is chosen on mouse down. */
+	private static void press(String locator) {
+		selenium.mouseDown(locator);
+		selenium.mouseUp(locator);
+		selenium.click(locator);
 	}
 
 	private static String cell(String row, int column) {
@@ -159,7 +181,11 @@ public class TableJobsIT {
 		new Wait("Did not show " + what + ": " + text) {
 			@Override
 			public boolean until() {
-				return selenium.isElementPresent(locator) && selenium.getText(locator).replaceAll("\\s+", " ").contains(text);
+				try {
+					return selenium.getText(locator).replaceAll("\\s+", " ").contains(text);
+				} catch (SeleniumException e) {
+					return false; // not drawn yet, or drawn again meanwhile
+				}
 			}
 		};
 	}

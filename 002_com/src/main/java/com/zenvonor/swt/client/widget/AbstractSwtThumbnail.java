@@ -1,5 +1,9 @@
 package com.zenvonor.swt.client.widget;
 
+import com.google.gwt.event.dom.client.HasMouseDownHandlers;
+import com.google.gwt.event.dom.client.MouseDownEvent;
+import com.google.gwt.event.dom.client.MouseDownHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.HasHorizontalAlignment;
@@ -11,7 +15,7 @@ import com.google.gwt.user.client.ui.SourcesMouseEvents;
 import com.zenvonor.swt.client.portal.PortletInfo;
 import com.zenvonor.swt.client.portal.ShortcutInfo;
 
-public abstract class AbstractSwtThumbnail extends Composite implements SourcesMouseEvents {
+public abstract class AbstractSwtThumbnail extends Composite implements SourcesMouseEvents, HasMouseDownHandlers {
 
     private static final int CONTENT_PANEL_WIDTH = 100;
     private static final int CONTENT_PANEL_HEIGHT = 65;
@@ -159,8 +163,8 @@ public abstract class AbstractSwtThumbnail extends Composite implements SourcesM
 
     @Override
     public void onBrowserEvent(Event event) {
-        // Only the five mouse event types are forwarded to listeners; all other browser events are
-        // ignored.
+        // Only the five mouse event types are forwarded to listeners; the handlers (a drag
+        // controller's) get every event.
         switch (event.getTypeInt()) {
         case Event.ONMOUSEDOWN:
         case Event.ONMOUSEUP:
@@ -170,6 +174,14 @@ public abstract class AbstractSwtThumbnail extends Composite implements SourcesM
             mouseListeners.fireMouseEvent(this, event);
             break;
         }
+        super.onBrowserEvent(event);
+    }
+
+    /**
+     * A drag controller (gwt-dnd) listens for the mouse down on the thumbnail through this.
+     */
+    public HandlerRegistration addMouseDownHandler(MouseDownHandler handler) {
+        return addDomHandler(handler, MouseDownEvent.getType());
     }
 
     public void addMouseListener(MouseListener listener) {
