@@ -192,7 +192,7 @@ public class PortalJobsIT {
 		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
 	}
 
-	/** J33: the dock shows ADMIN's shortcuts; one dragged in from its gallery is still there after a reload, until removed. */
+	/** J33: the dock shows ADMIN's shortcuts; one added from its gallery is still there after a reload, until removed. */
 	@Test
 	public void dockKeepsAnAddedShortcut() {
 		final String aged = "xpath=//*[@id='gwt-debug-dock-horizontalPanel']//*[@id='gwt-debug-aratb-ThumbnailImage']";
@@ -201,12 +201,9 @@ public class PortalJobsIT {
 		waitForVisible(DOCK_GALLERY + "swtCategoriesPanel-ARRP-subcategoryLabel");
 		Browser.click(DOCK_GALLERY + "swtCategoriesPanel-ARRP-subcategoryLabel");
 		waitForVisible(DOCK_GALLERY + "swtShortcutsPanel-galleryThumbnail-aratb");
-		selenium().mouseDownAt("xpath=//*[@id='" + DOCK_GALLERY + "swtShortcutsPanel-galleryThumbnail-aratb']//*[@id='gwt-debug-aratb-ThumbnailImage']", "20,20");
-		for (int x = 0; x <= 100; x += 20) {
-			selenium().mouseMoveAt("gwt-debug-dock-horizontalPanel", x + ",40");
-		}
-		System.out.println("DRAG " + eval("var r = []; var e = doc.querySelectorAll('.dragdrop-dragging, .dragdrop-selected, .dragdrop-movable-panel, .dragdrop-proxy'); for (var i = 0; i < e.length; i++) { r.push(e[i].className); } r.join('|')"));
-		selenium().mouseUpAt("gwt-debug-dock-horizontalPanel", "100,40");
+		clickInside(DOCK_GALLERY + "swtShortcutsPanel-galleryThumbnail-aratb", "*[contains(@id,'AddButton')]//img");
+		waitForVisible("gwt-debug-aratb-Add to shortcuts");
+		clickInside("gwt-debug-aratb-Add to shortcuts", "div[@class='swtButton-label']");
 		waitForVisible(aged);
 
 		openPortal();
