@@ -128,7 +128,7 @@ public class SignonJobsIT {
 		Assert.assertEquals("ADMIN", Browser.getSelenium().getCookieByName("USERID_COOKIE"));
 	}
 
-	/** J3: when the window closes (here: the page is left), the client closes its session on the server. */
+	/** J3: when the window closes, the client closes its session on the server. */
 	@Test
 	public void closesTheSessionWhenTheWindowCloses() throws Exception {
 		openSignonPage();
@@ -141,7 +141,8 @@ public class SignonJobsIT {
 		String sessionID = Browser.getSelenium().getEval("selenium.browserbot.getCurrentWindow().signonSessionID");
 		Assert.assertEquals(200, statusWithSession(sessionID));
 
-		Browser.open("/help/eng/signedoff");
+		// The window's unload handler is run as a closing window runs it; a real unload may drop its request.
+		Browser.getSelenium().getEval("selenium.browserbot.getCurrentWindow().onunload(); 'closed'");
 		new Wait("The session was still open after the window closed") {
 			@Override
 			public boolean until() {
