@@ -1019,6 +1019,49 @@ implements
     }
     
     /**
+     * A read-only EntityData over a DefaultEntityData built from the source. It has no setters, so
+     * the request snapshot and the stored response cannot be changed through this type.
+     */
+    private static class ImmutableEntityData
+    implements
+        EntityData
+    {
+        private final EntityData immutableEntityData;
+
+        public ImmutableEntityData(
+            EntityData srcEntityData )
+        {
+            this.immutableEntityData = new DefaultEntityData( srcEntityData );
+        }
+
+        public String getNamespace()
+        {
+            return this.immutableEntityData.getNamespace();
+        }
+
+        public Object getProperty(
+            String propertyName )
+        {
+            return this.immutableEntityData.getProperty( propertyName );
+        }
+
+        public LinkedHashSet<String> getPropertyNames()
+        {
+            return this.immutableEntityData.getPropertyNames();
+        }
+
+        public Object getKey()
+        {
+            return this.immutableEntityData.getKey();
+        }
+
+        public String getUrl()
+        {
+            return this.immutableEntityData.getUrl();
+        }
+    }
+    
+    /**
      * The fallback callback used wherever a caller passes none. On success it logs and adds the
      * event's diagnoses to the error stack.
      */
@@ -1361,8 +1404,9 @@ implements
             if ( null != requestTypeInfo )
             {
                 EntityData srcRequestData = serviceOperationTypedData.getRequestData();
-                // The request data is wrapped read-only in an ImmutableEntityData, and the payload
-                // is written from it now. When there is no request type or no request
+                // The request data is captured in an ImmutableEntityData at this point. Later
+                // setPropertyValue calls change neither the sent payload nor the request data
+                // reported in the callback event. When there is no request type or no request
                 // data, no payload is set on the POST.
                 immutableRequestData = ( null != srcRequestData ) ? new ImmutableEntityData( srcRequestData ) : null;
                 if ( null != immutableRequestData )
