@@ -1,12 +1,14 @@
 package com.zenvonor.swt.client;
 
 import com.google.gwt.junit.tools.GWTTestSuite;
+import com.zenvonor.swt.client.format.ValueFormatTest;
 import com.zenvonor.swt.client.sdata.AtomPayloadTest;
 import com.zenvonor.swt.client.sdata.DiagnosisAndTrackingTest;
 import com.zenvonor.swt.client.sdata.QueryUrlTest;
 import com.zenvonor.swt.client.sdata.SchemaParseTest;
 import com.zenvonor.swt.client.sdata.datasource.PreferenceStoreTest;
 import com.zenvonor.swt.client.ui.builder.URLKeyTest;
+import com.zenvonor.swt.client.widget.querypanel.WhereBuildingTest;
 
 import junit.framework.Test;
 
@@ -23,6 +25,8 @@ public class ClientWireSuite {
         suite.addTestSuite(DiagnosisAndTrackingTest.class);
         suite.addTestSuite(PreferenceStoreTest.class);
         suite.addTestSuite(URLKeyTest.class);
+        suite.addTestSuite(ValueFormatTest.class);
+        suite.addTestSuite(WhereBuildingTest.class);
         return suite;
     }
 }

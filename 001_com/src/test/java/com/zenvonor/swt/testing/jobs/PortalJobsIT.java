@@ -1,6 +1,7 @@
 package com.zenvonor.swt.testing.jobs;
 
 import com.thoughtworks.selenium.Selenium;
+import com.thoughtworks.selenium.SeleniumException;
 import com.thoughtworks.selenium.Wait;
 import com.zenvonor.swt.testing.selenium.Locator;
 
@@ -78,7 +79,11 @@ public class PortalJobsIT {
 		new Wait(locator + " never went") {
 			@Override
 			public boolean until() {
-				return !Browser.isElementPresent(locator) || !Browser.isVisible(locator);
+				try {
+					return !Browser.isElementPresent(locator) || !Browser.isVisible(locator);
+				} catch (SeleniumException removedMeanwhile) {
+					return false; // gone between the two questions: asked again
+				}
 			}
 		};
 	}

@@ -11,10 +11,10 @@ import org.junit.Test;
 import sage.automation.Browser;
 
 /**
- * The record jobs on the stand-in's records app (vendors V100, V200, V300): create (J11), edit and save (J12), delete with
- * and without confirmation (J13), master/detail (J18) and the user's preference store (J23). Each change is checked after
- * the page is opened again, so it lasted on the server. Keys carry a per-run suffix, so the class can run again on the
- * same server.
+ * The record jobs on the stand-in's records app (vendors V100, V200, V300): field metadata from the schema (J7), next and
+ * previous (J9), create (J11), edit and save (J12), delete with and without confirmation (J13), master/detail (J18) and the
+ * user's preference store (J23). Each change is checked after the page is opened again, so it lasted on the server. Keys
+ * carry a per-run suffix, so the class can run again on the same server.
  */
 public class RecordJobsIT {
 
@@ -69,6 +69,19 @@ public class RecordJobsIT {
 		waitForText(VENDOR, "V100", true);
 	}
 
+	/**
+	 * J7: the schema's maxLength limits the bound field; the custom field shows the schema's label among the required
+	 * fields (isMandatory), and its drop-down offers the enumeration's labels.
+	 */
+	@Test
+	public void fieldMetadata() {
+		open();
+		Assert.assertEquals("12", Browser.getSelenium().getAttribute(VENDOR + "@maxlength"));
+		waitForText(id("customFields-RequiredPanel"), "Payment Terms:", false);
+		click("customFields-TextComboBox-btnPicker");
+		waitForText(id("customFields-TextComboBox-valuesListGrid"), "Net 60", false);
+	}
+
 	/** J11: New, the fields, Add; the new vendor is listed after the page is opened again. */
 	@Test
 	public void createRecord() {
@@ -121,7 +134,10 @@ public class RecordJobsIT {
 		Assert.assertFalse(Browser.assertText(VENDORS, "V16" + RUN));
 	}
 
-	/** J18: the contacts (embedded child collection) and payments (sub-resource) follow the current vendor. */
+	/**
+	 * J18: the contacts (embedded child collection) and payments (sub-resource) follow the current vendor. J9: Previous goes
+	 * back to the vendor before.
+	 */
 	@Test
 	public void masterDetail() {
 		open();
@@ -132,6 +148,8 @@ public class RecordJobsIT {
 		waitForText(id("contactsTable-scrollTable-dataTable"), "Sam Ortiz", false);
 		waitForText(id("paymentsTable-scrollTable-dataTable"), "PY1003", false);
 		Assert.assertFalse(Browser.assertText(id("paymentsTable-scrollTable-dataTable"), "PY1007"));
+		click("btnPrevious");
+		waitForText(VENDOR, "V100", true);
 	}
 
 	/**
@@ -145,8 +163,14 @@ public class RecordJobsIT {
 		Browser.type(note, "call Dana " + RUN);
 		click("btnRemember");
 		Browser.type(note, "scratch");
-		click("btnRestore");
-		waitForText(note, "call Dana " + RUN, true);
+		// Restore reads the store from the server, so it is clicked again until it comes after Remember's save.
+		new Wait("Restore never showed the remembered note") {
+			@Override
+			public boolean until() {
+				click("btnRestore");
+				return Browser.assertTextExact(note, "call Dana " + RUN);
+			}
+		};
 
 		open();
 		waitForText(note, "call Dana " + RUN, true);

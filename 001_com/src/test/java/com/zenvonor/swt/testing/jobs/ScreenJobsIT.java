@@ -13,7 +13,7 @@ import sage.automation.Browser;
 
 /**
  * The screen jobs on the stand-in's screens app: context help (J28), scripting (J29), topics and inter-portlet
- * messaging (J30), nested definitions (J6).
+ * messaging (J30), nested definitions (J6), print preview for the portal host (J34).
  */
 public class ScreenJobsIT {
 
@@ -97,6 +97,23 @@ public class ScreenJobsIT {
 		waitForText(id(PORTLET_UI, "lblCustomer"), "1100");
 		Browser.click(id(PORTLET_UI, "btnSend"));
 		waitForText(id(UI, "lblGreeting"), "CUSTOMER 1100 from PORTLET");
+	}
+
+	/**
+	 * J34: hosted as a portlet (the PORTLET parameter), the screen copies its widgets into a print preview window when
+	 * the portal host sends it PRINT on the host's bus.
+	 */
+	@Test
+	public void printPreviewForTheHost() {
+		Assert.assertTrue(Browser.openAndWaitFor(Browser.getWindowLocation() + "&PORTLET=P1", id(UI, "txtName")));
+		Browser.getSelenium().getEval("selenium.browserbot.getCurrentWindow().swtSagePortletObject.publish('SWT', 'PORTLET', 'PRINT', '_PORTAL_', 'P1')");
+		Browser.getSelenium().selectWindow("PortletWidgetPrintPreviewForm");
+		try {
+			Assert.assertEquals("Statements", Browser.getSelenium().getText(id(UI, "lnkHelp")));
+		} finally {
+			Browser.closeCurrentWindow();
+			Browser.getSelenium().selectWindow("null");
+		}
 	}
 
 	/** J6: the layout portlet loads its own definition and data; Note opens the popup form, whose Close closes it. */

@@ -17,8 +17,8 @@ import sage.automation.Browser;
 
 /**
  * The start-up and sign-on jobs on the client's own sign-on page (the host page without SESSIONID): localized system
- * texts (J1), sign-on (J2) and sign-off on window close (J3). The keep-alive ping (J4) is sent only after five minutes
- * without a request, so it has no test here.
+ * texts (J1), sign-on (J2), sign-off on window close (J3) and the keep-alive ping (J4), whose five idle minutes the
+ * test shortens in the window.
  */
 public class SignonJobsIT {
 
@@ -153,5 +153,27 @@ public class SignonJobsIT {
 				}
 			}
 		};
+	}
+
+	/** J4: the session's keep-alive heartbeat pings the server once the app has been idle, and the server knows the session. */
+	@Test
+	public void pingsTheServerWhenIdle() {
+		openSignonPage();
+		// The heartbeat's five minutes become two seconds; each ping that comes back is noted with its status and body.
+		Browser.getSelenium().getEval("var w = selenium.browserbot.getCurrentWindow(); var every = w.setInterval;"
+				+ " w.setInterval = function(f, t) { return every.call(w, f, t == 300000 ? 2000 : t); }; w.pings = [];"
+				+ " var open = w.XMLHttpRequest.prototype.open; w.XMLHttpRequest.prototype.open = function(m, u) { var x = this;"
+				+ " if (/\\/asSessions\\/\\$service\\/ping\\b/.test(u)) { x.addEventListener('loadend', function() {"
+				+ " w.pings.push(x.status + ' ' + x.responseText); }); } return open.apply(this, arguments); }; 'spying'");
+		signOn("admin");
+		waitForVisible(id("WkshpCustomerInfoUIDefinition", "CustNumber"));
+		new Wait("The heartbeat never pinged the server") {
+			@Override
+			public boolean until() {
+				return !"0".equals(Browser.getSelenium().getEval("selenium.browserbot.getCurrentWindow().pings.length"));
+			}
+		};
+		String ping = Browser.getSelenium().getEval("selenium.browserbot.getCurrentWindow().pings[0]");
+		Assert.assertTrue(ping, ping.startsWith("200 ") && ping.contains("<status>Success</status>"));
 	}
 }

@@ -44,7 +44,7 @@ public class DateFormat
 
 	private static String tryLocale(String locale)
 	{
-		return LocaleToDateFormatMap.getDateFormat(locale);
+		return LocaleToDateFormatMap.getDateFormat(locale.toLowerCase());
 	}
 
 	/**
