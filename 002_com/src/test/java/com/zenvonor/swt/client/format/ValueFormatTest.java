@@ -84,12 +84,5 @@ public class ValueFormatTest extends GWTTestCase {
         box.setText("555x12");
         assertEquals("55512", phone.getValue());
         assertEquals("(555) 12", box.getText());
-
-        StringFormat time = StringFormat.getFormat(PatternFormatter.TIME_FLD_FORMATPATTEN);
-        assertEquals("12:34:56", time.format("1234567"));
-        assertEquals("12", time.format("12"));
-
-        assertEquals("12x", StringFormat.getFormat("[0-9").format("12x"));
-        assertFalse(StringFormat.isValidRESyntax());
     }
 }

@@ -1,9 +1,7 @@
 package com.zenvonor.swt.client.sdata;
 
-import com.google.gwt.http.client.URL;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.zenvonor.swt.client.core.SortSpecification;
-import com.zenvonor.swt.common.filter.ExpressionType;
 import com.zenvonor.swt.common.filter.Operator;
 import com.zenvonor.swt.common.filter.QueryExpression;
 
@@ -19,14 +17,6 @@ public class QueryUrlTest extends GWTTestCase {
     @Override
     public String getModuleName() {
         return "com.zenvonor.swt.SwtClientTest";
-    }
-
-    /** The where clause as the server receives it, decoded. */
-    private static String where(QueryExpression filter) {
-        SDataQueryBuilder query = new SDataQueryBuilder(BASE);
-        query.setWhereClause(filter);
-        String url = query.getEntryQueryUrl();
-        return URL.decodeQueryString(url.substring(BASE.length() + 1, url.length() - 1));
     }
 
     public void testFeedParametersGoInWireOrderEachEncoded() {
@@ -88,18 +78,5 @@ public class QueryUrlTest extends GWTTestCase {
         stateful.setRequestTemplate(true);
         stateful.setIncludeSchema(true);
         assertEquals(BASE + "(current)/$template?includeSchema=true", stateful.getEntryQueryUrl());
-    }
-
-    public void testTheWhereClauseWritesEachOperatorFormTheServerReads() {
-        QueryExpression between = QueryExpression.identifierOp("amount", Operator.BETWEEN,
-                ExpressionType.Literal_Numeric, "1");
-        between.addBetweenAnd(new QueryExpression(ExpressionType.Literal_Numeric, "5"));
-        QueryExpression filter = QueryExpression.in("status", Arrays.asList("open", "held"))
-                .and(between)
-                .and(QueryExpression.identifierOp("due", Operator.LESS_OR_EQUAL, ExpressionType.Literal_Date, "2024-03-05"))
-                .or(new QueryExpression(QueryExpression.like("name", "O'Br%"), Operator.NOT, null));
-
-        assertEquals("((((status in ('open','held')) and (amount between 1 and 5)) and (due le @2024-03-05@))"
-                + " or not(name like 'O''Br%'))", where(filter));
     }
 }

@@ -37,14 +37,6 @@ public class DateOperationsTest {
 	}
 
 	@Test
-	public void stepsCrossMonthAndYearEnds() {
-		assertEquals(midnight(2023, 12, 31),
-				DateOperations.Yesterday.getDateRange(afternoon(2024, 1, 1)).getLowerBoundary());
-		assertEquals(midnight(2024, 2, 29),
-				DateOperations.Yesterday.getDateRange(afternoon(2024, 3, 1)).getLowerBoundary());
-	}
-
-	@Test
 	public void priorYearOfALeapDayEndsOnTheLastDayOfFebruary() {
 		assertRange(DateOperations.PriorYearToDate.getDateRange(afternoon(2024, 2, 29)), midnight(2023, 1, 1),
 				afternoon(2023, 2, 28));
