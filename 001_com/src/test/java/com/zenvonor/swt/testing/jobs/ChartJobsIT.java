@@ -11,7 +11,7 @@ import org.junit.Test;
 import sage.automation.Browser;
 
 /**
- * J22 on the charts app (/charts): a bar and a line chart of the stand-in's SalesByQuarter (sales and costs of four
+ * The charts job on the charts app (/charts): a bar and a line chart of the stand-in's SalesByQuarter (sales and costs of four
  * quarters) and a pie chart of its SalesByRegion, each with a legend, drawn by the charting stand-in as SVG.
  */
 public class ChartJobsIT {

@@ -12,7 +12,7 @@ import sage.automation.Browser;
 
 /**
  * The service operation jobs on the stand-in's operations app (the A/R customer balance and statement operations) and
- * its broken app: invoke (J19), server defaults (J20), reports (J21), errors and diagnostics (J27).
+ * its broken app: invoke, server defaults, reports, errors and diagnostics.
  */
 public class OperationJobsIT {
 
@@ -52,7 +52,7 @@ public class OperationJobsIT {
 		};
 	}
 
-	/** J19: the balance of the customer typed in, computed by the server, synchronously and then in the background. */
+	/** The balance of the customer typed in, computed by the server, synchronously and then in the background. */
 	@Test
 	public void invokeOperation() {
 		open();
@@ -69,7 +69,7 @@ public class OperationJobsIT {
 		Assert.assertTrue(Browser.assertTextExact(COUNT, "1"));
 	}
 
-	/** J20: Defaults fills the statement's request from the operation's server defaults. */
+	/** Defaults fills the statement's request from the operation's server defaults. */
 	@Test
 	public void fillRequestWithServerDefaults() {
 		open();
@@ -78,7 +78,7 @@ public class OperationJobsIT {
 		Assert.assertTrue(Browser.assertText(id("txtStmtFrom"), "2024"));
 	}
 
-	/** J21: Statement runs the report operation and opens the report page, which names the report and the request. */
+	/** Statement runs the report operation and opens the report page, which names the report and the request. */
 	@Test
 	public void runAndShowReport() throws Exception {
 		open();
@@ -98,7 +98,7 @@ public class OperationJobsIT {
 		}
 	}
 
-	/** J27: the server refuses the balance of an unknown customer; its diagnosis is shown in the message dialog. */
+	/** The server refuses the balance of an unknown customer; its diagnosis is shown in the message dialog. */
 	@Test
 	public void showDiagnosisOfRefusedOperation() {
 		open();
@@ -109,7 +109,7 @@ public class OperationJobsIT {
 		Assert.assertFalse(Browser.isVisible(MESSAGE));
 	}
 
-	/** J27: a UI definition with an unknown widget type shows the build-error panel with the reason. */
+	/** A UI definition with an unknown widget type shows the build-error panel with the reason. */
 	@Test
 	public void showBuildErrorsOfBrokenDefinition() {
 		Assert.assertTrue(Browser.openAndWaitFor("/broken", "css=.swt-BuildErrorPanel"));

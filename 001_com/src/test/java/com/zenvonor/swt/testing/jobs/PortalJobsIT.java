@@ -14,9 +14,9 @@ import org.junit.Test;
 import sage.automation.Browser;
 
 /**
- * The portal jobs on the stand-in's portal app (signed on as ADMIN): the workspace's landing page, task tabs and layout
- * (J31), the menus and the gallery (J32), the shortcuts dock (J33), the portlet chrome (J34) and the banner's change
- * password (J35). Each test leaves the stand-in's portal data as it found it.
+ * The portal jobs on the stand-in's portal app (signed on as ADMIN): the workspace's landing page, task tabs and layout,
+ * the menus and the gallery, the shortcuts dock, the portlet chrome and the banner's change password. Each test leaves
+ * the stand-in's portal data as it found it.
  */
 public class PortalJobsIT {
 
@@ -153,7 +153,7 @@ public class PortalJobsIT {
 	}
 
 	/**
-	 * J31: the landing page shows its portlets; a portlet link (the dock's shortcut) opens a task tab; dragging the
+	 * The landing page shows its portlets; a portlet link (the dock's shortcut) opens a task tab; dragging the
 	 * left column's lower portlet onto the upper one swaps them, and the saved layout comes back on reload.
 	 */
 	@Test
@@ -174,7 +174,7 @@ public class PortalJobsIT {
 	}
 
 	/**
-	 * J32: the task menu opens its portlets in task tabs, the report menu lists the report portlets, and the gallery
+	 * The task menu opens its portlets in task tabs, the report menu lists the report portlets, and the gallery
 	 * lists the snapshots, all from the portal's portlets and categories.
 	 */
 	@Test
@@ -197,7 +197,7 @@ public class PortalJobsIT {
 		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
 	}
 
-	/** J33: the dock shows ADMIN's shortcuts; one added from its gallery is still there after a reload, until removed. */
+	/** The dock shows ADMIN's shortcuts; one added from its gallery is still there after a reload, until removed. */
 	@Test
 	public void dockKeepsAnAddedShortcut() {
 		final String aged = "xpath=//*[@id='gwt-debug-dock-horizontalPanel']//*[@id='gwt-debug-aratb-ThumbnailImage']";
@@ -220,7 +220,7 @@ public class PortalJobsIT {
 	}
 
 	/**
-	 * J34: a portlet's title bar minimizes and restores it, opens its help in a Learning Center tab and enlarges it for
+	 * A portlet's title bar minimizes and restores it, opens its help in a Learning Center tab and enlarges it for
 	 * configuring; a snapshot's close removes it, which the saved layout keeps.
 	 */
 	@Test
@@ -254,7 +254,7 @@ public class PortalJobsIT {
 		Assert.assertEquals(2, leftColumn().split(",").length);
 	}
 
-	/** J35: the banner's change password reports success, and refuses a wrong old password. */
+	/** The banner's change password reports success, and refuses a wrong old password. */
 	@Test
 	public void bannerChangesThePassword() {
 		changePassword("wrong", "secret");

@@ -11,9 +11,9 @@ import org.junit.Test;
 import sage.automation.Browser;
 
 /**
- * The record jobs on the stand-in's records app (vendors V100, V200, V300): field metadata from the schema (J7), next and
- * previous (J9), create (J11), edit and save (J12), delete with and without confirmation (J13), master/detail (J18) and the
- * user's preference store (J23). Each change is checked after the page is opened again, so it lasted on the server. Keys
+ * The record jobs on the stand-in's records app (vendors V100, V200, V300): field metadata from the schema, next and
+ * previous, create, edit and save, delete with and without confirmation, master/detail and the
+ * user's preference store. Each change is checked after the page is opened again, so it lasted on the server. Keys
  * carry a per-run suffix, so the class can run again on the same server.
  */
 public class RecordJobsIT {
@@ -70,7 +70,7 @@ public class RecordJobsIT {
 	}
 
 	/**
-	 * J7: the schema's maxLength limits the bound field; the custom field shows the schema's label among the required
+	 * The schema's maxLength limits the bound field; the custom field shows the schema's label among the required
 	 * fields (isMandatory), and its drop-down offers the enumeration's labels.
 	 */
 	@Test
@@ -82,7 +82,7 @@ public class RecordJobsIT {
 		waitForText(id("customFields-TextComboBox-valuesListGrid"), "Net 60", false);
 	}
 
-	/** J11: New, the fields, Add; the new vendor is listed after the page is opened again. */
+	/** New, the fields, Add; the new vendor is listed after the page is opened again. */
 	@Test
 	public void createRecord() {
 		open();
@@ -92,7 +92,7 @@ public class RecordJobsIT {
 		waitForText(VENDORS, "Willow Lumber " + RUN, false);
 	}
 
-	/** J12: an edited field saved with Save (update, then read back by key) is there after the page is opened again. */
+	/** An edited field saved with Save (update, then read back by key) is there after the page is opened again. */
 	@Test
 	public void editAndSaveRecord() {
 		open();
@@ -107,7 +107,7 @@ public class RecordJobsIT {
 	}
 
 	/**
-	 * J13: Delete removes the current vendor and shows the next one; Delete... asks first and removes it on Yes. Both are
+	 * Delete removes the current vendor and shows the next one; Delete... asks first and removes it on Yes. Both are
 	 * gone from the list after the page is opened again.
 	 */
 	@Test
@@ -135,7 +135,7 @@ public class RecordJobsIT {
 	}
 
 	/**
-	 * J18: the contacts (embedded child collection) and payments (sub-resource) follow the current vendor. J9: Previous goes
+	 * The contacts (embedded child collection) and payments (sub-resource) follow the current vendor. Previous goes
 	 * back to the vendor before.
 	 */
 	@Test
@@ -153,7 +153,7 @@ public class RecordJobsIT {
 	}
 
 	/**
-	 * J23: a note kept with Remember (updateDefault) is read back by Restore (moveToDefault) after an edit, and comes back
+	 * A note kept with Remember (updateDefault) is read back by Restore (moveToDefault) after an edit, and comes back
 	 * when the page is opened again.
 	 */
 	@Test

@@ -12,8 +12,8 @@ import org.junit.Test;
 import sage.automation.Browser;
 
 /**
- * The screen jobs on the stand-in's screens app: context help (J28), scripting (J29), topics and inter-portlet
- * messaging (J30), nested definitions (J6), print preview for the portal host (J34).
+ * The screen jobs on the stand-in's screens app: context help, scripting, topics and inter-portlet
+ * messaging, nested definitions, print preview for the portal host.
  */
 public class ScreenJobsIT {
 
@@ -68,7 +68,7 @@ public class ScreenJobsIT {
 				+ id(UI, element) + "'))." + property);
 	}
 
-	/** J28: the help button, the help link and a hover help's link open their topics' help pages. */
+	/** The help button, the help link and a hover help's link open their topics' help pages. */
 	@Test
 	public void openContextHelp() throws Exception {
 		assertOpensHelp(id(UI, "btnHelp"), "customers.htm");
@@ -79,7 +79,7 @@ public class ScreenJobsIT {
 	}
 
 	/**
-	 * J29: Shout runs the external script through the javascript action, which reads and writes widgets through
+	 * Shout runs the external script through the javascript action, which reads and writes widgets through
 	 * window.sage.swt; the inline and the external style sheet apply.
 	 */
 	@Test
@@ -91,7 +91,7 @@ public class ScreenJobsIT {
 		Assert.assertEquals("700", computedStyle("lblGreeting", "fontWeight"));
 	}
 
-	/** J30: the layout portlet's Send publishes its customer on the host's bus; the screen's topic handler shows it. */
+	/** The layout portlet's Send publishes its customer on the host's bus; the screen's topic handler shows it. */
 	@Test
 	public void sendMessageToTopic() {
 		waitForText(id(PORTLET_UI, "lblCustomer"), "1100");
@@ -100,7 +100,7 @@ public class ScreenJobsIT {
 	}
 
 	/**
-	 * J34: hosted as a portlet (the PORTLET parameter), the screen copies its widgets into a print preview window when
+	 * Hosted as a portlet (the PORTLET parameter), the screen copies its widgets into a print preview window when
 	 * the portal host sends it PRINT on the host's bus.
 	 */
 	@Test
@@ -116,7 +116,7 @@ public class ScreenJobsIT {
 		}
 	}
 
-	/** J6: the layout portlet loads its own definition and data; Note opens the popup form, whose Close closes it. */
+	/** The layout portlet loads its own definition and data; Note opens the popup form, whose Close closes it. */
 	@Test
 	public void loadNestedDefinitions() {
 		waitForText(id(PORTLET_UI, "lblCustomerName"), "Bargain Mart - San Diego");

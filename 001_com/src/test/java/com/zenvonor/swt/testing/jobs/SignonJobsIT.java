@@ -17,7 +17,7 @@ import sage.automation.Browser;
 
 /**
  * The start-up and sign-on jobs on the client's own sign-on page (the host page without SESSIONID): localized system
- * texts (J1), sign-on (J2), sign-off on window close (J3) and the keep-alive ping (J4), whose five idle minutes the
+ * texts, sign-on, sign-off on window close and the keep-alive ping, whose five idle minutes the
  * test shortens in the window.
  */
 public class SignonJobsIT {
@@ -87,7 +87,7 @@ public class SignonJobsIT {
 		}
 	}
 
-	/** J1: with the language cookie set to French, the system texts arrive in French. */
+	/** With the language cookie set to French, the system texts arrive in French. */
 	@Test
 	public void showsSystemTextsInTheCookiesLanguage() {
 		Browser.getSelenium().createCookie("LANGUAGE_COOKIE=fra", "path=/");
@@ -96,7 +96,7 @@ public class SignonJobsIT {
 		Assert.assertEquals("Code utilisateur :", Browser.getSelenium().getText(id(SIGNON, "userIDLabel")));
 	}
 
-	/** J1's fallback: a language without texts falls back to English, which the cookie then keeps. */
+	/** The fallback: a language without texts falls back to English, which the cookie then keeps. */
 	@Test
 	public void fallsBackToEnglishForALanguageWithoutTexts() {
 		Browser.getSelenium().createCookie("LANGUAGE_COOKIE=deu", "path=/");
@@ -105,7 +105,7 @@ public class SignonJobsIT {
 		Assert.assertEquals("eng", Browser.getSelenium().getCookieByName("LANGUAGE_COOKIE"));
 	}
 
-	/** J2: the page lists the user's companies, refuses a wrong password, then signs on and shows the named UI. */
+	/** The page lists the user's companies, refuses a wrong password, then signs on and shows the named UI. */
 	@Test
 	public void signsOnAndShowsTheNamedUI() throws Exception {
 		openSignonPage();
@@ -128,7 +128,7 @@ public class SignonJobsIT {
 		Assert.assertEquals("ADMIN", Browser.getSelenium().getCookieByName("USERID_COOKIE"));
 	}
 
-	/** J3: when the window closes, the client closes its session on the server. */
+	/** When the window closes, the client closes its session on the server. */
 	@Test
 	public void closesTheSessionWhenTheWindowCloses() throws Exception {
 		openSignonPage();
@@ -155,7 +155,7 @@ public class SignonJobsIT {
 		};
 	}
 
-	/** J4: the session's keep-alive heartbeat pings the server once the app has been idle, and the server knows the session. */
+	/** The session's keep-alive heartbeat pings the server once the app has been idle, and the server knows the session. */
 	@Test
 	public void pingsTheServerWhenIdle() {
 		openSignonPage();

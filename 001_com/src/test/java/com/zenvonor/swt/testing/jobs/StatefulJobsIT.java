@@ -12,8 +12,8 @@ import sage.automation.Browser;
 
 /**
  * The stateful jobs on the stand-in's statefulrecords app (A/R customers 1100, 1105, 1200, 1210 on a stateful connection):
- * stateful record editing (J24), a service operation on the same connection (J25), and the fiscal year/period picker and
- * currency display (J26). The customer this class adds carries a per-run key and is deleted again.
+ * stateful record editing, a service operation on the same connection, and the fiscal year/period picker and
+ * currency display. The customer this class adds carries a per-run key and is deleted again.
  */
 public class StatefulJobsIT {
 
@@ -57,7 +57,7 @@ public class StatefulJobsIT {
 	}
 
 	/**
-	 * J24: Next and Previous move the server-side cursor; the name posts at once (uncommitted) and shows what the server
+	 * Next and Previous move the server-side cursor; the name posts at once (uncommitted) and shows what the server
 	 * returns; New + Add inserts; Save commits the posted name, so reading the customer again shows it; Delete removes it,
 	 * so there is no next customer after 1210 any more.
 	 */
@@ -93,7 +93,7 @@ public class StatefulJobsIT {
 		waitForText(MESSAGE, "There is no next ARCustomer.");
 	}
 
-	/** J25: Balance runs on the customer that is current on the connection. */
+	/** Balance runs on the customer that is current on the connection. */
 	@Test
 	public void statefulOperation() {
 		open();
@@ -103,7 +103,7 @@ public class StatefulJobsIT {
 		waitForText(id("lblBalance"), "1,875.50");
 	}
 
-	/** J26: the currency follows the current customer; the periods follow the fiscal year chosen from the calendar. */
+	/** The currency follows the current customer; the periods follow the fiscal year chosen from the calendar. */
 	@Test
 	public void fiscalYearAndCurrency() throws Exception {
 		final String year = id("fiscalYear-yearFieldList");

@@ -45,7 +45,7 @@ public class TableJobsIT {
 		waitForText("the first page", ROWS + "[1]", "O1001");
 	}
 
-	/** J14: the first page is on screen, scrolling pages on to record 30, the View popup hides a column, a link cell acts. */
+	/** The first page is on screen, scrolling pages on to record 30, the View popup hides a column, a link cell acts. */
 	@Test
 	public void browsePagedTable() {
 		Assert.assertEquals("the first row is not on screen", "true", selenium.getEval(
@@ -76,7 +76,7 @@ public class TableJobsIT {
 		waitForText("the link column's action", Locator.byUIAndElement(UI, "lblLink").forBrowser(), "O1003");
 	}
 
-	/** J15: a header click sorts by that column ascending, a second click descending. */
+	/** A header click sorts by that column ascending, a second click descending. */
 	@Test
 	public void sortByColumn() {
 		String amount = TABLE + "-scrollTable-headerCell-Amount-label";
@@ -86,7 +86,7 @@ public class TableJobsIT {
 		waitForText("descending amounts", ROWS + "[1]/td[3]", "O1024");
 	}
 
-	/** J16: two filter panels, a date range resolved from the session date and a customer, narrow the results. */
+	/** Two filter panels, a date range resolved from the session date and a customer, narrow the results. */
 	@Test
 	public void filterInAdvancedSearch() {
 		openFinder();
@@ -106,7 +106,7 @@ public class TableJobsIT {
 		Assert.assertEquals("only one order matches", 1, selenium.getXpathCount(results).intValue());
 	}
 
-	/** J17: the typed value starts the finder's list; choosing a row fills the finder and moves the order beside it. */
+	/** The typed value starts the finder's list; choosing a row fills the finder and moves the order beside it. */
 	@Test
 	public void lookUpInFinder() throws Exception {
 		enter(FINDER_TEXT.forBrowser(), "O1020");

@@ -186,7 +186,7 @@ final class SDataHandler {
 		}
 	}
 
-	/** R35-R39: the stateful selectors (next), (prev), (current) on a connection. */
+	/** The stateful selectors (next), (prev), (current) on a connection. */
 	private Resp cursor(Req r, Resource res, Store.Connection c) {
 		String first = r.rest.isEmpty() ? "" : r.rest.get(0);
 		if (first.equals("$schema")) {
@@ -257,7 +257,7 @@ final class SDataHandler {
 				select, ""), null);
 	}
 
-	/** R8-R15, R20, R31, R40, R46: a feed with where, orderBy, startIndex or startKey/keyDirection, count and next/previous links. */
+	/** A feed with where, orderBy, startIndex or startKey/keyDirection, count and next/previous links. */
 	private Resp feed(Req r, Resource res, List<Row> rows, String where, String entryBase) {
 		if (where != null) {
 			QueryExpression filter;
@@ -316,7 +316,7 @@ final class SDataHandler {
 		return ok(sb.append("</feed>").toString());
 	}
 
-	/** R20/R41: the items of a record's collection property as a feed (keys are positions). */
+	/** The items of a record's collection property as a feed (keys are positions). */
 	private Resp children(Req r, Element record, String property, String recordUrl) {
 		Element collection = Xml.child(record, property);
 		if (collection == null) {
@@ -400,7 +400,7 @@ final class SDataHandler {
 		return ok(Xml.HEADER + Xml.toString(res.schema));
 	}
 
-	/** R3, R44, R45: raw UI definitions by key '{version};-;{category};-;{name}'; a PUT saves one for the run. */
+	/** Raw UI definitions by key '{version};-;{category};-;{name}'; a PUT saves one for the run. */
 	private Resp uiDefinition(Req r) throws IOException {
 		if (r.selector == null || !isKey(r.selector)) {
 			throw new Fail(404, "BadUrlSyntax", "A UI definition is read by its key: " + r.resource + "('{version};-;{category};-;{name}').");
@@ -428,7 +428,7 @@ final class SDataHandler {
 		return ok(Files.readString(file));
 	}
 
-	/** R43: one entry whose string property value holds the portal's categories and portlets. */
+	/** One entry whose string property value holds the portal's categories and portlets. */
 	private Resp portletsAndCategories(Req r) {
 		String self = r.base + "/PortletsAndCategories";
 		return ok(Xml.HEADER + "<feed" + Xml.NAMESPACES + "><id>" + Xml.esc(self) + "</id><title>PortletsAndCategories</title><updated>"
@@ -437,7 +437,7 @@ final class SDataHandler {
 				+ Xml.element("value", Xml.toString(store.portal)) + "</PortletsAndCategories></sdata:payload></entry></feed>");
 	}
 
-	/** R30, R32, R33 and change password: the sign-on service's operations on asSessions. */
+	/** Open session, close session, ping and change password: the sign-on service's operations on asSessions. */
 	private Resp signOn(Req r) {
 		String op = r.rest.size() == 2 && r.rest.get(0).equals("$service") ? r.rest.get(1) : "";
 		Map<String, String> q = request(r.payload);
@@ -485,7 +485,7 @@ final class SDataHandler {
 		return Xml.element("status", status);
 	}
 
-	/** R24-R29, R42: service operations declared in a resource file; async when the POST names a trackingID. */
+	/** Service operations declared in a resource file; async when the POST names a trackingID. */
 	private Resp service(Req r, Resource res, Store.Connection c) {
 		if (r.rest.size() < 2) {
 			throw new Fail(404, "BadUrlSyntax", "Expected $service/{operation}.");
