@@ -24,7 +24,8 @@ import org.w3c.dom.Element;
  */
 public final class SDataServer {
 
-	private static final byte[] PIXEL = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+	// a blank 16x16 GIF for an image the client has none of
+	private static final byte[] BLANK = Base64.getDecoder().decode("R0lGODlhEAAQAPAAAMDAwMDAwCwAAAAAEAAQAEAIHQABCBxIsKDBgwgTKlzIsKHDhxAjSpxIsaLFgQEBADs=");
 	private static final Map<String, String> TYPES = Map.of("html", "text/html; charset=utf-8", "js", "text/javascript; charset=utf-8",
 			"css", "text/css; charset=utf-8", "xml", "application/xml; charset=utf-8", "png", "image/png", "gif", "image/gif", "jpg",
 			"image/jpeg", "json", "application/json", "txt", "text/plain; charset=utf-8");
@@ -69,7 +70,13 @@ public final class SDataServer {
 				send(x, 200, TYPES.get("html"), Xml.bytes("<!DOCTYPE html><html><head><title>Help: " + topic + "</title></head><body><h1>"
 						+ topic + "</h1><p>Help topic " + topic + ".</p></body></html>"));
 			} else if (path.startsWith("/images/")) {
-				send(x, 200, TYPES.get("gif"), PIXEL);
+				// the client's own image of that name (its module's public images/ folder), else a blank placeholder
+				Path image = appDir.resolve("swt" + path).normalize();
+				if (image.startsWith(appDir) && Files.isRegularFile(image)) {
+					file(x, image);
+				} else {
+					send(x, 200, TYPES.get("gif"), BLANK);
+				}
 			} else if (path.startsWith("/reports/")) {
 				report(x, path.substring("/reports/".length()));
 			} else if (path.equals("/signon") || path.equals("/signon/")) {
