@@ -181,6 +181,16 @@ public final class Browser {
       return false;
    }
    
+   /**
+    * Whether a user can click the element where it is drawn: it is at least 8 pixels each way, and the point at its
+    * centre shows the element or something inside it, not a widget lying over it.
+    */
+   public static boolean isClickable(String locator) {
+      return selenium.getEval("var e = selenium.browserbot.findElement(\"" + locator.replace("\"", "\\\"") + "\");"
+            + " var r = e.getBoundingClientRect(); r.width >= 8 && r.height >= 8"
+            + " && e.contains(e.ownerDocument.elementFromPoint(r.left + r.width / 2, r.top + r.height / 2))").equals("true");
+   }
+
    public static boolean isElementPresent(String locator) {
       return selenium.isElementPresent(locator);   
    }

@@ -158,6 +158,8 @@ public class PortalJobsIT {
 	 */
 	@Test
 	public void landingPageOpensTaskTabsAndSavesItsLayout() {
+		Assert.assertEquals("The landing page starts below the window", "true", eval("doc.getElementById('" + id(LANDING, "leftColumn") + "').getBoundingClientRect().top < doc.defaultView.innerHeight"));
+		Assert.assertEquals("Source Code Smoke Test", selenium().getText("xpath=//*[@id='" + SMOKE_PORTLET + "']//div[@class='titleBar-Title']"));
 		Browser.click("gwt-debug-ar1305-ThumbnailImage");
 		waitForVisible(id("Ar1305UIDefinition", "txtARCUSidcust"));
 		Assert.assertEquals("Customers", selenium().getText("gwt-debug-ar1305"));
@@ -248,6 +250,7 @@ public class PortalJobsIT {
 
 		openPortal();
 		String snapshot = addCustomerInfoSnapshot();
+		Assert.assertTrue("The close button can't be clicked where it is drawn", Browser.isClickable("xpath=//*[@id='" + snapshot + "']//div[@class='titleBar-close']/img"));
 		clickInside(snapshot, "div[@class='titleBar-close']/img");
 		waitForGone(snapshot);
 		openPortal();

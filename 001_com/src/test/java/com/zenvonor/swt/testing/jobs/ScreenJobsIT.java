@@ -49,8 +49,9 @@ public class ScreenJobsIT {
 		};
 	}
 
-	/** Clicks a help widget and checks the help page it opens in a new window. */
+	/** Clicks a help widget, which a user can click where it is drawn, and checks the help page it opens in a new window. */
 	private static void assertOpensHelp(String helpWidget, String topic) {
+		Assert.assertTrue(helpWidget + " can't be clicked where it is drawn", Browser.isClickable(helpWidget));
 		Browser.click(helpWidget);
 		Browser.getSelenium().waitForPopUp("null", "10000");
 		Browser.getSelenium().selectPopUp("null");

@@ -146,6 +146,7 @@ public class TableJobsIT {
 	}
 
 	private static void openFinder() {
+		Assert.assertTrue("The finder's picker can't be clicked where it is drawn", Browser.isClickable(PICKER.forBrowser()));
 		selenium.mouseOver(PICKER.forBrowser());
 		selenium.mouseDown(PICKER.forBrowser());
 		selenium.mouseUp(PICKER.forBrowser());

@@ -2370,7 +2370,8 @@ public abstract class AbstractSwtPortletWidget extends AbstractSwtWidget impleme
 			    
 			    var ellipsis = '...';
 			    element.innerText = text
-			    var finalText = element.innerText;
+			    // the text itself: a hidden element's innerText is empty
+			    var finalText = text;
 			    
 			    var containerWidth = contianerElement.offsetWidth;
 			    var substringLength = 0;

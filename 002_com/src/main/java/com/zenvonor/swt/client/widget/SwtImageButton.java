@@ -1,5 +1,7 @@
 package com.zenvonor.swt.client.widget;
 
+import com.google.gwt.event.dom.client.LoadEvent;
+import com.google.gwt.event.dom.client.LoadHandler;
 import com.google.gwt.user.client.ui.ClickListener;
 import com.google.gwt.user.client.ui.FocusListener;
 import com.google.gwt.user.client.ui.Image;
@@ -94,6 +96,12 @@ public class SwtImageButton
 		// The panel must be the wrapped widget before the image is placed in it.
 		initWidget(imagePanel);
 		imagePanel.add(image);
+		// A URL image has no size until it has loaded, so the panel is sized again then.
+		image.addLoadHandler(new LoadHandler() {
+			public void onLoad(LoadEvent event) {
+				setImagePanelSize();
+			}
+		});
 		setImageStyleName();
 		// Forwarders come first because initEventHandlers and the listener methods rely on them.
 		initEventForwarders();
