@@ -137,7 +137,7 @@ final class SDataHandler {
 		default:
 			break;
 		}
-		Resource res = store.resource(r.resource);
+		Resource res = store.resource(r.resource, r.session);
 		if (c != null && r.selector != null && CURSOR_MOVES.contains(r.selector)) {
 			return cursor(r, res, c);
 		}
@@ -161,6 +161,14 @@ final class SDataHandler {
 			if (r.selector == null || !isKey(r.selector)) {
 				List<Row> rows = res.records.stream().map(e -> new Row(res.key(e), e)).toList();
 				return feed(r, res, rows, r.selector != null ? r.selector : r.query.get("where"), r.base + "/" + r.resource);
+			}
+			String[] language = unquote(r.selector).split(";", -1);
+			// the UI content of a language without texts is its entry with none, as deu's, so the client falls back to eng
+			if (r.resource.equals("UIContentsAllCategories") && language.length == 2 && res.find(unquote(r.selector)) == null) {
+				Element none = res.template(r.sessionDate);
+				Xml.child(none, "version").setTextContent(language[0]);
+				Xml.child(none, "languageCode").setTextContent(language[1]);
+				res.insert(none);
 			}
 			Element record = record(res, r.selector);
 			if (c != null) {
@@ -407,17 +415,20 @@ final class SDataHandler {
 		}
 		String key = unquote(r.selector);
 		String self = r.base + "/" + r.resource + "('" + key + "')";
+		Store.Session session = r.session == null ? null : store.sessions.get(r.session);
+		// a landing page is saved for the session's user
+		String savedKey = r.resource.equals("LandingPage") && session != null ? session.user() + ";" + key : key;
 		if (r.method.equals("PUT")) {
 			String value = Xml.text(r.payload, "value");
 			if (value == null) {
 				throw new Fail(400, "BadQueryParameter", "The body holds no UI definition value.");
 			}
-			store.savedUi.put(key, value);
+			store.savedUi.put(savedKey, value);
 			return ok(Xml.HEADER + "<entry" + Xml.NAMESPACES + "><id>" + Xml.esc(self) + "</id><title>" + Xml.esc(key) + "</title><updated>"
 					+ Xml.now() + "</updated>" + link("self", self) + "<sdata:payload><UIDefinition sdata:key=\"" + Xml.esc(key) + "\">"
 					+ Xml.element("value", value) + "</UIDefinition></sdata:payload></entry>");
 		}
-		String saved = store.savedUi.get(key);
+		String saved = store.savedUi.get(savedKey);
 		if (saved != null) {
 			return ok(saved);
 		}

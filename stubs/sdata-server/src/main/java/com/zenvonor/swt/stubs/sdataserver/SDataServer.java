@@ -105,7 +105,7 @@ public final class SDataServer {
 		x.getResponseHeaders().set("Location", "/index.html?UIVERSION=" + SDataHandler.encode(app.getAttribute("uiVersion"))
 				+ "&UICATEGORY=" + SDataHandler.encode(app.getAttribute("uiCategory")) + "&UINAME=" + SDataHandler.encode(app.getAttribute("uiName"))
 				+ "&SESSIONID=" + sessionID + "&APPL=SAGEERP&SAGEERP_DATASET=" + SDataHandler.encode(company) + "&SAGEERP_SESSIONDATE=" + date
-				+ "&APPL=SWTSERVICE&SWTSERVICE_DATASET=" + SDataHandler.encode(company));
+				+ "&SAGEERP_KEEPSESSIONALIVE=true&APPL=SWTSERVICE&SWTSERVICE_DATASET=" + SDataHandler.encode(company));
 		send(x, 302, null, new byte[0]);
 	}
 

@@ -185,11 +185,14 @@ final class Store {
 	}
 
 	final Map<String, Resource> resources = new HashMap<>();
+	/** The preference stores' file, and each signed-on user's own copy of them by user ID. */
+	private byte[] preferenceStoreFile;
+	private final Map<String, Resource> preferenceStores = new HashMap<>();
 	final Map<String, Element> apps = new LinkedHashMap<>();
 	final Map<String, Element> users = new HashMap<>();
 	final Element portal;
 	final Path uiDir;
-	/** UI definitions and landing pages saved during the run, by their full key. */
+	/** UI definitions and landing pages saved during the run, by their full key (a landing page's key after its user's ID). */
 	final Map<String, String> savedUi = new HashMap<>();
 	final Map<String, Session> sessions = new HashMap<>();
 	final Map<String, Connection> connections = new HashMap<>();
@@ -199,8 +202,12 @@ final class Store {
 	Store(Path dataDir) throws IOException {
 		try (Stream<Path> files = Files.list(dataDir.resolve("resources"))) {
 			for (Path f : files.filter(f -> f.toString().endsWith(".xml")).sorted().toList()) {
-				Resource r = new Resource(Xml.parse(Files.readAllBytes(f)));
+				byte[] file = Files.readAllBytes(f);
+				Resource r = new Resource(Xml.parse(file));
 				resources.put(r.name, r);
+				if (r.name.equals("PreferenceStore")) {
+					preferenceStoreFile = file;
+				}
 			}
 		}
 		for (Element e : Xml.children(Xml.parse(Files.readAllBytes(dataDir.resolve("apps.xml"))).getDocumentElement())) {
@@ -224,6 +231,13 @@ final class Store {
 			throw new Fail(404, "ResourceKindNotFound", "There is no resource '" + name + "'.");
 		}
 		return r;
+	}
+
+	/** The resource as the session's user sees it: the preference stores are the user's own, made from their file at first use. */
+	Resource resource(String name, String sessionID) {
+		Session session = sessionID == null ? null : sessions.get(sessionID);
+		return !name.equals("PreferenceStore") || session == null ? resource(name)
+				: preferenceStores.computeIfAbsent(session.user(), user -> new Resource(Xml.parse(preferenceStoreFile)));
 	}
 
 	/** A failed request: HTTP status plus one SData diagnosis. */
