@@ -257,6 +257,7 @@ public class PortalJobsIT {
 	/** J35: the banner's change password reports success, and refuses a wrong old password. */
 	@Test
 	public void bannerChangesThePassword() {
+		Assert.assertFalse(selenium().getText(id(PORTAL, "banner-sessionOptionsPanel")).contains("%1"));
 		changePassword("wrong", "secret");
 		waitForText("gwt-debug-MessageDialog-messageLabel", "The old password is incorrect.");
 		Browser.click("gwt-debug-MessageDialog-okButton");

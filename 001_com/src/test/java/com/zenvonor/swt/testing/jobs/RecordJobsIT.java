@@ -158,9 +158,33 @@ public class RecordJobsIT {
 	 */
 	@Test
 	public void preferenceStore() {
-		String note = id("txtNote");
 		open();
-		Browser.type(note, "call Dana " + RUN);
+		remember("call Dana " + RUN);
+		open();
+		waitForText(id("txtNote"), "call Dana " + RUN, true);
+
+		// CLERK, signed on at the client's sign-on page, remembers a note of their own: ADMIN's stays ADMIN's
+		Browser.openAndWaitFor("/index.html?UIVERSION=60a&UICATEGORY=jobs&UINAME=" + UI, "gwt-debug-DalriliaSignonPage_signinButton");
+		Browser.type("gwt-debug-DalriliaSignonPage_userIDTextBox", "CLERK");
+		Browser.type("gwt-debug-DalriliaSignonPage_passwordTextBox", "clerk");
+		Assert.assertTrue(Browser.clickAndWaitFor("gwt-debug-DalriliaSignonPage_signinButton", id("txtNote")));
+		remember("clerk's note " + RUN);
+		open();
+		waitForText(id("txtNote"), "call Dana " + RUN, true);
+	}
+
+	/** Keeps a note with Remember and waits until Restore reads it back after an edit. */
+	private static void remember(final String text) {
+		final String note = id("txtNote");
+		// The store is read (for a new user first made) after the page shows: Remember waits until it has been read.
+		new Wait("The preference store was never read") {
+			@Override
+			public boolean until() {
+				return "true".equals(Browser.getSelenium().getEval("selenium.browserbot.getCurrentWindow().performance.getEntriesByType"
+						+ "('resource').some(function(e) { return /PreferenceStore\\(/.test(e.name) && e.responseStatus == 200; })"));
+			}
+		};
+		Browser.type(note, text);
 		click("btnRemember");
 		Browser.type(note, "scratch");
 		// Restore reads the store from the server, so it is clicked again until it comes after Remember's save.
@@ -168,11 +192,8 @@ public class RecordJobsIT {
 			@Override
 			public boolean until() {
 				click("btnRestore");
-				return Browser.assertTextExact(note, "call Dana " + RUN);
+				return Browser.assertTextExact(note, text);
 			}
 		};
-
-		open();
-		waitForText(note, "call Dana " + RUN, true);
 	}
 }

@@ -18,7 +18,7 @@ import sage.automation.Browser;
 /**
  * The start-up and sign-on jobs on the client's own sign-on page (the host page without SESSIONID): localized system
  * texts (J1), sign-on (J2), sign-off on window close (J3) and the keep-alive ping (J4), whose five idle minutes the
- * test shortens in the window.
+ * test shortens in the window, also in an app opened at its launcher URL.
  */
 public class SignonJobsIT {
 
@@ -96,10 +96,10 @@ public class SignonJobsIT {
 		Assert.assertEquals("Code utilisateur :", Browser.getSelenium().getText(id(SIGNON, "userIDLabel")));
 	}
 
-	/** J1's fallback: a language without texts falls back to English, which the cookie then keeps. */
+	/** J1's fallback: a language the server has no texts for falls back to English, which the cookie then keeps. */
 	@Test
 	public void fallsBackToEnglishForALanguageWithoutTexts() {
-		Browser.getSelenium().createCookie("LANGUAGE_COOKIE=deu", "path=/");
+		Browser.getSelenium().createCookie("LANGUAGE_COOKIE=spa", "path=/");
 		openSignonPage();
 		waitForText(id(SIGNON, "signInToDalriliaLabel"), "Sign In");
 		Assert.assertEquals("eng", Browser.getSelenium().getCookieByName("LANGUAGE_COOKIE"));
@@ -159,14 +159,31 @@ public class SignonJobsIT {
 	@Test
 	public void pingsTheServerWhenIdle() {
 		openSignonPage();
-		// The heartbeat's five minutes become two seconds; each ping that comes back is noted with its status and body.
+		spyOnPings();
+		signOn("admin");
+		waitForVisible(id("WkshpCustomerInfoUIDefinition", "CustNumber"));
+		waitForPing();
+	}
+
+	/** The keep-alive ping in an app opened at its launcher URL: the launcher asks for keep-alive too. */
+	@Test
+	public void pingsTheServerWhenIdleInALaunchedApp() {
+		Assert.assertTrue(Browser.openAndWaitFor("/records", id("RecordsUIDefinition", "btnNext")));
+		spyOnPings();
+		Browser.click(id("RecordsUIDefinition", "btnNext"));
+		waitForPing();
+	}
+
+	/** The heartbeat's five minutes become two seconds from the next request on; each ping that comes back is noted. */
+	private static void spyOnPings() {
 		Browser.getSelenium().getEval("var w = selenium.browserbot.getCurrentWindow(); var every = w.setInterval;"
 				+ " w.setInterval = function(f, t) { return every.call(w, f, t == 300000 ? 2000 : t); }; w.pings = [];"
 				+ " var open = w.XMLHttpRequest.prototype.open; w.XMLHttpRequest.prototype.open = function(m, u) { var x = this;"
 				+ " if (/\\/asSessions\\/\\$service\\/ping\\b/.test(u)) { x.addEventListener('loadend', function() {"
 				+ " w.pings.push(x.status + ' ' + x.responseText); }); } return open.apply(this, arguments); }; 'spying'");
-		signOn("admin");
-		waitForVisible(id("WkshpCustomerInfoUIDefinition", "CustNumber"));
+	}
+
+	private static void waitForPing() {
 		new Wait("The heartbeat never pinged the server") {
 			@Override
 			public boolean until() {
