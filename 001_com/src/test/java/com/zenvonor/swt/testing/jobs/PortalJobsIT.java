@@ -153,7 +153,8 @@ public class PortalJobsIT {
 	}
 
 	/**
-	 * J31: the landing page shows its portlets; a portlet link (the dock's shortcut) opens a task tab; dragging the
+	 * J31: the landing page shows its portlets; a portlet link (the dock's shortcut) and a report run from a portlet open
+	 * task tabs; dragging the
 	 * left column's lower portlet onto the upper one swaps them, and the saved layout comes back on reload.
 	 */
 	@Test
@@ -163,6 +164,9 @@ public class PortalJobsIT {
 		Assert.assertEquals("Customers", selenium().getText("gwt-debug-ar1305"));
 		Browser.click("gwt-debug-Home");
 		waitForVisible(id(LANDING, "leftColumn"));
+		Browser.click(id("ARATBUIDefinition", "totalAmountHc"));
+		waitForText("css=[id='gwt-debug-Aged Trial Balance']", "Aged Trial Balance");
+		Browser.click("gwt-debug-Home");
 
 		String[] before = leftColumn().split(",");
 		dragPortletOnto(before[1], before[0]);
@@ -174,7 +178,7 @@ public class PortalJobsIT {
 	}
 
 	/**
-	 * J32: the task menu opens its portlets in task tabs, the report menu lists the report portlets, and the gallery
+	 * J32: the task and inquiry menus open their portlets in task tabs, the report menu lists the report portlets, and the gallery
 	 * lists the snapshots, all from the portal's portlets and categories.
 	 */
 	@Test
@@ -193,11 +197,22 @@ public class PortalJobsIT {
 		waitForText("gwt-debug-reportMenu-ARRP-aratb", "Aged Receivables");
 		Browser.click("gwt-debug-reportMenu-CloseImage");
 
+		Browser.click("gwt-debug-menuBar-label_find");
+		waitForVisible("gwt-debug-inquiryMenu-AR");
+		Browser.click("gwt-debug-inquiryMenu-AR");
+		waitForText("gwt-debug-inquiryMenu-ARIQ-arinquiry", "Quote Inquiry");
+		Browser.click("gwt-debug-inquiryMenu-ARIQ-arinquiry");
+		waitForText("gwt-debug-arinquiry", "Quote Inquiry");
+		Browser.click("gwt-debug-Home");
+
 		Browser.click("gwt-debug-workspace-customizationLabel");
 		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
 	}
 
-	/** J33: the dock shows ADMIN's shortcuts; one added from its gallery is still there after a reload, until removed. */
+	/**
+	 * J33: the dock shows ADMIN's shortcuts; one added from its gallery and dragged to the front is still there, in front,
+	 * after a reload, until removed.
+	 */
 	@Test
 	public void dockKeepsAnAddedShortcut() {
 		final String aged = "xpath=//*[@id='gwt-debug-dock-horizontalPanel']//*[@id='gwt-debug-aratb-ThumbnailImage']";
@@ -212,7 +227,16 @@ public class PortalJobsIT {
 		waitForVisible(aged);
 
 		openPortal();
+		// Selenium's mouse commands start no drag in the dock here; the same mouse events are sent at the thumbnails' rects.
+		eval("var q = function(id) { return doc.querySelector('#gwt-debug-dock-horizontalPanel #gwt-debug-' + id + '-ThumbnailImage'); };"
+				+ " var fire = function(el, type, x) { var r = el.getBoundingClientRect(); var e = doc.createEvent('MouseEvents');"
+				+ " e.initMouseEvent(type, true, true, doc.defaultView, 1, 0, 0, r.left + x, r.top + 20, false, false, false, false, 0, null);"
+				+ " el.dispatchEvent(e); }; fire(q('aratb'), 'mousedown', 30);"
+				+ " for (var x = 60; x >= 0; x -= 20) { fire(q('ar1305'), 'mousemove', x); } fire(q('ar1305'), 'mouseup', 0);");
+
+		openPortal();
 		waitForVisible(aged);
+		Assert.assertEquals("aratb", eval("doc.querySelector('#gwt-debug-dock-horizontalPanel [id$=\"-ThumbnailImage\"]').id.split('-')[2]"));
 		Browser.click("gwt-debug-dock-iCustomizeShortcuts");
 		String close = eval("doc.querySelector('#gwt-debug-dock-horizontalPanel [id$=\"-aratb\"]').id.replace('-aratb', '-CloseButton')");
 		clickInside(close, "img");
@@ -254,9 +278,11 @@ public class PortalJobsIT {
 		Assert.assertEquals(2, leftColumn().split(",").length);
 	}
 
-	/** J35: the banner's change password reports success, and refuses a wrong old password. */
+	/** J35: the banner names the user and the company; its change password reports success, and refuses a wrong old password. */
 	@Test
 	public void bannerChangesThePassword() {
+		Assert.assertEquals("Administrator / Sample Company Inc.", selenium().getText(id(PORTAL, "banner-nameLabel")) + " / "
+				+ selenium().getText(id(PORTAL, "banner-session_company_nameLabel")));
 		changePassword("wrong", "secret");
 		waitForText("gwt-debug-MessageDialog-messageLabel", "The old password is incorrect.");
 		Browser.click("gwt-debug-MessageDialog-okButton");

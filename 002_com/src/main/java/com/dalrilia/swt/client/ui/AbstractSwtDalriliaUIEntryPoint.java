@@ -124,6 +124,12 @@ public abstract class AbstractSwtDalriliaUIEntryPoint extends AbstractSwtUIEntry
 	 * Signs off the held session when the browser window closes; nothing is sent while the session
 	 * id is null or empty.
 	 */
+	/**
+	 * Hears of a successful sign-on before the UI is built; the event names the user and the company.
+	 */
+	protected void signedOn(DalriliaSignonEvent dalriliaSignonEvent) {
+	}
+
 	private class WindowCloseHandler implements CloseHandler<Window>{
 		private String sessionId;
 		private final DalriliaSignon dalriliaSignon;
@@ -154,6 +160,7 @@ public abstract class AbstractSwtDalriliaUIEntryPoint extends AbstractSwtUIEntry
 				Window.addCloseHandler(closeHandler);
 			}
 
+			signedOn(dalriliaSignonEvent);
 			String language = dalriliaSignonEvent.getUserLanguage();
 			// No content download is needed when the user's language already is the default.
 			if(language.equals(getDefaultLanguage())){

@@ -1,8 +1,10 @@
 package com.zenvonor.swt.client.portal;
 
+import com.dalrilia.swt.client.signon.DalriliaSignonEvent;
 import com.dalrilia.swt.client.signon.DalriliaSignonPage;
 import com.dalrilia.swt.client.ui.AbstractSwtDalriliaUIEntryPoint;
 import com.google.gwt.user.client.Cookies;
+import com.zenvonor.swt.client.ui.builder.ApplicationParameters;
 import com.zenvonor.swt.client.ui.builder.DefaultMasterBuilder;
 
 import java.util.Date;
@@ -19,6 +21,18 @@ public abstract class AbstractSwtPortalEntryPoint extends AbstractSwtDalriliaUIE
      * sign-on page remembered in its cookie.
      */
     private String userId = Cookies.getCookie(DalriliaSignonPage.USERID_COOKIE);
+    /**
+     * The names the portal banner shows: from the sign-on, or, for a UI launched with a session, from the launch's
+     * SAGEERP parameters.
+     */
+    private String userName = ApplicationParameters.get("SAGEERP", "USERNAME");
+    private String companyName = ApplicationParameters.get("SAGEERP", "DATASETNAME");
+
+    @Override
+    protected void signedOn(DalriliaSignonEvent dalriliaSignonEvent) {
+        userName = dalriliaSignonEvent.getUserName();
+        companyName = dalriliaSignonEvent.getCompanyName();
+    }
 
     /**
      * Keeps the signed-on user for the portal feature module, which initBuilder creates while the
@@ -35,7 +49,7 @@ public abstract class AbstractSwtPortalEntryPoint extends AbstractSwtDalriliaUIE
      */
     @Override
     protected void initBuilder(DefaultMasterBuilder builder) {
-        builder.addFeatureModule(new DefaultSwtPortalFeatureModule(userId));
+        builder.addFeatureModule(new DefaultSwtPortalFeatureModule(userId, userName, companyName));
     }
 
     @Override

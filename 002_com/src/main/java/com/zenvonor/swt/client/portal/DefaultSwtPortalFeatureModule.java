@@ -7,6 +7,7 @@ import com.zenvonor.swt.client.portal.communication.IPCManager;
 import com.zenvonor.swt.client.portal.communication.PortalEventsListener;
 import com.zenvonor.swt.client.portal.communication.SourcesPortalEvents;
 import com.zenvonor.swt.client.sdata.ConnectionInfo;
+import com.zenvonor.swt.client.sdata.DataSource;
 import com.zenvonor.swt.client.sdata.DataSourceType;
 import com.zenvonor.swt.client.sdata.DefaultConnectionInfo;
 import com.zenvonor.swt.client.sdata.DefaultDataSourceInfo;
@@ -18,7 +19,9 @@ import com.zenvonor.swt.client.ui.builder.InstanceContext;
 import com.zenvonor.swt.client.ui.builder.URLKey;
 import com.zenvonor.swt.client.widget.AbstractPortalMenuWidget;
 import com.zenvonor.swt.client.widget.DataSourceProxyCallback;
+import com.zenvonor.swt.client.widget.PreserveListenerImpl;
 import com.zenvonor.swt.client.widget.SourcesPortletLinkEvents;
+import com.zenvonor.swt.client.widget.SwtInquiryMenu;
 import com.zenvonor.swt.client.widget.SwtPortalBanner;
 import com.zenvonor.swt.client.widget.SwtPortalMenuBar;
 import com.zenvonor.swt.client.widget.SwtReportMenu;
@@ -27,6 +30,8 @@ import com.zenvonor.swt.client.widget.SwtThumbnailDock;
 import com.zenvonor.swt.client.widget.SwtWidget;
 import com.zenvonor.swt.client.widget.SwtWorkspace;
 import com.zenvonor.swt.client.widget.WidgetKey;
+import com.zenvonor.swt.common.filter.Operator;
+import com.zenvonor.swt.common.filter.QueryExpression;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +53,10 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
     private static final String SHORTCUTS_RESOURCE = "PortalShortcuts";
     private static final String PAGES_KIND = "PortalPage";
     private static final String SHORTCUTS_KIND = "PortalShortcut";
+    private static final String CATEGORIES_RESOURCE = "PortalCategories";
+    private static final String PORTLETS_RESOURCE = "PortalPortlets";
+    private static final String CATEGORIES_KIND = "PortalCategory";
+    private static final String PORTLETS_KIND = "PortalPortlet";
 
     /**
      * Null until the first instance loads; adding or removing listeners before that throws
@@ -59,6 +68,8 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
      * The signed-on user, or null when the UI was started from a SESSIONID URL parameter.
      */
     private final String userID;
+    private final String userName;
+    private final String companyName;
     private final List<InitialPortalDataLoadListener> initialPortalDataLoadListeners = new ArrayList<InitialPortalDataLoadListener>();
     /**
      * Both are created, once, by the first instance load that has a listener; the event is fired
@@ -71,9 +82,15 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
      * @param userID
      *            the signed-on user, whose shortcuts the thumbnail dock shows and whose password the
      *            portal banner changes.
+     * @param userName
+     *            the signed-on user's name and
+     * @param companyName
+     *            the company's name, which the portal banner shows.
      */
-    public DefaultSwtPortalFeatureModule(String userID) {
+    public DefaultSwtPortalFeatureModule(String userID, String userName, String companyName) {
         this.userID = userID;
+        this.userName = userName;
+        this.companyName = companyName;
     }
 
     @Override
@@ -96,10 +113,16 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
         for (SwtWidget widget : context.getWidgets().values()) {
             if (widget instanceof SwtThumbnailDock) {
                 ((SwtThumbnailDock) widget).setUserID(userID);
+                // The dock's order goes to its preference store.
+                ((SwtThumbnailDock) widget).addPreserveListener(new PreserveListenerImpl());
             }
             if (widget instanceof SwtPortalBanner) {
                 ((SwtPortalBanner) widget).setChangePasswordController(new DalriliaChangePassword(userID,
                         context.getRequestDispatcher(), context.getErrorStack()));
+                // The banner shows the names it was given when its instance context is set.
+                ((SwtPortalBanner) widget).setUserName(userName);
+                ((SwtPortalBanner) widget).setCompanyName(companyName);
+                widget.setInstanceContext(context);
             }
             if (widget instanceof InitialPortalDataLoadListener) {
                 addInitialPortalDataLoadListener((InitialPortalDataLoadListener) widget);
@@ -144,6 +167,7 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
                         "taskMenu"), context.getErrorStack()), workspace));
                 menuBar.addReportsListener(new PortalMenuClickListener(new SwtReportMenu(new WidgetKey(context.getFormID(),
                         "reportMenu"), context.getErrorStack()), workspace));
+                menuBar.addInquiryListener(new PortalMenuClickListener(createInquiryMenu(context), workspace));
             }
         }
         workspace.addCustomizeWorkspaceButtonListener(new ClickListener() {
@@ -153,6 +177,38 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
             }
         });
         ipcManager.addPortalEventsListener(new WorkspacePortalEventsListener(workspace, context.getWebHelpPath()));
+    }
+
+    /**
+     * The inquiry menu reads its categories and portlets through data sources on the portal connection; its left
+     * panel lists the top categories once their schemas are in.
+     */
+    private static SwtInquiryMenu createInquiryMenu(InstanceContext context) {
+        final SwtInquiryMenu menu = new SwtInquiryMenu(new WidgetKey(context.getFormID(), "inquiryMenu"), context.getErrorStack());
+        // Its panels refresh the selected tab, so one is selected before the categories arrive.
+        menu.selectTab(0);
+        GlobalCache cache = new GlobalCache();
+        final DataSourceProxy dsCategories = createPortalDataSource(CATEGORIES_RESOURCE, CATEGORIES_KIND, cache, context);
+        final DataSourceProxy dsPortlets = createPortalDataSource(PORTLETS_RESOURCE, PORTLETS_KIND, cache, context);
+        menu.setCategoryDataSource(dsCategories);
+        menu.setPortletsInfoDataSource(dsPortlets);
+        DataSourceProxyCallback loadTopCategories = new DataSourceProxyCallback() {
+            @Override
+            public void onDone() {
+                if (dsCategories.isDataSourceCreated() && dsPortlets.isDataSourceCreated()) {
+                    DataSource topCategories = dsCategories.getCopy();
+                    topCategories.setFilter(QueryExpression.identifierOpLiteral("parentID", Operator.EQUALS, ""));
+                    topCategories.getEntities(menu.getCategoryResourceHandler());
+                }
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+        dsCategories.createDelayedDataSource(loadTopCategories);
+        dsPortlets.createDelayedDataSource(loadTopCategories);
+        return menu;
     }
 
     /**
@@ -196,10 +252,18 @@ public class DefaultSwtPortalFeatureModule extends AbstractSynchronousFeatureMod
 
         @Override
         public void onOpenURL(String caption, String url) {
+            openTaskPage(caption, caption, "", url, PortletContentType.URLPortlet);
         }
 
         @Override
         public void onOpenLayout(String caption, String layoutID) {
+            openTaskPage(caption, layoutID, layoutID, "", PortletContentType.LayoutPortlet);
+        }
+
+        /** Opens a task page captioned as asked, as the workspace opens its portlet links. */
+        private void openTaskPage(String caption, String id, String uiDefName, String link, PortletContentType type) {
+            workspace.createTaskPage(new PortletInfo(caption, "", PortletType.TASK, "", "", id, "", "", "", uiDefName, "", link,
+                    type, false, false, false, "", "", "", "", "", "", "", "", ""));
         }
 
         @Override

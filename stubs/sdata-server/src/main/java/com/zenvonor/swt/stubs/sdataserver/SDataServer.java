@@ -105,6 +105,8 @@ public final class SDataServer {
 		x.getResponseHeaders().set("Location", "/index.html?UIVERSION=" + SDataHandler.encode(app.getAttribute("uiVersion"))
 				+ "&UICATEGORY=" + SDataHandler.encode(app.getAttribute("uiCategory")) + "&UINAME=" + SDataHandler.encode(app.getAttribute("uiName"))
 				+ "&SESSIONID=" + sessionID + "&APPL=SAGEERP&SAGEERP_DATASET=" + SDataHandler.encode(company) + "&SAGEERP_SESSIONDATE=" + date
+				+ "&SAGEERP_USERNAME=" + SDataHandler.encode(user.getAttribute("name"))
+				+ "&SAGEERP_DATASETNAME=" + SDataHandler.encode(status.replaceAll(".*<datasetName>(.*)</datasetName>.*", "$1"))
 				+ "&APPL=SWTSERVICE&SWTSERVICE_DATASET=" + SDataHandler.encode(company));
 		send(x, 302, null, new byte[0]);
 	}
