@@ -121,6 +121,12 @@ public abstract class AbstractSwtDalriliaUIEntryPoint extends AbstractSwtUIEntry
 	}
 	
 	/**
+	 * Hears of a successful sign-on before the UI is built; the event names the user and the company.
+	 */
+	protected void signedOn(DalriliaSignonEvent dalriliaSignonEvent) {
+	}
+
+	/**
 	 * Signs off the held session when the browser window closes; nothing is sent while the session
 	 * id is null or empty.
 	 */
@@ -154,6 +160,7 @@ public abstract class AbstractSwtDalriliaUIEntryPoint extends AbstractSwtUIEntry
 				Window.addCloseHandler(closeHandler);
 			}
 
+			signedOn(dalriliaSignonEvent);
 			String language = dalriliaSignonEvent.getUserLanguage();
 			// No content download is needed when the user's language already is the default.
 			if(language.equals(getDefaultLanguage())){
