@@ -797,7 +797,17 @@ public class Formatter {
 			return;
 		}
 
-		// Only numeric data types are synchronized
+		// A date is read from the text; other types that are not numeric are not synchronized
+		if (dataType == SwtDataType.DATE) {
+			try {
+				value = getValueFromText(input);
+				formattedValue = input;
+			} catch (IllegalArgumentException e) {
+				// Text could not be parsed - return back
+				textBox.setText(formattedValue);
+			}
+			return;
+		}
 		if (!isNumericDataType(dataType)) {
 			return;
 		}

@@ -36,6 +36,8 @@ import com.zenvonor.swt.client.resource.ImageBundleMgr;
 import com.zenvonor.swt.client.resource.LanguageResources;
 import com.zenvonor.swt.client.resource.SystemLanguageResources;
 import com.zenvonor.swt.client.sdata.BindableDataProvider;
+import com.zenvonor.swt.client.sdata.DataRequestCallback;
+import com.zenvonor.swt.client.sdata.DataRequestEvent;
 import com.zenvonor.swt.client.sdata.DataSource;
 import com.zenvonor.swt.client.sdata.MetaDataConnector;
 import com.zenvonor.swt.client.sdata.WidgetDataBindingManager;
@@ -286,7 +288,7 @@ public class SwtFinder extends AbstractSwtDataWidget implements
         // When user click on the picker button
         // Make sure datasource is created
         // get Dropdown Table ready.
-        btnPicker.addClickListener(new ClickListener() {
+        final ClickListener pickerClickListener = new ClickListener() {
             public void onClick(Widget sender) {
                 // If the finder property carries neither a data source nor an ID, fall back to the
                 // ID given through setFinderDataSourceID.
@@ -349,7 +351,8 @@ public class SwtFinder extends AbstractSwtDataWidget implements
                     }
                 }
             }
-        });
+        };
+        btnPicker.addClickListener(pickerClickListener);
 
         textBox.addKeyDownHandler(new KeyDownHandler() {
 
@@ -371,7 +374,11 @@ public class SwtFinder extends AbstractSwtDataWidget implements
                     }
                     break;
                 case KeyCodes.KEY_DOWN:
-                    if (event.isAltKeyDown()) {
+                    if (event.isAltKeyDown() && null == finderPopupPanel) {
+                        // The first open makes the list's data source as the picker's click does
+                        btnPicker.setDown(true);
+                        pickerClickListener.onClick(btnPicker);
+                    } else if (event.isAltKeyDown()) {
                         showDropDownPanel();
                     }
                     break;
@@ -1023,7 +1030,17 @@ public class SwtFinder extends AbstractSwtDataWidget implements
                 InstanceContext context = getInstanceContext();
                 Map<String, Object> properties = new HashMap<String, Object>();
                 properties.put(getDataPropertyBinding(), getValue());
-                context.getDataSource(associateDisplay.getDatasourceID()).moveToByPropertyName(properties, null);
+                final DataSource ds = context.getDataSource(associateDisplay.getDatasourceID());
+                ds.moveToByPropertyName(properties, new DataRequestCallback() {
+                    public void onSuccess(DataRequestEvent dataEvent) {
+                        // setValue read the record before this move; show the one it reached
+                        Object fieldValue = ds.getPropertyValue(associateDisplay.getDataPropertyBinding());
+                        associateDisplay.setText(fieldValue == null ? "" : fieldValue.toString());
+                    }
+
+                    public void onFailure(DataRequestEvent dataEvent, int statusCode) {
+                    }
+                });
             }
         }
 

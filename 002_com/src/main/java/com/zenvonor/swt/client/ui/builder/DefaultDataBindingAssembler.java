@@ -50,11 +50,6 @@ public class DefaultDataBindingAssembler implements FeatureModule {
      */
     private HashMap<String, PreferenceStore> loadedPreferenceStores;
     /**
-     * Number of preference-store loads still outstanding. Each LoadPreferencesCallback lowers it
-     * exactly once, and the feature callback's onDone() fires when it reaches zero.
-     */
-    private int prefStoreCount;
-    /**
      * Context of the instance currently being handled; read by handleCallback for the portlet
      * object ID.
      */
@@ -113,13 +108,15 @@ public class DefaultDataBindingAssembler implements FeatureModule {
             // The counter must be set before any moveToDefault call is issued. A callback that
             // completes synchronously would otherwise decrement a stale count and either miss zero
             // or reach it early.
-            this.prefStoreCount = this.loadedPreferenceStores.size();
-            if (this.prefStoreCount > 0) {
+            // Each instance's loads get their own counter: a nested instance (a layout portlet's)
+            // handled while they are outstanding must not reset it.
+            int[] prefStoreCount = { this.loadedPreferenceStores.size() };
+            if (prefStoreCount[0] > 0) {
                 String objectId = this.instanceContext.getPortletObjectID();
                 for (String applicationId : this.loadedPreferenceStores.keySet()) {
                 	PreferenceStore prefStore = this.loadedPreferenceStores.get(applicationId);
                 	prefStore.moveToDefault(applicationId, objectId,
-            				new LoadPreferencesCallback(callback, applicationId, objectId, prefStore));
+            				new LoadPreferencesCallback(callback, applicationId, objectId, prefStore, prefStoreCount));
                 }
                 
                 // Cleared only after the key set has been fully iterated, because clearing inside
@@ -687,9 +684,15 @@ public class DefaultDataBindingAssembler implements FeatureModule {
         private final String applicationId;
         private final String objectId;
         private final PreferenceStore prefStore;
+        /**
+         * Number of this instance's preference-store loads still outstanding. Each callback lowers
+         * it exactly once, and the feature callback's onDone() fires when it reaches zero.
+         */
+        private final int[] prefStoreCount;
 
-        private LoadPreferencesCallback(FeatureModuleCallback callback, String applicationId, String objectId, PreferenceStore preferenceStore) {
+        private LoadPreferencesCallback(FeatureModuleCallback callback, String applicationId, String objectId, PreferenceStore preferenceStore, int[] prefStoreCount) {
             this.callback = callback;
+            this.prefStoreCount = prefStoreCount;
             this.applicationId = applicationId;
             this.objectId = objectId;
             this.prefStore = preferenceStore;
@@ -766,12 +769,12 @@ public class DefaultDataBindingAssembler implements FeatureModule {
         }       
         
         /**
-         * All callbacks share one counter. Only the callback that brings it to zero reports
-         * completion, so onDone() is called once per batch, never per store.
+         * The callbacks of one instance share one counter. Only the callback that brings it to zero
+         * reports completion, so onDone() is called once per batch, never per store.
          */
         private void notifyIfDone(FeatureModuleCallback callback) {
-        	--DefaultDataBindingAssembler.this.prefStoreCount;
-            if (DefaultDataBindingAssembler.this.prefStoreCount == 0) {
+        	--this.prefStoreCount[0];
+            if (this.prefStoreCount[0] == 0) {
                 callback.onDone();
             }
         }
