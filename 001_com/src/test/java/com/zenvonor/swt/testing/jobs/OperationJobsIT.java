@@ -78,20 +78,24 @@ public class OperationJobsIT {
 		Assert.assertTrue(Browser.assertText(id("txtStmtFrom"), "2024"));
 	}
 
-	/** J21: Statement runs the report operation and opens the report page, which names the report and the request. */
+	/**
+	 * J21: Statement runs the report operation and opens the report page, which names the report and the request; a date
+	 * typed over the default one goes into the request.
+	 */
 	@Test
 	public void runAndShowReport() throws Exception {
 		open();
 		Browser.click(id("btnDefaults"));
 		waitForText(STATEMENT_CUSTOMER, "1100");
 		Browser.type(STATEMENT_CUSTOMER, "1105");
+		Browser.type(id("txtStmtFrom"), "03/31/2025");
 		Browser.click(id("btnStatement"));
 		Browser.getSelenium().waitForPopUp("null", "10000");
 		Browser.getSelenium().selectPopUp("null");
 		try {
 			Assert.assertEquals("Report ARSTMT01", Browser.getSelenium().getText("css=h1"));
 			Assert.assertEquals("1105", Browser.getSelenium().getText("xpath=//tr[th='IDCUST']/td"));
-			Assert.assertEquals("2024-01-01", Browser.getSelenium().getText("xpath=//tr[th='DATEFROM']/td"));
+			Assert.assertEquals("2025-03-31", Browser.getSelenium().getText("xpath=//tr[th='DATEFROM']/td"));
 		} finally {
 			Browser.closeCurrentWindow();
 			Browser.getSelenium().deselectPopUp();

@@ -175,4 +175,15 @@ public class RecordJobsIT {
 		open();
 		waitForText(note, "call Dana " + RUN, true);
 	}
+
+	/** Save with the key emptied shows its message on a page that holds a layout portlet beside a preference store. */
+	@Test
+	public void messageBesideLayoutPortlet() {
+		open();
+		click("btnNext");
+		waitForText(VENDOR, "V100", true);
+		Browser.type(VENDOR, "");
+		click("btnSave");
+		waitForText(MESSAGE, "Enter a key value.", true);
+	}
 }

@@ -106,7 +106,10 @@ public class TableJobsIT {
 		Assert.assertEquals("only one order matches", 1, selenium.getXpathCount(results).intValue());
 	}
 
-	/** J17: the typed value starts the finder's list; choosing a row fills the finder and moves the order beside it. */
+	/**
+	 * J17: the typed value starts the finder's list; choosing a row fills the finder and moves the order beside it, whose
+	 * customer the finder's associate field shows.
+	 */
 	@Test
 	public void lookUpInFinder() throws Exception {
 		enter(FINDER_TEXT.forBrowser(), "O1020");
@@ -122,6 +125,7 @@ public class TableJobsIT {
 		};
 		Assert.assertEquals("02/27/2026", Browser.getText(Locator.byUIAndElement(UI, "orderDate").forBrowser()));
 		Assert.assertEquals("O1021", Browser.getText(FINDER_TEXT.forBrowser()));
+		waitForText("the associate field", "css=#gwt-debug-" + UI + "_orderFinder-comboPanel .SwtFinder-AssociateFld", "1105");
 	}
 
 	/** An edited comment cell is saved through the data source, so a new page shows it. */
