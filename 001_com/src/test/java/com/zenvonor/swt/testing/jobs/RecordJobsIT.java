@@ -196,4 +196,15 @@ public class RecordJobsIT {
 			}
 		};
 	}
+
+	/** Save with the key emptied shows its message on a page that holds a layout portlet beside a preference store. */
+	@Test
+	public void messageBesideLayoutPortlet() {
+		open();
+		click("btnNext");
+		waitForText(VENDOR, "V100", true);
+		Browser.type(VENDOR, "");
+		click("btnSave");
+		waitForText(MESSAGE, "Enter a key value.", true);
+	}
 }
