@@ -183,12 +183,19 @@ public final class Browser {
    
    /**
     * Whether a user can click the element where it is drawn: it is at least 8 pixels each way, and the point at its
-    * centre shows the element or something inside it, not a widget lying over it.
+    * centre shows the element or something inside it, not a widget lying over it. An image takes its size once it
+    * has loaded, so this is asked for up to five seconds.
     */
    public static boolean isClickable(String locator) {
-      return selenium.getEval("var e = selenium.browserbot.findElement(\"" + locator.replace("\"", "\\\"") + "\");"
-            + " var r = e.getBoundingClientRect(); r.width >= 8 && r.height >= 8"
-            + " && e.contains(e.ownerDocument.elementFromPoint(r.left + r.width / 2, r.top + r.height / 2))").equals("true");
+      for (int i = 0; i < 50; i++) {
+         if (selenium.getEval("var e = selenium.browserbot.findElement(\"" + locator.replace("\"", "\\\"") + "\");"
+               + " var r = e.getBoundingClientRect(); r.width >= 8 && r.height >= 8"
+               + " && e.contains(e.ownerDocument.elementFromPoint(r.left + r.width / 2, r.top + r.height / 2))").equals("true")) {
+            return true;
+         }
+         pause(100);
+      }
+      return false;
    }
 
    public static boolean isElementPresent(String locator) {

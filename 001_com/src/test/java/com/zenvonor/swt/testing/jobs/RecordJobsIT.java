@@ -176,12 +176,11 @@ public class RecordJobsIT {
 	/** Keeps a note with Remember and waits until Restore reads it back after an edit. */
 	private static void remember(final String text) {
 		final String note = id("txtNote");
-		// The store is read (for a new user first made) after the page shows: Remember waits until it has been read.
-		new Wait("The preference store was never read") {
+		// The store is read (for a new user first made) while the page's loading spinner still shows: Remember waits for it.
+		new Wait("The page never finished loading") {
 			@Override
 			public boolean until() {
-				return "true".equals(Browser.getSelenium().getEval("selenium.browserbot.getCurrentWindow().performance.getEntriesByType"
-						+ "('resource').some(function(e) { return /PreferenceStore\\(/.test(e.name) && e.responseStatus == 200; })"));
+				return !Browser.isElementPresent("css=.SpinnerProgress");
 			}
 		};
 		Browser.type(note, text);
