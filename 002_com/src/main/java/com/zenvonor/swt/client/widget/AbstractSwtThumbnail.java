@@ -104,6 +104,9 @@ public abstract class AbstractSwtThumbnail extends Composite implements SourcesM
         thumbnailImage.setStyleName("swt-Thumbnail-Image");
         thumbnailImage.setPixelSize(THUMBNAIL_IMAGE_WIDTH, THUMBNAIL_IMAGE_HEIGHT);
         thumbnailImage.setUrl(aPortletInfo.getImage().getImageUrl());
+        // The browser's own image drag would take the mouse from the drag controller (the
+        // thumbnail, not the image, is its handle, so it does not prevent that itself).
+        thumbnailImage.getElement().setAttribute("draggable", "false");
 
         captionLabel.setStyleName("swt-ThumbnailDock-text");
         captionLabel.setWidth(CAPTION_LABEL_WIDTH + "px");
