@@ -119,6 +119,8 @@ public class PortalJobsIT {
 	private static String addCustomerInfoSnapshot() {
 		Browser.click("gwt-debug-workspace-customizationLabel");
 		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
+		Assert.assertEquals("Something lies over the gallery's add button", "true", eval("var b = doc.querySelector('#" + GALLERY
+				+ "wkshpcustomerinfo [id$=AddButton] img'), r = b.getBoundingClientRect(); b == doc.elementFromPoint(r.left + 8, r.top + 8)"));
 		clickInside(GALLERY + "wkshpcustomerinfo", "*[contains(@id,'AddButton')]//img");
 		waitForVisible("gwt-debug-wkshpcustomerinfo-Add to page");
 		final int portlets = leftColumn().split(",").length;
@@ -229,6 +231,8 @@ public class PortalJobsIT {
 		waitForVisible(aged);
 
 		openPortal();
+		// The browser does not drag the image itself, which would take a real mouse drag from the dock.
+		Assert.assertEquals("false", eval("String(doc.querySelector('#gwt-debug-dock-horizontalPanel #gwt-debug-aratb-ThumbnailImage').draggable)"));
 		// Selenium's mouse commands start no drag in the dock here; the same mouse events are sent at the thumbnails' rects.
 		eval("var q = function(id) { return doc.querySelector('#gwt-debug-dock-horizontalPanel #gwt-debug-' + id + '-ThumbnailImage'); };"
 				+ " var fire = function(el, type, x) { var r = el.getBoundingClientRect(); var e = doc.createEvent('MouseEvents');"
