@@ -119,8 +119,7 @@ public class PortalJobsIT {
 	private static String addCustomerInfoSnapshot() {
 		Browser.click("gwt-debug-workspace-customizationLabel");
 		waitForText(GALLERY + "wkshpcustomerinfo", "Customer Info");
-		Assert.assertEquals("Something lies over the gallery's add button", "true", eval("var b = doc.querySelector('#" + GALLERY
-				+ "wkshpcustomerinfo [id$=AddButton] img'), r = b.getBoundingClientRect(); b == doc.elementFromPoint(r.left + 8, r.top + 8)"));
+		Assert.assertTrue("Something lies over the gallery's add button", Browser.isClickable("css=#" + GALLERY + "wkshpcustomerinfo [id$=AddButton] img"));
 		clickInside(GALLERY + "wkshpcustomerinfo", "*[contains(@id,'AddButton')]//img");
 		waitForVisible("gwt-debug-wkshpcustomerinfo-Add to page");
 		final int portlets = leftColumn().split(",").length;
