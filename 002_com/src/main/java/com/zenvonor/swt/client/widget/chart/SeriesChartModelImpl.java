@@ -132,6 +132,8 @@ public class SeriesChartModelImpl implements SeriesChartModel, DataSourceListene
 	 */
 	@Override
 	public void dataChanged(DataEvent event) {
+		// Each round starts from no tables, so its answers reach the count that notifies listeners.
+		dataList.clear();
 		for (DataSource dataSource : dataSourceList) {
 			// A failed source adds no table, so that round never reaches the count that notifies
 			// listeners.
