@@ -18,7 +18,7 @@ import sage.automation.Browser;
 public class StatefulJobsIT {
 
 	private static final String UI = "StatefulRecordsUIDefinition";
-	/** Five digits after the 9, so the key sorts after 1210 as a number too. */
+	/** Always four digits after the 9, so the key sorts after 1210 as a number too. */
 	private static final String KEY = String.format("9%04d", System.currentTimeMillis() % 10000);
 	private static final String CUSTOMER = id("txtIdcust");
 	private static final String NAME = id("txtName");
