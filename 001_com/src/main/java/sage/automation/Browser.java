@@ -433,8 +433,7 @@ public final class Browser {
          if (assertSelected(locator)) {
             return true;
          }else {
-            click(locator);
-            return true;
+            return click(locator);
          }
       }catch(Exception e) {
          System.out.println(e.getMessage());
@@ -455,8 +454,7 @@ public final class Browser {
          if (!assertSelected(locator)) {
             return true;
          }else {
-            click(locator);
-            return true;
+            return click(locator);
          }
       }catch(Exception e) {
          System.out.println(e.getMessage());
@@ -501,6 +499,7 @@ public final class Browser {
             convertedDate = dateFormat.parse(value);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
+            return false;
         }
         tempValue = dateFormat.format(convertedDate);
         // outDate gets the formatted value before typing, even if typing then fails.
