@@ -67,17 +67,17 @@ public class CurrencyDecimal {
 		}
 
 		/**
-		 * The map is cleared before parsing, so each successful load replaces the previous set. A
-		 * duplicate CURID keeps the last entity.
+		 * A new map is filled while parsing and replaces the previous set only when parsing
+		 * succeeds. A duplicate CURID keeps the last entity.
 		 */
 		public void onSuccess(DataRequestEvent event) {
 			List<CurrencyDecimalInfo> list = new ArrayList<CurrencyDecimalInfo>();
-			currencies.clear();
+			Map<String, CurrencyDecimalInfo> loaded = new HashMap<String, CurrencyDecimalInfo>();
 			try {
 				for (EntityData entity : event.getEntities()) {
 					CurrencyDecimalInfo info = new CurrencyDecimalInfo(entity);
 					list.add(info);
-					currencies.put(info.getId(), info);
+					loaded.put(info.getId(), info);
 				}
 			} catch (Exception e) {
 				// If any entity cannot be parsed, the listener gets a failure, not a success, and
@@ -87,6 +87,7 @@ public class CurrencyDecimal {
 				reportFailure();
 				return;
 			}
+			currencies = loaded;
 			try {
 				errorStack.putSDataDiagnoses(event.getDiagnoses());
 				// isLoaded is set before the listener is notified, so the listener can already
