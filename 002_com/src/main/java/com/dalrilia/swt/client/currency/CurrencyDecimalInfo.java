@@ -113,7 +113,6 @@ public final class CurrencyDecimalInfo {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + decimals;
 		result = prime * result + ((id == null) ? 0 : id.hashCode());
 		return result;
 	}
