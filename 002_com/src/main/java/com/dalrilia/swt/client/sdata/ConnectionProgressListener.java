@@ -54,7 +54,7 @@ public class ConnectionProgressListener implements SwtProgressListener {
 				if (isShowingWidget) {
 					isShowingWidget = false;
 					widget.removeFromParent();
-					DOM.setStyleAttribute(RootPanel.get().getElement(), "cursor", "pointer"); //$NON-NLS-1$
+					DOM.setStyleAttribute(RootPanel.get().getElement(), "cursor", "default"); //$NON-NLS-1$
 				}
 			}
 		});
