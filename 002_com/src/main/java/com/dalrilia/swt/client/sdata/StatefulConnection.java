@@ -116,8 +116,6 @@ public class StatefulConnection {
 		private void handleFailure(final Throwable exc){
 			if (progressListener != null){
 				ClientLogManager.info("BeforeClickController::handleFailure ");//$NON-NLS-1$
-				progressListener.onProgressEnded();
-				StatefulClickEventController.process(false);
 			}
 			// The finally advances the queue even if the caller's error handler throws.
 			try {
@@ -192,7 +190,7 @@ public class StatefulConnection {
 							finally {
 								// Must run before requestComplete, because that sends the next
 								// queued request with nextSequenceNumber.
-								if (shouldIncrementSequenceNumber(response)) {
+								if (isConnected() && shouldIncrementSequenceNumber(response)) {
 									nextSequenceNumber++;
 								}
 								requestComplete(isResponseSuccessful(response));
