@@ -189,6 +189,14 @@ public class DalriliaSignonPage
    {
       //Display signon.
       this.parentPanel.add(this.containerPanel);            
+      
+      // When a user id is remembered, the cursor goes straight to the password field.
+      String userID = (String) this.userIDTextBox.getValue();
+      
+      if ((null != userID) && (!userID.isEmpty()))
+      {
+         this.passwordTextBox.setFocus(true);
+      }
            
       // Company retrieval starts in init and is asynchronous. It may finish before or after the
       // page is displayed. The button is enabled only if the list is already filled.
@@ -206,8 +214,6 @@ public class DalriliaSignonPage
       if ((null != userID) && (!userID.isEmpty()))
       {
          this.userIDTextBox.setValue(userID);
-         // When a user id is remembered, the cursor goes straight to the password field.
-         this.passwordTextBox.setFocus(true);
       }
             
       //Populate session date. Passed in parameter has first preference followed by
@@ -639,7 +645,8 @@ public class DalriliaSignonPage
       public void onKeyPress(Widget sender, char keyCode, int modifiers) 
       {
          //If the key pressed was the ENTER key, perform login.
-         if (keyCode == KeyboardListener.KEY_ENTER) 
+         if ((keyCode == KeyboardListener.KEY_ENTER) 
+            && DalriliaSignonPage.this.signinButton.isEnabled()) 
          {
             DalriliaSignonPage.this.signon();
          }
