@@ -283,9 +283,8 @@ public class DefaultDalriliaSignon implements DalriliaSignon {
             // Only a successful status reaches the listener's success callback. Any other status
             // reports that status's own message as the failure.
             if (signonStatus.isSuccess()) {
-                // Any exception here, whether from reading the response, from toLowerCase on the
-                // language, or from the listener, is only logged. onSignonFailure is not called
-                // for it.
+                // Any exception here, whether from reading the response or from the listener, is
+                // only logged. onSignonFailure is not called for it.
                 try {
                     final String language = (String)responseData.getProperty(LANGUAGE_PROPERTY);
                     final String userName = (String)responseData.getProperty(USERNAME_PROPERTY);
@@ -301,7 +300,8 @@ public class DefaultDalriliaSignon implements DalriliaSignon {
                     // above.
                     signonListener.onSignonSuccess(new DalriliaSignonEvent(this, SignonStatus
                             .fromValue(status), sessionId, signonInfo.getUserId(), signonInfo
-                            .getCompanyId(), signonInfo.getSessionDate(), language.toLowerCase(),
+                            .getCompanyId(), signonInfo.getSessionDate(),
+                            null == language ? null : language.toLowerCase(),
                             userName, companyName, characterSet, keepSessionAlive));
                 } catch (Exception e) {
                     ClientLogManager.warning(
@@ -508,14 +508,14 @@ public class DefaultDalriliaSignon implements DalriliaSignon {
         final DefaultTypeInfo requestTypeInfo = new DefaultTypeInfo(requestElementInfo, false,
                 attributes);
 
-        // Response properties read in onSuccess should be declared here. characterSet is read
-        // there but not declared.
+        // Response properties read in onSuccess are declared here.
         final LinkedHashMap<String, TypeInfo> responsePropertyTypeInfos = new LinkedHashMap<String, TypeInfo>();
         responsePropertyTypeInfos.put(STATUS_PROPERTY, stringType);
         responsePropertyTypeInfos.put(USERNAME_PROPERTY, stringType);
         responsePropertyTypeInfos.put(LANGUAGE_PROPERTY, stringType);
         responsePropertyTypeInfos.put(DATASETNAME_PROPERTY, stringType);
         responsePropertyTypeInfos.put(KEEPSESSIONALIVE_PROPERTY, stringType);
+        responsePropertyTypeInfos.put(CHARSET_PROPERTY, stringType);
 
         final ComplexTypeElementInfo responseElementInfo = new ComplexTypeElementInfo(
                 responsePropertyTypeInfos, attributes, "response");
