@@ -1325,7 +1325,7 @@ public class DalriliaFiscalYear extends AbstractSwtWidget
 
       @Override
       public void onFailure(DataRequestEvent event, int statusCode) {
-        /* do nothing */
+        ClientLogManager.info("Failed to get year and max periods from datasource, status " + statusCode, null);
       }
 
       @Override
@@ -1745,7 +1745,7 @@ public class DalriliaFiscalYear extends AbstractSwtWidget
         updatePeriodRange(bFromBox);
 
         if (null != changeEventForwarder) {
-          changeEventForwarder.onChange(fromPeriodRangeList);
+          changeEventForwarder.onChange(this);
         }
       }
     }
@@ -1797,7 +1797,7 @@ public class DalriliaFiscalYear extends AbstractSwtWidget
         updateQuarterRange(bFromBox);
 
         if (null != changeEventForwarder) {
-          changeEventForwarder.onChange(fromQuarterRangeList);
+          changeEventForwarder.onChange(this);
         }
       }
     }
