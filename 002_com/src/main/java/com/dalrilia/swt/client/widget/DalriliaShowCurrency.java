@@ -401,6 +401,11 @@ public class DalriliaShowCurrency extends AbstractSwtDataWidget implements Behav
 				radioFnCurrency.addStyleDependentName("checked-disabled");
 				radioCusCurrency.addStyleDependentName("disabled");
 				radioCusCurrency.removeStyleDependentName("checked-disabled");
+			}else{
+				radioCusCurrency.removeStyleDependentName("disabled");
+				radioCusCurrency.addStyleDependentName("checked-disabled");
+				radioFnCurrency.addStyleDependentName("disabled");
+				radioFnCurrency.removeStyleDependentName("checked-disabled");
 			}
 		}
 	}
