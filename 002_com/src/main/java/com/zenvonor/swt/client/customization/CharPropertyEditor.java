@@ -128,6 +128,7 @@ public class CharPropertyEditor implements PropertyEditor {
       // A null value is shown as a space, matching what getPropertyValue returns for a blank box.
       if (value == null)
         value = (char) 32;
+      value = convertValueToString(value);
       // The box is only updated when the new value differs from what it shows.
       if (!value.equals(editorWidget.getValue())) {
         editorWidget.setValue(value);
