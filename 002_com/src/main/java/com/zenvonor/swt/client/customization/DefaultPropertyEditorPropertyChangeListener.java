@@ -15,8 +15,8 @@ public class DefaultPropertyEditorPropertyChangeListener implements PropertyChan
     if (!evt.getProperty().equals(property))
       return;
     Object value = evt.getNewValue();
-    // Skips the update when the editor currently holds null or already shows the new value.
-    if (editorWidget == null || editorWidget.getValue() == null || editorWidget.getValue().equals(value))
+    // Skips the update when the editor already shows the new value.
+    if (editorWidget == null || (editorWidget.getValue() == null ? value == null : editorWidget.getValue().equals(value)))
       return;
     else
       editorWidget.setValue(value);
