@@ -221,11 +221,15 @@ public class IntegerPropertyEditor implements PropertyEditor {
             // Register the text formatter
             txtValue.addChangeListener(new SwtChangeListener () {
                 public void onChange(SwtChangeEvent evt) {
-                    // Parse and range exceptions from parseValue are not caught in this handler.
-                    Double dValue = SwtSpinEdit.this.parseValue();
+                    // Parse and range exceptions from parseValue are reported on the error stack.
+                    try {
+                        Double dValue = SwtSpinEdit.this.parseValue();
 
-                    // Call the change method
-                    SwtSpinEdit.this.changeValue(dValue);
+                        // Call the change method
+                        SwtSpinEdit.this.changeValue(dValue);
+                    } catch (Exception e) {
+                        errorStack.putError(e.getLocalizedMessage());
+                    }
                 }
             });
             
@@ -355,8 +359,8 @@ public class IntegerPropertyEditor implements PropertyEditor {
 
         /** Determines whether the widget has min and max values. */
         private boolean hasLimits() {
-            // Limits apply only when max is above min; the defaults of 0 and 0 give none.
-            return dMaxValue > dMinValue;
+            // Limits apply only when a max is set (non-zero) and is above min; the defaults of 0 and 0 give none.
+            return dMaxValue != DEFAULT_MAXVALUE && dMaxValue > dMinValue;
         }
 
         /** Parse the value from the text. Also validate it. */
