@@ -50,6 +50,13 @@ public class SimplePropertyDOMConverter
 		String valueString = editor.convertValueToString(value);
 		// The editor decides how null is handled: StringPropertyEditor gives null,
 		// ThemePropertyEditor throws.
-		widgetElem.setAttribute(tagName, valueString);
+		if (valueString == null)
+		{
+			widgetElem.removeAttribute(tagName);
+		}
+		else
+		{
+			widgetElem.setAttribute(tagName, valueString);
+		}
 	}
 }
