@@ -78,12 +78,16 @@ public class Formatter {
 
     private class TextBoxKeyboardHandler implements KeyboardListener {
 
+        // true when the last key down was a navigation or form key left to the browser
+        private boolean specialKeyDown = false;
+
         public void onKeyDown(Widget sender, char keyCode, int modifiers) {
             TextBoxBase box = textBox;
             if (box.isReadOnly()) {
                 return;
             }
             ClientLogManager.info("Formatter:onKeyDown() keycode = " + keyCode + " modifiers = " + modifiers);
+            specialKeyDown = filterDecKeys(keyCode) && filterSpecialKeys(keyCode);
 
             if (isNumericDataType(dataType)) {
             	// Filter restricted keys
@@ -122,7 +126,7 @@ public class Formatter {
             		
             		// Allow decimal key beyond decimal separator and do nothing - do not allow additional decimal separator
             		if (isDecimalKey(keyCode) && (!isTypeAllowDecimals(dataType) || fractionDigits <= 0 || 
-            				pos >= textLength - fractionDigits)
+            				(pos >= textLength - fractionDigits && !text.isEmpty()))
             			) {
             			return;
             		}
@@ -413,7 +417,7 @@ public class Formatter {
             }
             ClientLogManager.info("Formatter:onKeyPress() keycode = " + keyCode + " modifiers = " + modifiers);
 
-            if (isNumericDataType(dataType)) {
+            if (isNumericDataType(dataType) && !specialKeyDown) {
                 // The edit was already applied in onKeyDown. Cancelling the press stops the
                 // character from being inserted a second time.
                 box.cancelKey();
