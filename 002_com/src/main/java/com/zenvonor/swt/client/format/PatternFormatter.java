@@ -311,7 +311,7 @@ public final class PatternFormatter
 
                     // For any key but Backspace or '.', the char before the cursor is marked 2 so
                     // it is kept as input.
-                    if(keyCode!=KeyboardListener.KEY_BACKSPACE && keyCode!='.') {
+                    if(pos>0 && keyCode!=KeyboardListener.KEY_BACKSPACE && keyCode!='.') {
                         tempposArray[pos-1]=2;
                     }
                 }
