@@ -578,6 +578,7 @@ public final class StringFormat
         int savedPos = pos;
         int savedParenCount = parenCount;
         pos = atomStart;
+        parenCount = 0;
         int[] copy = parseAtom();
         pos = savedPos;
         parenCount = savedParenCount;
