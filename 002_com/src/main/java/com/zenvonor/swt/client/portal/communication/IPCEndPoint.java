@@ -115,7 +115,7 @@ public final class IPCEndPoint {
 	 */
 	static protected native void makeJavaMethodsAvailable() /*-{
 		$wnd.swtSagePortletObject_sageOnEvent = function(_nameSpace, _topic, _action, _detail, _data) {
-			$entry(@com.zenvonor.swt.client.portal.communication.IPCEndPoint::sageOnEvent(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(_nameSpace, _topic, _action, _detail, _data));
+			$entry(@com.zenvonor.swt.client.portal.communication.IPCEndPoint::sageOnEvent(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;))(_nameSpace, _topic, _action, _detail, _data);
 		}
 	}-*/;
 
