@@ -376,13 +376,13 @@ public final class IPCManager implements PortletCloseListener, SourcesPortalEven
 		$wnd.nextInstanceID = 0;
   
 		$wnd.swtSagePortletObject_sageSubscribe = function(_nameSpace, _topic, _detail) {
-			$entry(@com.zenvonor.swt.client.portal.communication.IPCManager::sageSubscribe(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(_nameSpace, _topic, _detail));
+			$entry(@com.zenvonor.swt.client.portal.communication.IPCManager::sageSubscribe(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;))(_nameSpace, _topic, _detail);
 		}
 		$wnd.swtSagePortletObject_sagePublish = function(_nameSpace,  _topic, _action, _detail, _data) {
-			$entry(@com.zenvonor.swt.client.portal.communication.IPCManager::sagePublish(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)(_nameSpace,  _topic, _action, _detail, _data));
+			$entry(@com.zenvonor.swt.client.portal.communication.IPCManager::sagePublish(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;))(_nameSpace,  _topic, _action, _detail, _data);
 		}
 		$wnd.swtSagePortletObject_sagePortalContent = function() {
-			return $entry(@com.zenvonor.swt.client.portal.communication.IPCManager::sagePortalContent()());
+			return $entry(@com.zenvonor.swt.client.portal.communication.IPCManager::sagePortalContent())();
 		}  
 
 	}-*/;
