@@ -218,7 +218,7 @@ public final class DesignerLanguageResources {
         FISCAL_YEAR( "FiscalYear" ),
         PERIOD_RANGE( "PeriodRangeVisible" ),
         SOURCE_CURR( "SourceCurrEnabled" ),        
-        SOURCE_CURR_LABEL( "SourceCurrEnabled" );        
+        SOURCE_CURR_LABEL( "SourceCurrLabel" );        
 
         public static final String CATEGORY = "dalriliaProperties";
         private final String propertyNameID;
