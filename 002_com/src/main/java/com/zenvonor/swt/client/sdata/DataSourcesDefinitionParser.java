@@ -82,7 +82,7 @@ public final class DataSourcesDefinitionParser {
 			sdataInfo = new DefaultSDataInfo(parentInfo);
 		} else {
 			// Plain datasources and service operations read the same element through different
-			// classes. Any other type leaves sdataInfo null.
+			// classes. Any other type reads it as a plain datasource.
 			switch (dsType) {
 			case DEFAULTDATASOURCE:
 			case ACCPACDATASOURCE:
@@ -93,6 +93,7 @@ public final class DataSourcesDefinitionParser {
 				sdataInfo = DefaultServiceSDataInfo.createFromElement(parentInfo, sdataInfoElem);
 				break;
 			default:
+				sdataInfo = DefaultSDataInfo.createFromElement(parentInfo, sdataInfoElem);
 				break;
 			}
 		}
@@ -120,10 +121,13 @@ public final class DataSourcesDefinitionParser {
     	
 		
 		ConnectionInfo conInfo = conInfos.get(sdataInfo.getConnectionID());
+		if (null == conInfo) {
+			throw new ParseException("In datasources definition parser: datasource '" + id + "' refers to an unknown connection ID '" + sdataInfo.getConnectionID() + "'.");
+		}
 		String dsKey = dsElem.getAttribute("key");
 		String dataset = sdataInfo.getDataSet(conInfo.getApplication());
 		
-		if ((null != dsKey) && !dataset.isEmpty()){
+		if ((null != dsKey) && !dsKey.isEmpty()){
 			dsInfo.setKey(dsKey);
 		}
 		// Only the exact value "true" enables it; an absent or any other value gives false.
