@@ -119,7 +119,7 @@ public class DefaultDataProviderMetaData implements DataProviderMetaData {
 
 	@Override
 	public boolean isFilterable(final String property) {
-		return (Boolean) getAttributeValue("sme:canFilter");
+		return Boolean.TRUE.equals(getAttributeValue(property, "sme:canFilter"));
 		
 	}
 	
@@ -135,12 +135,12 @@ public class DefaultDataProviderMetaData implements DataProviderMetaData {
 
 	@Override
 	public boolean isRequired(final String property) {
-		return (Boolean) getAttributeValue("sme:isMandatory");
+		return Boolean.TRUE.equals(getAttributeValue(property, "sme:isMandatory"));
 	}
 
 	@Override
 	public boolean isSortable(final String property) {
-		return (Boolean) getAttributeValue("sme:canSort");
+		return Boolean.TRUE.equals(getAttributeValue(property, "sme:canSort"));
 	}
 		
 }
