@@ -911,7 +911,7 @@ private class DeleteActionCreator implements ActionCreator {
 			callback = getCallbackParam(params);
 			
 			// The properties string is kept as given and only parsed at execute time.
-			Object temp = (String) params.get(PARAM_PROPERTIES);
+			Object temp = (Object) params.get(PARAM_PROPERTIES);
 			if (null == temp) {
 				throw new IllegalArgumentException("The parameter " + PARAM_PROPERTIES + " cannot be null.");
 			}
