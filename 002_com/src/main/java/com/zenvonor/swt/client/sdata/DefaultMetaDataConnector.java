@@ -263,6 +263,11 @@ public class DefaultMetaDataConnector implements MetaDataConnector
 			this.mapDataProviderPropertyToPropertyBag.put(lookup, bagSet);
 		}
 
+		for (Set<PropertyBag> mappedBags : this.mapDataProviderPropertyToPropertyBag.values())
+		{
+			mappedBags.remove(propertyBag);
+		}
+
 		bagSet.add(propertyBag);
 
 		// initialize the property
@@ -303,7 +308,10 @@ public class DefaultMetaDataConnector implements MetaDataConnector
 			return;
 		}
 
-		bagSet.remove(propertyBag);
+		if (!bagSet.remove(propertyBag))
+		{
+			return;
+		}
 
 		// destroy the property
 		this.mapPropertyToMetaData.remove(propertyBag);
