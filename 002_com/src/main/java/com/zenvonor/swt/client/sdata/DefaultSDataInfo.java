@@ -165,9 +165,15 @@ public class DefaultSDataInfo implements SDataInfo {
         Element sdataInfoElem = doc.createElement("sdataInfo");
         // Writes own fields only, not inherited ones. createFromElement reads them back under the
         // same attribute names.
-        sdataInfoElem.setAttribute("resource", resource);
-        sdataInfoElem.setAttribute("resourceKind", resourceKind);
-        sdataInfoElem.setAttribute("connectionID", connectionID);
+        if (null != resource) {
+            sdataInfoElem.setAttribute("resource", resource);
+        }
+        if (null != resourceKind) {
+            sdataInfoElem.setAttribute("resourceKind", resourceKind);
+        }
+        if (null != connectionID) {
+            sdataInfoElem.setAttribute("connectionID", connectionID);
+        }
 
         if ((null != schemaPath) && !schemaPath.isEmpty()) {
             sdataInfoElem.setAttribute("schemaPath", schemaPath);
