@@ -1976,6 +1976,9 @@ implements
 
                 default:
                     removeActionFromOnWire( this.getAction() );
+                    String failedTrackingURL = getSafeTrackingURLFromResultsRequest( request );
+                    actionMap.remove( failedTrackingURL );
+                    pollingTimerMap.remove( failedTrackingURL );
                     notifyCallbackOfResponseStatusFailure( request, response );
                     executeNextDeferredAction();
                     break;
@@ -2415,6 +2418,9 @@ implements
         private void deleteTrackingContext(
             String trackingURL )
         {
+            actionMap.remove( trackingURL );
+            pollingTimerMap.remove( trackingURL );
+
             if ( null == trackingURL ||
                 trackingURL.isEmpty() )
             {
@@ -3127,7 +3133,7 @@ implements
                 // Both lookups find an entry only when this URL is exactly the key that
                 // processProgressInfo stored, which is the Location value from the latest tracking
                 // response. Cancelling the timer stops any further polls for that invocation.
-                Timer timer = pollingTimerMap.get( this.trackingURL );
+                Timer timer = pollingTimerMap.remove( this.trackingURL );
                 timer.cancel();
 
                 startCallbacks();
@@ -3137,7 +3143,7 @@ implements
                 // The cancelled invoke is taken off the wire directly and told through the
                 // callback it was built with, not the one passed to cancel. That cancel callback
                 // has already had onSuccess above.
-                AbstractServiceOperationAction canceledAction = actionMap.get( this.trackingURL );
+                AbstractServiceOperationAction canceledAction = actionMap.remove( this.trackingURL );
                 onWireActions.remove( canceledAction );
                 canceledAction.getCallback().onCancel(
                         new ServiceOperationEvent(
