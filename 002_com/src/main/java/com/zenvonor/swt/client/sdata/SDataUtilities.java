@@ -236,6 +236,15 @@ public final class SDataUtilities
                     throw new IllegalArgumentException(errorMsgStart + Date.class.getName() + ".");
                 }
                 break;
+            case TIME:
+                // A custom time is kept as a plain string, as DefaultSDataTransformer reads and
+                // writes it; any other time must be a Date.
+                if (!(propertyValue instanceof Date)
+                    && !Boolean.TRUE.equals(propertyTypeInfo.getAttributeValue("ame:custom")))
+                {
+                    throw new IllegalArgumentException(errorMsgStart + Date.class.getName() + ".");
+                }
+                break;
             case DECIMAL:
                 if (!(propertyValue instanceof SwtBigDecimal))
                 {
