@@ -507,7 +507,7 @@ public final class TypeSchemaInfoParser {
 		
 		if ( (null != typeElementInfo) && typeElementInfo.hasPresentationInfo() ) {
 			attributes.put("POSSIBLE_VALUES", typeElementInfo.getPresentationInfo());
-			if (  ! ("" == typeElementInfo.getPresentationInfo().getPattern()) ) {
+			if ( (null != typeElementInfo.getPresentationInfo().getPattern()) && ! typeElementInfo.getPresentationInfo().getPattern().isEmpty() ) {
 				attributes.put("PATTERN", typeElementInfo.getPresentationInfo().getPattern());
 			}
 		}
