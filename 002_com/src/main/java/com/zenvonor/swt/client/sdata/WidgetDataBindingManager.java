@@ -26,8 +26,9 @@ public class WidgetDataBindingManager
      */
     private final Map<BindableDataProvider, PropertyBindings>   bindings            = new HashMap<BindableDataProvider, PropertyBindings>();
     /**
-     * Maps each widget to the first provider and property it was bound to. Edits made in the
-     * widget are written back only to that pair.
+     * Maps each widget to the first provider and property it was bound to, or, once that pair is
+     * unbound, to one it is still bound to. Edits made in the widget are written back only to
+     * that pair.
      */
     private final Map<SwtSimpleBindableWidget, Binding>         reverseBindings     = new HashMap<SwtSimpleBindableWidget, Binding>();
     /**
@@ -95,8 +96,8 @@ public class WidgetDataBindingManager
         if (binding == null)
         {
             reverseBindings.put(widget, new Binding(dataProvider, propertyName));
+            widget.addChangeListener(widgetChangeSynchronizer);
         }
-        widget.addChangeListener(widgetChangeSynchronizer);
         // Listeners are registered once per provider, however many widgets or properties are bound
         // to it.
         if (!boundDataProviders.contains(dataProvider))
@@ -182,11 +183,43 @@ public class WidgetDataBindingManager
     	// delete the widget from the list
         boundSwtDataWidgets.remove(widget);
         
-        // delete widget from reverse binding list
-    	reverseBindings.remove(widget);
+        Binding remaining = findBinding(widget);
+        if (remaining == null)
+        {
+            // delete widget from reverse binding list
+            reverseBindings.remove(widget);
 
-    	// finally, remove the change listener
-    	widget.removeChangeListener(widgetChangeSynchronizer);
+            // finally, remove the change listener
+            widget.removeChangeListener(widgetChangeSynchronizer);
+        }
+        else
+        {
+            // the widget is still bound elsewhere; keep its reverse binding on a pair it is bound to
+            Binding current = reverseBindings.get(widget);
+            BoundSimpleDataWidgetList currentList = getBoundWidgets(current.getDataProvider(), current.getPropertyName());
+            if (currentList == null || !currentList.contains(widget))
+            {
+                reverseBindings.put(widget, remaining);
+            }
+        }
+    }
+
+    /*
+     * Returns a provider and property the widget is still bound to, or null if there is none.
+     */
+    private Binding findBinding(SwtSimpleBindableWidget widget)
+    {
+        for (Map.Entry<BindableDataProvider, PropertyBindings> providerEntry : bindings.entrySet())
+        {
+            for (Map.Entry<String, BoundSimpleDataWidgetList> propertyEntry : providerEntry.getValue().entrySet())
+            {
+                if (propertyEntry.getValue().contains(widget))
+                {
+                    return new Binding(providerEntry.getKey(), propertyEntry.getKey());
+                }
+            }
+        }
+        return null;
     }
 
     /**
