@@ -186,10 +186,16 @@ public class ChildDataSource implements DataSource {
    * @param entityData
    */
   public void setEntity(DefaultEntityDataList entityData) {
-    // Replaces the cached entities and leaves the cursor as it is. The refresh is sent with the
-    // callback flag set, so actions started by listeners are queued. The queue is drained only
-    // after the flag is cleared.
+    // Replaces the cached entities and keeps the cursor unless it lies past the last entity, in
+    // which case it moves to the last one. The refresh is sent with the callback flag set, so
+    // actions started by listeners are queued. The queue is drained only after the flag is cleared.
     this.cache.setEntity(entityData);
+    if (this.cursor > this.cache.size()) {
+      this.cursor = this.cache.size();
+    }
+    if (this.currentPosition > this.cache.size()) {
+      this.currentPosition = this.cache.size();
+    }
     startCallbacks();
     fireDataChanged();
     endCallbacks();
@@ -477,8 +483,7 @@ public class ChildDataSource implements DataSource {
   @Override
   public EntityData getCurrentEntity() {
     // The cursor is 0 when no entity is selected, -1 on the pending insert entity, and 1 to size
-    // for a 1-based cache position. Any other value means the cursor and cache disagree, for
-    // example when setEntity supplied fewer entities than the cursor position.
+    // for a 1-based cache position. Any other value means the cursor and cache disagree.
     if (this.cursor == 0) {
       return null;
     }
@@ -1220,7 +1225,7 @@ public class ChildDataSource implements DataSource {
 
           // Check the parameters.
           if (params != null) {
-            exStartKey = (Integer) params.get("startKey");
+            exStartKey = params.get("startKey");
             exCount = (Integer) params.get("count");
             exCallback = getCallbackParam(params);
           }
