@@ -5,6 +5,7 @@ import com.zenvonor.swt.client.sdata.DefaultEntityDataList;
 import com.zenvonor.swt.client.sdata.EntityData;
 import com.zenvonor.swt.client.sdata.MutableEntityData;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -161,7 +162,8 @@ public class ChildDataSourceCache
      */
     public MutableEntityData getMutableEntity(int index)
     {     
-        ChildDataSourceEntity entity = workingCache.get(index);
+        List<ChildDataSourceEntity> entities = new ArrayList<ChildDataSourceEntity>(workingCache.values());
+        ChildDataSourceEntity entity = (index < OFFSET || index > entities.size()) ? null : entities.get(index - OFFSET);
         
         return entity == null ? null : entity.getMutableData();
     }
