@@ -312,7 +312,9 @@ public class DefaultDataSource implements DataSource {
                         } else {
                             // Second pass, answering the refill request. The entries received are
                             // merged into the cache by key, and the cursor moves to the record now at
-                            // the old cache cursor position, as in the first pass.
+                            // the old cache cursor position, as in the first pass, or to the last
+                            // cached record when nothing follows, or to the beginning when the cache
+                            // is empty.
                             List<ResourceEntity> cacheEntities = new ArrayList<ResourceEntity>();
                             ResourceStateRepresentationModel payload = parseSDataPayload(response.getPayload());
                             diagnoses.addDiagnoses(payload.getDiagnosisList());
@@ -327,7 +329,10 @@ public class DefaultDataSource implements DataSource {
                                 }
                                 updateCache(cacheEntities);
                             }
-                            cursor = cacheCursorToCursor(cacheCursor);
+                            if (cacheCursor >= cache.size()) {
+                                cacheCursor = cache.size() - 1;
+                            }
+                            cursor = (cacheCursor >= MIN_CACHE_CURSOR) ? cacheCursorToCursor(cacheCursor) : MIN_CACHE_CURSOR;
                         }
 
                         // Both passes end here. The callback and the DELETE event always carry the
@@ -940,6 +945,8 @@ public class DefaultDataSource implements DataSource {
                             // been loaded. Load it and go to record 1.
                             if ((resultSetString != null) && !resultSetString.isEmpty()) {
                                 requestData(DEFAULT_PAGESIZE, DEFAULT_PAGESIZE, this);
+                            } else {
+                                actionComplete();
                             }
                             return;
                         } else {
@@ -959,7 +966,7 @@ public class DefaultDataSource implements DataSource {
                             actionComplete();
                         } else {
                             // Fetches exactly one record after the current key.
-                            requestData(cursor, 1, KeyDirection.GREATER_THAN, this);
+                            requestData(cursor.equals(INSERT_POSITION) ? currentPosition : cursor, 1, KeyDirection.GREATER_THAN, this);
                         }
                     }
 
@@ -1044,7 +1051,7 @@ public class DefaultDataSource implements DataSource {
                                 refreshSubDataSources();
                                 actionComplete();
                             } else {
-                                requestData(cursor, 1, KeyDirection.LESS_THAN, this);
+                                requestData(nextCursor, 1, KeyDirection.LESS_THAN, this);
                                 /** Flow of execution continues in handleResponse */
                             }
                         }
@@ -1107,10 +1114,11 @@ public class DefaultDataSource implements DataSource {
                             throw new IndexOutOfBoundsException("Cursor index must be greater than 0.");
                         }
                         // Only index-keyed entries, from getEntities by index or an earlier
-                        // moveTo, can satisfy this lookup. The cache cursor is not updated here.
+                        // moveTo, can satisfy this lookup. The cache cursor follows the cursor.
                         DataSourceEntity nextEntity = cache.get(index);
                         if (nextEntity != null) {
                             cursor = index;
+                            cacheCursor = cursorToCacheCursor(cursor);
                             callback.onSuccess(new DataRequestEvent(DefaultDataSource.this));
                             fireCursorMoved();
                             refreshSubDataSources();
@@ -1145,6 +1153,7 @@ public class DefaultDataSource implements DataSource {
                         updateCache(cacheEntities, index);
                         if (cacheEntities.size() > 0) {
                             cursor = index;
+                            cacheCursor = cursorToCacheCursor(cursor);
                         }
                         callback.onSuccess(new DataRequestEvent(DefaultDataSource.this, diagnoses));
                         fireCursorMoved();
@@ -1254,6 +1263,9 @@ public class DefaultDataSource implements DataSource {
         if (cursor == INSERT_POSITION) {
             insertBuffer = null;
             cursor = currentPosition;
+            getCallback(callback).onSuccess(new DataRequestEvent(this));
+            fireCursorMoved();
+            refreshSubDataSources();
         } else {
             throw new IllegalStateException("Cannot move to current when the current cursor is not at the insert position.");
         }
@@ -1818,7 +1830,7 @@ public class DefaultDataSource implements DataSource {
 
     @Override
     public int hashCode() {
-        return resultSetString.hashCode();
+        return (resultSetString != null) ? resultSetString.hashCode() : 0;
     }
     
     
