@@ -87,6 +87,7 @@ public class HistoryManager implements HistoryListener, StateListener {
       final String newValue = evt.getToken();
       final StateManager stateManager = (StateManager)evt.getSource();
       final String newParamID = stateManager.getID();
+      m_lastParamValues.put(newParamID, newValue);
 
       // look at the current $wnd token to see if the parameter changed
       final String currHistoryToken = History.getToken();
@@ -112,7 +113,11 @@ public class HistoryManager implements HistoryListener, StateListener {
                // yes - only take action if value has changed
                if (!newValue.equals(currValue)) {
                   // create the new token
-                  final String newHistoryToken = currHistoryToken.replaceFirst(currParam, newParamID + "=" + newValue);
+                  params[paramCurrIdx] = newParamID + PARAM_ASSIGNMENT + newValue;
+                  String newHistoryToken = params[0];
+                  for (int paramJoinIdx = 1; paramJoinIdx < paramCount; ++paramJoinIdx) {
+                     newHistoryToken = newHistoryToken + PARAM_SEPARATOR + params[paramJoinIdx];
+                  }
                   
                   // fire the history listener to allow back buttons to navigate
                   History.removeHistoryListener(this);
