@@ -97,7 +97,9 @@ public class UIPrintPreviewProvider {
     		String previewContent) /*-{	
         //Open the window
 		var newWindow = $wnd.open(url, name, windowFeatures);
+		newWindow.document.open();
 		newWindow.document.write(previewContent);	
+		newWindow.document.close();
         
 	}-*/;
 }
