@@ -402,6 +402,7 @@ public class DataSourcesSectionBuilder implements UIDefSectionBuilder
                 ClientLogManager.info(exc.getMessage());
                 dataSourcesBuildStateInfo.getErrorStack().putError(SystemLanguageResources.UIBuilderContent.SECTION_DS_ERROR.getValue());
                 this.reportError(dataSourcesBuildStateInfo);
+                return;
             }
         }
         
@@ -417,6 +418,7 @@ public class DataSourcesSectionBuilder implements UIDefSectionBuilder
                     ClientLogManager.info(exc.getMessage());
                     dataSourcesBuildStateInfo.getErrorStack().putError(SystemLanguageResources.UIBuilderContent.SECTION_DS_ERROR.getValue());
                     this.reportError(dataSourcesBuildStateInfo);
+                    return;
                 }
             }
         }
