@@ -33,9 +33,8 @@ public class DefaultActionBindingAssembler extends AbstractSynchronousFeatureMod
 		
 		Collection<SwtWidget> widgets = context.getWidgets().values();
 		
-		// This early return also skips topic binding and the context's own UI events, so a context
-		// with topics but no widgets gets no actions bound.
-		if (widgets.isEmpty()) {
+		// Return early only when there are no widgets, no topics and the context is not itself an event source.
+		if (widgets.isEmpty() && context.getTopics().isEmpty() && !(context instanceof SwtEventSource)) {
 			ClientLogManager.info("'" + getDebugName() + "' did not need to do any action binding for instance context '" + context.getDefinitionID() + "' (for form ID '" + context.getFormID() + "') because there were no widgets in that context.");
 			return true;
 		}
