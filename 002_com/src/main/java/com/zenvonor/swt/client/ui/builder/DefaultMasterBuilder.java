@@ -58,7 +58,7 @@ public class DefaultMasterBuilder {
 
 		// Initializing all the default features
 		communicationEngineFactory = new DefaultCommunicationEngineFactory(
-				sessionID);
+				this.sessionID);
 		// Every factory starts with a default instance. The setters below only replace it with a
 		// non-null value, so startUI never meets a null factory.
 		dataEngineFactory = new DefaultDataEngineFactory();
