@@ -81,6 +81,8 @@ public final class JavaScriptAPIModule
       // Define the default Sage global object, if it does not exist yet.
       if(typeof($wnd.sage) === "undefined") {
          $wnd.sage = {};
+      }
+      if(typeof($wnd.sage.swt) === "undefined") {
          $wnd.sage.swt = {};
       }
 	  
@@ -252,6 +254,7 @@ public final class JavaScriptAPIModule
          datasource.moveNext(null);
       }
       catch (Throwable exc) {
+         ClientLogManager.warning("Filtering of data source " + datasourceID + " failed: " + exc.getMessage());
       }
    }
 
@@ -313,7 +316,7 @@ public final class JavaScriptAPIModule
       link = link.substring(i + 1);
       // An empty transTextID is allowed, and the lookup is skipped.
       if(!transTextID.isEmpty()) {
-         LanguageResources.getInstance().getMessage(transTextID);
+         caption = LanguageResources.getInstance().getMessage(transTextID);
       }
 
       // read contentType
@@ -378,6 +381,7 @@ public final class JavaScriptAPIModule
          ((SwtTable) w).setFilter(filter);
       }
       catch (Throwable exc) {
+         ClientLogManager.warning("Filtering of table " + widgetID + " failed: " + exc.getMessage());
       }
    }
 }
