@@ -67,9 +67,8 @@ public final class MasterBuilder
    private SwtErrorDisplayer             errorDisplayer                = null;
 
    /**
-    * These three fields are overwritten by each startUI call and read by reportDone and
-    * reportError. Error display therefore uses the values of the most recent call, not those
-    * stored in the build's state.
+    * These three fields are overwritten by each startUI call. Error display uses the values
+    * stored in the build's state, not those of the most recent call.
     */
    private String                        portletCommunicationID;
    private boolean                       isPortal;
@@ -501,7 +500,7 @@ public final class MasterBuilder
       // Build messages are shown only when the stack holds errors, fatal errors or transient
       // errors. Messages of other kinds alone are not displayed.
       if(errorStack.hasAnyMessages() && (errorStack.hasErrors() || errorStack.hasFatalErrors() || errorStack.hasTransientErrors())) 
-         errorDisplayer.displayBuildMessages(isPortal, portletCommunicationID, webHelpPath);
+         errorDisplayer.displayBuildMessages(masterBuildStateInfo.isPortal(), masterBuildStateInfo.getPortletCommunicationID(), masterBuildStateInfo.getWebHelpPath());
       // After the build, errors go to the post-build listener. It is switched before onDone, so
       // errors raised by the callback reach it.
       errorStack.setErrorListener(errorDisplayer.getPostBuildErrorListener());
@@ -534,7 +533,7 @@ public final class MasterBuilder
       // Unlike reportDone, the error path always adds a generic load error and always displays the
       // messages.
       errorStack.putError(SystemLanguageResources.UIBuilderContent.MISC_LOAD_LAYOUT_ERROR.getValue());
-      errorDisplayer.displayBuildMessages(isPortal, portletCommunicationID, webHelpPath);
+      errorDisplayer.displayBuildMessages(masterBuildStateInfo.isPortal(), masterBuildStateInfo.getPortletCommunicationID(), masterBuildStateInfo.getWebHelpPath());
       errorStack.setErrorListener(errorDisplayer.getPostBuildErrorListener());
       // onError runs last, after the messages are displayed and the listener is switched.
       masterBuildStateInfo.getCallback().onError();
