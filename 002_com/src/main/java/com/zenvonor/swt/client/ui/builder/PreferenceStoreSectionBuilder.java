@@ -143,8 +143,8 @@ public class PreferenceStoreSectionBuilder implements UIDefSectionBuilder {
 		Map<URLKey, String> typeSchemaURLKeysToApps = new HashMap<URLKey, String>();
 		for (Element topInlineDSElem : dataSourcesBuildStateInfo.getTopInlineDSElems()) {
 			// Any exception from one element, including the ParseException below, is logged, put
-			// on the error stack and reported through reportError. The loop then continues with
-			// the remaining elements.
+			// on the error stack and reported through reportError. The build then stops without
+			// processing the remaining elements.
 			try {
 				Element sdataInfoElem = ClientXMLUtils.getFirstChildElementByTagName(topInlineDSElem, 
 																					      PREFSTORE_SDATAINFO_ATTRIB);
@@ -160,6 +160,7 @@ public class PreferenceStoreSectionBuilder implements UIDefSectionBuilder {
 				ClientLogManager.info(exc.getMessage());
 				dataSourcesBuildStateInfo.getErrorStack().putError(SystemLanguageResources.UIBuilderContent.SECTION_PS_ERROR.getValue());
 				reportError(dataSourcesBuildStateInfo);
+				return;
 			}
 		}
 
@@ -179,6 +180,7 @@ public class PreferenceStoreSectionBuilder implements UIDefSectionBuilder {
 					ClientLogManager.info(exc.getMessage());
 					dataSourcesBuildStateInfo.getErrorStack().putError(SystemLanguageResources.UIBuilderContent.SECTION_PS_ERROR.getValue());
 					reportError(dataSourcesBuildStateInfo);
+					return;
 				}
 			}
 		}
