@@ -82,9 +82,9 @@ public class SwtHttpRequestBuilder
 			throw new IllegalStateException("URL not set.");
 		}
 
-		// The builder's own header list is handed over without copying, so headers added to this
-		// builder later also show up in requests it already created.
-		return new DefaultSwtHttpRequest(method.getHTTPMethod(), url, headers, payload);
+		// The request gets its own copy of the header list, so headers added to this
+		// builder later do not show up in requests it already created.
+		return new DefaultSwtHttpRequest(method.getHTTPMethod(), url, new ArrayList<Header>(headers), payload);
 	}
 
 	private static class DefaultSwtHttpRequest implements SwtHttpRequest
