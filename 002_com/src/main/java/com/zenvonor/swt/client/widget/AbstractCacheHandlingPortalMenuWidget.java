@@ -173,6 +173,7 @@ public abstract class AbstractCacheHandlingPortalMenuWidget extends AbstractPort
 		else if (dataListener.isHasError())
 		{
 			destoryTimer();
+			getSpinnerProgressControl().onSpinnerProgressStop();
 		}
 	}
 
