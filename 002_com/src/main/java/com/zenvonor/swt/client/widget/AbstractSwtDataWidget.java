@@ -292,6 +292,7 @@ public abstract class AbstractSwtDataWidget extends AbstractSwtWidget implements
 
 		setPropertyDefaultValue(DataTypeProperty.getInstance(), getDataType());
 		setPropertyDefaultValue(FormatPatternProperty.getInstance(), getFormatPattern());
+		setPropertyDefaultValue(DataPropertyBindingProperty.getInstance(), getDataPropertyBinding());
 		setPropertyDefaultValue(TotalDigitsProperty.getInstance(), getTotalDigits());
 		setPropertyDefaultValue(FractionDigitsProperty.getInstance(), getFractionDigits());
 		setPropertyDefaultValue(MaxLengthProperty.getInstance(), getMaxLength());
