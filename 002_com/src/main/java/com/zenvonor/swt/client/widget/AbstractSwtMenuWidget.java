@@ -46,6 +46,7 @@ public abstract class AbstractSwtMenuWidget extends AbstractSwtWidget implements
     private boolean enabled = true;
     private boolean isMenuButton = false;
     private boolean vertical = false;
+    private final Set<SwtMenuItem> popupHidingItems = new HashSet<SwtMenuItem>();
     private static final String IMAGE_TD_STYLE_ATTR = "class";
     private static final String IMAGE_TD_STYLE_VALUE = "imageTD";
 
@@ -188,8 +189,8 @@ public abstract class AbstractSwtMenuWidget extends AbstractSwtWidget implements
         // getAsHTML.
         isVertical = isMenuButton ? true : isVertical;
 
-        if (isMenuButton) {
-            // Added each time the item is attached, which includes every reload of the list.
+        if (isMenuButton && popupHidingItems.add(swtMenuItem)) {
+            // Added once per item, the first time it is attached.
             swtMenuItem.addClickListener(new ClickListener() {
                 @Override
                 public void onClick(Widget sender) {
@@ -271,7 +272,7 @@ public abstract class AbstractSwtMenuWidget extends AbstractSwtWidget implements
         String widthPropValue = "16";
         String heightPropName = "height";
         String heightPropValue = "16";
-        String valignPropName = "valign";
+        String valignPropName = "vAlign";
         String valignPropValue = "middle";
         
         String srcPropName = "src";
