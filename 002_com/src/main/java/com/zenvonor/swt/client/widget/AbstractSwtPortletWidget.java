@@ -2076,14 +2076,13 @@ public abstract class AbstractSwtPortletWidget extends AbstractSwtWidget impleme
 		    public void show(){
 		    txtTitle.setText(titleText.getText());
 			//Center the popup on the screen.
-			int xpos = Window.getScrollLeft() + (Window.getClientWidth() - titleBar.getOffsetWidth()) / 2;
-			int ypos = Window.getScrollTop() + (Window.getClientHeight() - titleBar.getOffsetHeight()) / 2;
-		
 			// The glass panel is added before the dialog is shown, so it lies underneath. Both
 			// Save and Cancel remove it again.
 			RootPanel.get().add(glassPanel, 0, 0);
-			dlg.setPopupPosition(xpos, ypos);
 			dlg.show();
+			int xpos = Window.getScrollLeft() + (Window.getClientWidth() - dlg.getOffsetWidth()) / 2;
+			int ypos = Window.getScrollTop() + (Window.getClientHeight() - dlg.getOffsetHeight()) / 2;
+			dlg.setPopupPosition(xpos, ypos);
 			ClientMiscUtils.refreshStyle(panelCustomize);
 		        ClientMiscUtils.refreshStyle(dlg);
 		    
@@ -2324,7 +2323,7 @@ public abstract class AbstractSwtPortletWidget extends AbstractSwtWidget impleme
 
 	    		String captionText = captionTitle.getText();
 	    		// The result is the caption cut one character at a time, with "..." added, until
-	    		// the hidden measuring element no longer exceeds the title element's width. When
+	    		// the hidden measuring element no longer exceeds availableTitleWidth. When
 	    		// the title element is at most 82 + 9 = 91 px wide, the result is only "...".
 	    		String newTitle = addEllipsisToString(captionText, availableTitleWidth, titleHTML.getElement());
 
@@ -2364,7 +2363,7 @@ public abstract class AbstractSwtPortletWidget extends AbstractSwtWidget impleme
 			    //Hidden text element
 			    var element = $doc.createElement('div');
 			    element.style.position = 'absolute';
-			    element.style.width = width + 'px';
+			    element.style.whiteSpace = 'nowrap';
 			    element.style.visibility = 'hidden';
 			    container.appendChild(element);
 			    
@@ -2375,7 +2374,7 @@ public abstract class AbstractSwtPortletWidget extends AbstractSwtWidget impleme
 			    
 			    var containerWidth = contianerElement.offsetWidth;
 			    var substringLength = 0;
-			    while( (element.offsetWidth - containerWidth) > 0 && substringLength < text.length )
+			    while( (element.offsetWidth - width) > 0 && substringLength < text.length )
 			    {
 			    	substringLength += 1;
 			    	finalText = text.substring(0, text.length - substringLength) + ellipsis;
