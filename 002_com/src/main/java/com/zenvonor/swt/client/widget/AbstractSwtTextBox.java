@@ -494,6 +494,8 @@ public abstract class AbstractSwtTextBox
             hintText = hintTransText.getText();
 
         if ((hintText == null) || (hintText.trim().isEmpty())) {
+            if (bShowHintText)
+                getTextBox().setText("");
             bShowHintText = false;
             sHintText = null;
         } else {
@@ -596,6 +598,8 @@ public abstract class AbstractSwtTextBox
             case KeyboardListener.KEY_HOME:
             case KeyboardListener.KEY_UP:
             case KeyboardListener.KEY_DOWN:
+            case KeyboardListener.KEY_LEFT:
+            case KeyboardListener.KEY_RIGHT:
                 return;
             default:
                 if (bShowHintText) {
