@@ -440,6 +440,11 @@ public abstract class AbstractSwtWidget extends Composite
 		}
 
 		else if (property.equals(VerticalAlignmentInParentProperty.getInstance())) {
+			// A null vertical alignment is accepted and ignored.
+			if(newValue == null)
+			{
+				return true;
+			}
 			VerticalAlignmentConstant newAlign = (VerticalAlignmentConstant) newValue;
 
 			if (verticalAlignmentInParent.equals(newAlign)) {
