@@ -31,12 +31,13 @@ public class CancellableFocusEventForwarder implements FocusListener, SourcesCan
 
     public void onFocus(Widget sender)
     {
+        clickForwarder = null;
         processOnFocus();
     }
     
     public void processFocusListenersBeforeClickListeners(Widget sender, ProcessClickForwarder clickForwarder) {
-        // The stored forwarder is cleared only when a focus chain completes. If a before-focus
-        // listener never proceeds, the click waits for the next completed focus chain.
+        // The stored forwarder is cleared when a focus chain completes. If a before-focus
+        // listener never proceeds, the click is dropped when the next focus arrives.
         this.clickForwarder = clickForwarder;
         processOnFocus();
     }
