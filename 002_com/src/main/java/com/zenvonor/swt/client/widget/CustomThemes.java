@@ -276,7 +276,7 @@ public class CustomThemes {
     	PLOTKIT_BLUE_COLOURS.add(new String("#B4CDF1"));
     	PLOTKIT_BLUE_COLOURS.add(new String("#52698A"));
     	
-    	PLOTKIT_CYAN_COLOURS.add(new String("#93B763"));
+    	PLOTKIT_CYAN_COLOURS.add(new String("#93B7C3"));
     	PLOTKIT_CYAN_COLOURS.add(new String("#7BD5F1"));
     	PLOTKIT_CYAN_COLOURS.add(new String("#62A0B1"));
     	PLOTKIT_CYAN_COLOURS.add(new String("#B4E3F1"));
