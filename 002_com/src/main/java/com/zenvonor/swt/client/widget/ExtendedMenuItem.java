@@ -58,7 +58,9 @@ public class ExtendedMenuItem extends MenuItem {
 		if (swtMenu instanceof SwtMenuBar) {
 			menuItemList = ((SwtMenuBar) swtMenu).getMenuItemList();
 		}
-		removeSwtMenuItemList(menuItemList, true);
+		if (menuItemList != null) {
+			removeSwtMenuItemList(menuItemList, true);
+		}
 	}
 
 	public static void removeSwtMenuItemList(MenuItemList menuItemList, boolean deleteSubMenu) {
