@@ -123,6 +123,7 @@ public class HackedDialogBox extends DecoratedPopupPanel implements HasHTML, Has
   @Override
   public void show() {
     // Every show registers a new handler. hide removes it through removeHandlers.
+    removeHandlers();
     resizeHandlerRegistration = Window.addResizeHandler(new ResizeHandler() {
       public void onResize(ResizeEvent event) {
         // The boundary is set up lazily on the first drag, so before that there is nothing to
@@ -281,6 +282,7 @@ public class HackedDialogBox extends DecoratedPopupPanel implements HasHTML, Has
     }
 
     panel.remove(w);
+    child = null;
     return true;
   }
 
