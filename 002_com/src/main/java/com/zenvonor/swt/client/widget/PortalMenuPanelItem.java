@@ -129,8 +129,8 @@ public class PortalMenuPanelItem extends Composite implements SourcesPortletLink
 
     public PortalMenuPanelItem(Panel leftContentPanel) {
         this();
-        initWidget(container);
-        widget = container;
+        initWidget(containerDecorator);
+        widget = containerDecorator;
         leftPanel = leftContentPanel;
         initEventForwarders();
         // Initialize listener.
@@ -163,9 +163,10 @@ public class PortalMenuPanelItem extends Composite implements SourcesPortletLink
     public PortalMenuPanelItem(PortletCategoryInfo portletCategory, Panel leftContentPanel) {
         this(portletCategory);
         leftPanel = leftContentPanel;
-        // Replaces the forwarder fields. The forwarders from this(portletCategory) stay attached
-        // to text, so a mouse click reaches both, while fireCategoryClick reaches only the new
-        // ones.
+        // Replaces the forwarder fields. The forwarders from this(portletCategory) are detached
+        // from text first, so a mouse click and fireCategoryClick reach only the new ones.
+        removeClickListener(clickPortletLinkForwarder);
+        removeClickListener(categoryEventForwarder);
         initEventForwarders();
         // Initialize listener.
         addPortletCategoryClickListener(new PortletCategoryClickListener() {
