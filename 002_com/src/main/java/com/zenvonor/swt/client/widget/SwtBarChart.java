@@ -551,8 +551,8 @@ HasChartYAxis
     }
 
     /**
-     * Builds one provider entry per series, in series order, and feeds the list back through
-     * setBindableDataProviders. Each series ID must resolve to a provider.
+     * Builds one provider entry per distinct provider, in series order, and feeds the list back
+     * through setBindableDataProviders. Each series ID must resolve to a provider.
      */
     private void updateModelSeriesBinding()
     {
@@ -565,7 +565,10 @@ HasChartYAxis
         for (Series series : this.seriesList)
         {
             BindableDataProvider dataProvider = context.getDataProvider(series.getSeriesDatasourceID());
-            dataProviders.add(dataProvider);
+            if (!dataProviders.contains(dataProvider))
+            {
+                dataProviders.add(dataProvider);
+            }
         }
         setBindableDataProviders(dataProviders);
     }
@@ -855,7 +858,10 @@ HasChartYAxis
         plot.getSeries().clear();
         series.addAll(pSeries);
         plot.setSeries(series);
-        this.chart.addPlot(plot);
+        if (!this.chart.getPlots().contains(plot))
+        {
+            this.chart.addPlot(plot);
+        }
         forceBrowserRepaint();
         resetLabelPosition();
     }
@@ -1652,10 +1658,13 @@ HasChartYAxis
 
                 // The index selects from tooltipLabels, which buildChart takes from the last data
                 // table, so it must fall within that list.
-                final SwtLabel typeDate = new SwtLabel(null, tooltipLabels.get(event.getIndex()), null);
-                typeDate.setStylePrimaryName("valueLabel");
+                if (null != tooltipLabels)
+                {
+                    final SwtLabel typeDate = new SwtLabel(null, tooltipLabels.get(event.getIndex()), null);
+                    typeDate.setStylePrimaryName("valueLabel");
 
-                this.panel.add(typeDate);
+                    this.panel.add(typeDate);
+                }
 
                 final SwtLabel value = new SwtLabel(null, "" + nf.format(event.getY()), null);
                 value.setStylePrimaryName("valueLabel");
