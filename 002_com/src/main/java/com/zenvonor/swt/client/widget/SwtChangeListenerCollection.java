@@ -23,7 +23,7 @@ public class SwtChangeListenerCollection {
 	}
 
 	public void fireChange(SwtChangeEvent evt) {
-		for (SwtChangeListener listener : m_changeListeners) {
+		for (SwtChangeListener listener : new ArrayList<SwtChangeListener>(m_changeListeners)) {
 			// An exception from one listener is swallowed, so the remaining listeners are still
 			// called.
 			try {
