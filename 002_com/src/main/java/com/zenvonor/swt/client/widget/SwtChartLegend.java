@@ -13,6 +13,7 @@ import com.google.gwt.user.client.ui.Widget;
 import com.objetdirect.tatami.client.charting.Legend;
 import com.zenvonor.swt.client.customization.Property;
 import com.zenvonor.swt.client.error.SwtErrorStack;
+import com.zenvonor.swt.client.log.ClientLogManager;
 import com.zenvonor.swt.client.resource.DesignerLanguageResources;
 import com.zenvonor.swt.client.resource.ImageBundleMgr;
 import com.zenvonor.swt.client.resource.LanguageResources;
@@ -272,6 +273,7 @@ public class SwtChartLegend extends AbstractSwtWidget implements SourcesChartLeg
                // For a widget id "w1" the legend gets the debug id "w1-legend".
                legend.ensureDebugId(getWidgetKey().getWidgetID()+"-legend");
             } catch (Exception e) {
+                ClientLogManager.warning("Unable to set the chart legend: " + e.getMessage(), null, e);
             }
        }
 
