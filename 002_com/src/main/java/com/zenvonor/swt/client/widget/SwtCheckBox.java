@@ -107,7 +107,7 @@ public class SwtCheckBox extends AbstractSwtDataWidget implements BehavesAsFocus
     {
         // Delegates with an empty caption; the caption property stays unset until setCaption,
         // setText or setHTML is called.
-        this(widgetKey, "", null);
+        this(widgetKey, "", errorStack);
     }
 
     /**
