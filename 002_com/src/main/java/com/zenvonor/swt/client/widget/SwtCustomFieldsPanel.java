@@ -45,6 +45,7 @@ public class SwtCustomFieldsPanel extends AbstractSwtWidget implements
 	private MetaDataConnector metaDataConnector;
 	private boolean bVerticalFormat = true;
 	private boolean isRequiredFieldExists;
+	private boolean readOnlyState;
 	private List<SwtChangeListener> swtChangeListeners;
   private List<Widget> widgetsList;
 	private CancellableFocusEventForwarder focusEventForwarder;
@@ -157,8 +158,9 @@ public class SwtCustomFieldsPanel extends AbstractSwtWidget implements
 
 		if (property.equals(ReadOnlyProperty.getInstance())) {
 			boolean bReadonly = ((Boolean) newValue).booleanValue();
+			readOnlyState = bReadonly;
 			// Until populateWidgets has run, widgetsList is null, so no field is touched, yet the
-			// property still counts as handled. A later repopulate does not reapply it by itself.
+			// property still counts as handled. The value is kept and reapplied by populateWidgets.
 			if (null != customPanel && null != widgetsList) {
 				if (bReadonly) {
 					customPanel.addStyleName("readOnly");
@@ -497,12 +499,15 @@ public class SwtCustomFieldsPanel extends AbstractSwtWidget implements
 		disclosurePanel.setCaption(title,false);
 		// A group is added only when it holds at least one field, and the required group always
 		// comes first.
+		isRequiredFieldExists = bRequiredPanelExist;
 		if (bRequiredPanelExist) {
 			customPanel.add(requiredPanel);
-			isRequiredFieldExists = true;
 		}
 		if (bOptionalPanelExist)
 			customPanel.add(optionalPanel);
+		if (readOnlyState) {
+			setDefaultPropertyValue(ReadOnlyProperty.getInstance(), Boolean.TRUE);
+		}
 		// With no custom fields the whole panel is hidden rather than shown empty.
 		if (0 == totalCountCF) {
 			disclosurePanel.setVisible(false);
