@@ -89,6 +89,7 @@ public class SwtDateComboBox extends AbstractSwtDataWidget
     private SelectableItemList valueListItems;
     private String MouseOverStyleName = "swt-CheckBox-highlight";
     private boolean bUsedByCellEditor = false;
+    private String popupWidth;
 
     /**
      * Constructs an instance with no key and no error stack.
@@ -206,21 +207,29 @@ public class SwtDateComboBox extends AbstractSwtDataWidget
         if (property.equals(TabIndexProperty.getInstance())) {
             dateBox.setTabIndex((Integer) newValue);
         } else if (property.equals(AccessKeyProperty.getInstance())) {
-            // Only the first character is used, so the value must be a non-empty String.
-            dateBox.setAccessKey(((String) newValue).charAt(0));
+            // Only the first character of the value's text is used.
+            dateBox.setAccessKey(newValue.toString().charAt(0));
         } else if (property.equals(SelectableItemsProperty.getInstance())) {
             // A null item list becomes an empty list of the widget's data type, so the popup
             // always has a list to build from.
             valueListItems = (null != newValue) ? (SelectableItemList) newValue : new SelectableItemList(getDataType());
+            hideDropDown();
             // The grid is built once in the popup's constructor, so a new item list needs a new
             // popup for its rows to appear.
             msPopupPanel = new MultiSelectPopupPanel(valueListItems);
+            if (null != popupWidth) {
+                msPopupPanel.setWidth(popupWidth);
+            }
+            if (!getWidgetHelper().getWidgetKey().getWidgetID().isEmpty()) {
+                msPopupPanel.setDebugID(getWidgetHelper().getDebugID() + "-finderPopupPanel");
+            }
         } else if (property.equals(HeightProperty.getInstance())) {
-            this.comboPanel.setHeight((String) newValue);
+            this.comboPanel.setHeight((Integer) newValue + "px");
         } else if (property.equals(WidthProperty.getInstance())) {
-            this.comboPanel.setWidth(newValue.toString());
+            this.comboPanel.setWidth((Integer) newValue + "px");
             // The width goes to the popup as well, so the list is as wide as the combo.
-            this.msPopupPanel.setWidth(newValue.toString());
+            popupWidth = (Integer) newValue + "px";
+            this.msPopupPanel.setWidth(popupWidth);
         } else if (property.equals(VisibleProperty.getInstance())) {
             this.comboPanel.setVisible(((Boolean) newValue).booleanValue());
             // The drop-down is closed whenever visibility changes, so it is never left open over a
