@@ -188,7 +188,7 @@ public class SwtDisclosurePanel extends AbstractSwtWidget implements
 			// Keep the header as wide as the content while the panel is closed
 			if (disclosurePanel != null && !allowScreenPercentageWidth) {
 				Widget content = disclosurePanel.getContent();
-				if (content == null) return;
+				if (content != null) {
 				
 				// A hidden element reports an offset width of 0, so the content holder is shown
 				// just long enough to measure the decorator. It is hidden again before the browser
@@ -199,6 +199,7 @@ public class SwtDisclosurePanel extends AbstractSwtWidget implements
 								disclosureContentDecorator.getOffsetWidth()
 										+ "px"); // Calculate the width necessary to accommodate the content
 				content.getParent().setVisible(false);
+				}
 			}
 
 			// The open flag is updated before the icon is restyled and listeners are notified,
@@ -294,6 +295,8 @@ public class SwtDisclosurePanel extends AbstractSwtWidget implements
 	 */
 	private int screenPercentageWidth = 94;
 	private CancellableFocusEventForwarder focusEventForwarder;
+	private ResizeHandler resizeHandler;
+	private HandlerRegistration resizeRegistration;
 
 	static {
 		// The default widget properties plus the five this panel handles, exposed read-only.
@@ -395,6 +398,18 @@ public class SwtDisclosurePanel extends AbstractSwtWidget implements
 		} else {
 			disclosurePanel = new DisclosurePanel(images, headerText, isOpen);
 			setOpen(isOpen);
+			disclosurePanel.addOpenHandler(new OpenHandler<DisclosurePanel>() {
+				public void onOpen(OpenEvent<DisclosurePanel> event) {
+					setOpen(true);
+					notifyStateChange();
+				}
+			});
+			disclosurePanel.addCloseHandler(new CloseHandler<DisclosurePanel>() {
+				public void onClose(CloseEvent<DisclosurePanel> event) {
+					setOpen(false);
+					notifyStateChange();
+				}
+			});
 		}
 		init();
 	}
@@ -421,15 +436,15 @@ public class SwtDisclosurePanel extends AbstractSwtWidget implements
 		disclosureEventForwarder = new SwtDisclosureEventForwarder(this);
 		this.disclosurePanel.addEventHandler(disclosureEventForwarder);
 		// Recomputes the pixel width on every window resize while screen-percentage mode is on
-		// with a non-negative percentage. The returned registration is not kept, so this handler
-		// is never removed.
-		Window.addResizeHandler(new ResizeHandler() {
+		// with a non-negative percentage. The handler is registered with the window only while
+		// the panel is attached.
+		resizeHandler = new ResizeHandler() {
 			public void onResize(ResizeEvent event) {
 				if (allowScreenPercentageWidth && screenPercentageWidth >= 0) {
 					disclosurePanel.setWidth((getCalculatedScreenWidth()) + "px");
 				}
 			}
-		});
+		};
 		focusEventForwarder = new CancellableFocusEventForwarder(this);
 		// Every open or close that reaches notifyStateChange also raises a focus event through the
 		// forwarder. Because this listener is added during construction, the listener list is
@@ -456,6 +471,24 @@ public class SwtDisclosurePanel extends AbstractSwtWidget implements
 	@Override
 	protected Widget getWidget() {
 		return this.disclosurePanel;
+	}
+
+	@Override
+	protected void onLoad() {
+		super.onLoad();
+		if (allowScreenPercentageWidth && screenPercentageWidth >= 0) {
+			disclosurePanel.setWidth(getCalculatedScreenWidth() + "px");
+		}
+		resizeRegistration = Window.addResizeHandler(resizeHandler);
+	}
+
+	@Override
+	protected void onUnload() {
+		if (resizeRegistration != null) {
+			resizeRegistration.removeHandler();
+			resizeRegistration = null;
+		}
+		super.onUnload();
 	}
 	
 	/**
@@ -748,6 +781,7 @@ public class SwtDisclosurePanel extends AbstractSwtWidget implements
 	 * @see HasWidgets#clear()
 	 */
 	public void clear() {
+		disclosureContentDecorator.clear();
 		disclosurePanel.clear();
 
 	}
