@@ -235,17 +235,19 @@ public class SwtDockPanel extends AbstractSwtCellPanel implements
         	// Repeat calls are ignored, so the first drag controller stays in use.
         	if (dndMode)
         		return;
-        	dndMode = true;
         	this.dragController = dragController;
-        	// All five slots are read before clearing, since clearing detaches them. Empty slots
-        	// come back as empty 10x10 DNDPanels, so afterwards every position is a drop target.
-        	Widget northWidget = parent.getWidgetAtDockLayout(HasDockableWidgets.NORTH);
-        	Widget southWidget = parent.getWidgetAtDockLayout(HasDockableWidgets.SOUTH);
-        	Widget eastWidget = parent.getWidgetAtDockLayout(HasDockableWidgets.EAST);
-        	Widget westWidget = parent.getWidgetAtDockLayout(HasDockableWidgets.WEST);
-        	Widget centerWidget = parent.getWidgetAtDockLayout(HasDockableWidgets.CENTER);
+        	// All five slots are wrapped before clearing, since clearing detaches them and sizes
+        	// must be read while attached. Empty slots come back as empty 10x10 DNDPanels, so
+        	// afterwards every position is a drop target.
+        	Widget northWidget = wrapForDragDrop(parent.getWidgetAtDockLayout(HasDockableWidgets.NORTH));
+        	Widget southWidget = wrapForDragDrop(parent.getWidgetAtDockLayout(HasDockableWidgets.SOUTH));
+        	Widget eastWidget = wrapForDragDrop(parent.getWidgetAtDockLayout(HasDockableWidgets.EAST));
+        	Widget westWidget = wrapForDragDrop(parent.getWidgetAtDockLayout(HasDockableWidgets.WEST));
+        	Widget centerWidget = wrapForDragDrop(parent.getWidgetAtDockLayout(HasDockableWidgets.CENTER));
 
         	parent.clear();
+        	// Set only after clearing, so clear() leaves the re-registered drop controllers in place.
+        	dndMode = true;
         	setupDragDrop(northWidget, HasDockableWidgets.NORTH);
         	setupDragDrop(southWidget, HasDockableWidgets.SOUTH);
         	setupDragDrop(eastWidget, HasDockableWidgets.EAST);
@@ -272,6 +274,14 @@ public class SwtDockPanel extends AbstractSwtCellPanel implements
         	if (widget instanceof DNDPanel) {
         		((DNDPanel) widget).removeDropController();
         	}
+        }
+
+        private Widget wrapForDragDrop(Widget widget) {
+        	if (widget instanceof DNDPanel) {
+        		((DNDPanel) widget).registerDropController(dragController);
+        		return widget;
+        	}
+        	return new DNDPanel(dragController, widget, parent);
         }
         
         private void setupDragDrop(Widget widget, DockPanel.DockLayoutConstant dock) {
@@ -311,6 +321,11 @@ public class SwtDockPanel extends AbstractSwtCellPanel implements
 			this.dragController.registerDropController(dropController);
 		}
 		
+		public void registerDropController(PickupDragController dragController) {
+			this.dragController = dragController;
+			this.dragController.registerDropController(dropController);
+		}
+
 		public void removeDropController() {
 			if (null == dragController)
 				return;
