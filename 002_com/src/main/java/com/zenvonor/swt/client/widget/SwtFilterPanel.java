@@ -2721,7 +2721,7 @@ public class SwtFilterPanel extends AbstractSwtWidget implements SourcesFilterPa
     public AbstractFilterFieldValues CreateFilterFieldValueWidget(SwtDataType datatype, QueryField queryField) {
       // Checks run in this order: presentation list, DATE, BOOL, finder, and text for everything
       // else. A DATE field with a finder therefore still gets date boxes.
-      String widgetID = widgetKey.getWidgetID();
+      String widgetID = null == widgetKey ? "" : widgetKey.getWidgetID();
 
       if (null != queryField && queryField.isPresentationList()) {
         SelectableItemList presentationList = queryField.getPresentationList();
