@@ -136,6 +136,7 @@ public class SwtFinder extends AbstractSwtDataWidget implements
     private PatternFormatter pformatter;
 
     private int associateLen;
+    private int textBoxFullLen = 0;
     private static double DEFAULT_ASSOCIATEFLD_LEN_RATIO = 0.60;
     private static int COMBOTEXTBOX_BORDER_WIDTH = 2;
 
@@ -507,7 +508,7 @@ public class SwtFinder extends AbstractSwtDataWidget implements
                 // the width never goes negative.
                 if (comboTextBox.getOffsetWidth() >= COMBOTEXTBOX_BORDER_WIDTH) {
                     textBox.setWidth(String.valueOf(comboTextBox
-                            .getOffsetWidth() - COMBOTEXTBOX_BORDER_WIDTH));
+                            .getOffsetWidth() - COMBOTEXTBOX_BORDER_WIDTH) + "px");
                 }
             }
         }
@@ -857,6 +858,9 @@ public class SwtFinder extends AbstractSwtDataWidget implements
         if (null == finderPopupPanel) {
             setFinderProperty();
         }
+        if (null == finderPopupPanel) {
+            return;
+        }
         Object oValue = getValue();
 
         finderPopupPanel.setValue(oValue);
@@ -1056,7 +1060,10 @@ public class SwtFinder extends AbstractSwtDataWidget implements
 
         ClientLogManager.info("SwtFinder::setAssociateFieldValue ",null);
 
-        int comboTextLen = textBox.getOffsetWidth();
+        if (textBoxFullLen == 0) {
+            textBoxFullLen = textBox.getOffsetWidth();
+        }
+        int comboTextLen = textBoxFullLen;
 
         if (associateLen == 0) {
             // A width of 0 means "derive from the ratio". For example, a 200px text box gives a
