@@ -232,6 +232,10 @@ public class SwtGridPanel extends AbstractSwtWidget implements HasWidgetsInGrid,
 
   @Override
   public void clear() {
+    for (int row = 0; row < getRowCount(); row++)
+      for (int column = 0; column < getColumnCount(); column++)
+        if (getWidget(row, column) instanceof DNDPanel)
+          ((DNDPanel) getWidget(row, column)).removeDropController();
     grid.clear();
   }
 
@@ -441,11 +445,16 @@ public class SwtGridPanel extends AbstractSwtWidget implements HasWidgetsInGrid,
     /* private implementation ---------------------------------*/
     /*----------------------------------------------------------*/
     private void setupCellDragDrop(int row, int column) {
-      // Cells already wrapped are skipped, so a panel is never wrapped twice. The cell's current
-      // widget, which may be null, moves into the new panel.
+      // Cells already wrapped are not wrapped again, so a panel is never wrapped twice; their drop
+      // controller is registered again instead. The cell's current widget, which may be null,
+      // moves into the new panel.
       Widget widget = getWidget(row, column);
-      if (widget instanceof DNDPanel)
+      if (widget instanceof DNDPanel) {
+        DNDPanel panel = (DNDPanel) widget;
+        panel.dragController = dragController;
+        dragController.registerDropController(panel.dropController);
         return;
+      }
 
       setWidget(row, column, new DNDPanel(dragController, widget, parent, dndStyle));
     }
