@@ -1,6 +1,8 @@
 package com.zenvonor.swt.client.widget;
 
 import com.google.gwt.core.client.Duration;
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.EventTarget;
 import com.google.gwt.event.dom.client.HasMouseOutHandlers;
 import com.google.gwt.event.dom.client.HasMouseOverHandlers;
 import com.google.gwt.event.dom.client.MouseOutEvent;
@@ -114,6 +116,8 @@ public class SwtHoverHelp extends AbstractSwtWidget {
 	private HoverHelpItemList helpLinks = new HoverHelpItemList();
 	private String helpContentStyle;
 	private int helpContentWidth;
+	// The instance context last passed to setInstanceContext
+	private InstanceContext instanceContext;
 
 	// The timer to hide the popup after the initial popup appearance time has
 	// elapsed
@@ -213,6 +217,7 @@ public class SwtHoverHelp extends AbstractSwtWidget {
 	@Override
 	public void setInstanceContext(InstanceContext context) {
 		super.setInstanceContext(context);
+		instanceContext = context;
 		// Propagate the instance context to child help link widgets
 		for (SwtWidget widget : helpLinkWidgets) {
 			widget.setInstanceContext(context);
@@ -608,6 +613,9 @@ public class SwtHoverHelp extends AbstractSwtWidget {
 			link.setWordWrap(true);
 			link.setTransText(item.getHelpText());
 			link.setHelpID(item.getHelpID());
+			if (instanceContext != null) {
+				link.setInstanceContext(instanceContext);
+			}
 			helpLinkWidgets.add(link);
 			wrapper.add(link);
 			actualLinkPanel.add(wrapper);
@@ -744,6 +752,11 @@ public class SwtHoverHelp extends AbstractSwtWidget {
 			@Override
 			public void onMouseOut(MouseOutEvent event) {
 				// Leaving the popup hides it at once, whatever the timer state.
+				EventTarget related = event.getNativeEvent().getRelatedEventTarget();
+				if (related != null && Element.is(related)
+						&& hoverPopup.getElement().isOrHasChild(Element.as(related))) {
+					return;
+				}
 				hoverPopup.hide();
 			}
 		});
