@@ -292,27 +292,32 @@ public class SwtInquiryMenu extends AbstractPortalMenuWidget {
 	private class SubCategoryResourceHandler implements DataRequestCallback {
 
 		private final long sequenceNumber;
+		private final PortletType portletType;
 
 		@Override
 		public void onFailure(DataRequestEvent event, int statusCode) {
 			SwtErrorStack errorStack = getErrorStack();
 			if (null != errorStack) {
 				errorStack.putSDataDiagnoses(event.getDiagnoses());
-				getSpinnerProgress().onSpinnerProgressStop();
 			}
+			getSpinnerProgress().onSpinnerProgressStop();
 		}
 
 		public SubCategoryResourceHandler(long sequenceNumber) {
 			this.sequenceNumber = sequenceNumber;
+			this.portletType = getPortletType(getTabPanel().getCurrentTab());
 		}
 
 		@Override
 		public void onSuccess(DataRequestEvent event) {
 
+			// Ignore responses that belong to an earlier category click.
+			if (sequenceNumber != menuItemClickSequenceNumber) {
+				return;
+			}
 			List<PortletCategoryInfo> subCategories = new ArrayList<PortletCategoryInfo>();
-			// The portlet type comes from the tab that is current when this response arrives, not
-			// when the request was made.
-			PortletType portletType = getPortletType(getTabPanel().getCurrentTab());
+			// The portlet type comes from the tab that was current when the request was made.
+			PortletType portletType = this.portletType;
 			// Save the count of portlet sub-categories associated to one menu item in left panel.
 			portletSubCategoryCount = event.getEntities().size();
 			// With no sub-categories no portlet requests follow, so the spinner is stopped here.
@@ -376,8 +381,8 @@ public class SwtInquiryMenu extends AbstractPortalMenuWidget {
 			SwtErrorStack errorStack = getErrorStack();
 			if (null != errorStack) {
 				errorStack.putSDataDiagnoses(event.getDiagnoses());
-				getSpinnerProgress().onSpinnerProgressStop();
 			}
+			getSpinnerProgress().onSpinnerProgressStop();
 		}
 
 		@Override
