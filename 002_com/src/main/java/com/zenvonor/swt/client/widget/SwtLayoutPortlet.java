@@ -138,7 +138,7 @@ public class SwtLayoutPortlet extends AbstractSwtPortletWidget {
 	protected void loadLayout(DeclarativeLayout layout) {
         // Don't re-load the same layout.
         if (null != this.layout) {
-            if (layout.equals(this.layout)) {
+            if (this.layout.equals(layout)) {
                 return;
             }
         }
