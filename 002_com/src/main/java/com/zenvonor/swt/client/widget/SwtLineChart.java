@@ -443,7 +443,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 		else if (property.equals(LineTypeProperty.getInstance()))
 		{
 			// The plot is rebuilt only when the type really changes.
-			if(!plot.getType().equals((String)newValue))
+			if(!(stackedChartType ? stackedPlot.getType() : plot.getType()).equals((String)newValue))
 			{
 				changeType((String)newValue);
 			}
