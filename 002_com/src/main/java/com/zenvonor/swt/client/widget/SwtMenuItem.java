@@ -145,18 +145,25 @@ public class SwtMenuItem  extends Widget
         final int prime = 31;
         int result = 1;
         result = prime * result
-                + ((this.captionProperty == null) ? 0 : this.captionProperty.hashCode());
+                + ((this.captionProperty == null) ? 0 : lowerCaseHash(this.captionProperty.getText()));
         result = prime * result
-                + ((this.imageURLProperty == null) ? 0 : this.imageURLProperty.hashCode());
+                + ((this.imageURLProperty == null) ? 0 : lowerCaseHash(this.imageURLProperty.getImageUrl()));
+        result = prime * result
+                + ((this.imageURLProperty == null) ? 0 : lowerCaseHash(this.imageURLProperty.getDisabledImageUrl()));
         result = prime * result
                 + ((this.menuTypeProperty == null) ? 0 : this.menuTypeProperty.hashCode());
         result = prime * result
                 + ((this.menuItemList == null) ? 0 : this.menuItemList.hashCode());
         result = prime * result
-                + ((this.widgetHelper == null) ? 0 : this.widgetHelper.hashCode());
+                + ((this.getWidgetKey() == null) ? 0 : this.getWidgetKey().hashCode());
         result = prime * result
                 + ((DEFAULT_PROPERTIES == null) ? 0 : DEFAULT_PROPERTIES.hashCode());
         return result;
+    }
+
+    private static int lowerCaseHash(String value)
+    {
+        return (value == null) ? 0 : value.toLowerCase().hashCode();
     }
 
     /**
@@ -255,19 +262,21 @@ public class SwtMenuItem  extends Widget
                 return false;
             }
         }
-        else
+        else if (otherMenuType != null)
         {
-            if (otherMenuType != null)
+            return false;
+        }
+        
+        if (menuItemList != null)
+        {
+            if (!menuItemList.equals(otherMenuItemList))
             {
                 return false;
             }
-            else if (menuItemList != null)
-            {
-                if (!menuItemList.equals(otherMenuItemList))
-                {
-                    return false;
-                }
-            }
+        }
+        else if (otherMenuItemList != null)
+        {
+            return false;
         }
         
         return true;
