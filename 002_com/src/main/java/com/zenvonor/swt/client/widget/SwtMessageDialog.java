@@ -453,7 +453,7 @@ public final class SwtMessageDialog {
         textPanel.setStyleName("TextPanel");
         textPanel.add(titleLabel);
         textPanel.add(messageLabel);
-        Image icon = messageType.getImage(); 
+        Image icon = null != messageType ? messageType.getImage() : new Image();
         icon.ensureDebugId(MESSAGE_DIALOG_DEBUG_ID_BASE + "-icon");
         icon.setStyleName("Icon");
         SwtHorizontalPanel contentPanel = new SwtHorizontalPanel();
@@ -514,7 +514,7 @@ public final class SwtMessageDialog {
                 }
                 buttonsPanel.add(createResponseButton(ResponseButtonSetType.YES_NO_CANCEL, ResponseButtonType.NO, defaultButtonType, customButtonCaptionsToUse));
                 buttonsPanel.add(createResponseButton(ResponseButtonSetType.YES_NO_CANCEL, ResponseButtonType.CANCEL, defaultButtonType, customButtonCaptionsToUse));
-                response = ResponseButtonType.YES;
+                response = ResponseButtonType.CANCEL;
                 break;
 
             case PRINT_OK:
