@@ -287,6 +287,13 @@ public class SwtMultiComboBox extends AbstractSwtDataWidget implements BehavesAs
         // ListSize is the highest popup row index, because row 0 is 'All' and items occupy rows
         // 1..ListSize. For 3 items, highlightRows(0, ListSize, ...) covers rows 0 to 3.
         ListSize = items.size();
+        if (null != msPopupPanel) {
+            hideDropDown();
+            msPopupPanel = new multiSelectPopupPanel(items);
+            if (!(getWidgetHelper().getWidgetKey().getWidgetID().isEmpty())) {
+                msPopupPanel.setDebugID(getWidgetHelper().getDebugID() + "-finderPopupPanel");
+            }
+        }
     }
 
     /**
@@ -1199,6 +1206,7 @@ public class SwtMultiComboBox extends AbstractSwtDataWidget implements BehavesAs
 
                 // set the text in the text box
                 setText(getText());
+                SwtMultiComboBox.this.fireChangeEvent();
             }
         }
 
