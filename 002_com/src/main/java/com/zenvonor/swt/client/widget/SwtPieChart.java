@@ -53,8 +53,8 @@ import java.util.Set;
 public class SwtPieChart extends AbstractSwtChart {
 
 	/**
-	 * Created in setBindableDataProvider. Every path that refetches or builds calls into it, so
-	 * those calls need a data provider to be set first.
+	 * Created in setBindableDataProvider. Without a data provider it stays null and only the
+	 * manual pieces are drawn.
 	 */
 	private PieChartModel pieModel;
 
@@ -88,6 +88,8 @@ public class SwtPieChart extends AbstractSwtChart {
 	private boolean autoLoad;
 
 	private boolean tooltipVisible; // indicates that the tooltip is visible
+
+	private boolean tooltipListenersDetached; // set while createData has the hover listeners removed
 
 	/**
 	 * Stays true only when buildChart fails inside refreshChart, because refreshChart clears it
@@ -442,6 +444,12 @@ public class SwtPieChart extends AbstractSwtChart {
 		// rebuilds.
 		buildChart();
 
+		if (tooltipListenersDetached) {
+			addPlotListener(popupListener);
+			addMouseListener(moveListener);
+			tooltipListenersDetached = false;
+		}
+
 		chart.refreshChart();
 		refreshLegend();
 		requiresRefresh = false;
@@ -506,12 +514,19 @@ public class SwtPieChart extends AbstractSwtChart {
 	 * Builds the chart by adding the PiePieces to it
 	 */
 	public void buildChart() {
-		// Requires pieModel. The model's label and value lists are extended below with the manual
-		// pieces.
-		data = pieModel.getData();
-		tooltipLabels = pieModel.getTooltipLabels();
-		tooltipValues = pieModel.getTooltipValues();
-		labels = pieModel.getLabels();
+		// Without pieModel only the manual pieces are drawn. The label and value lists are extended
+		// below with the manual pieces.
+		if (pieModel != null) {
+			data = pieModel.getData();
+			tooltipLabels = pieModel.getTooltipLabels();
+			tooltipValues = pieModel.getTooltipValues();
+			labels = pieModel.getLabels();
+		} else {
+			data = new ArrayList<PiePiece>();
+			tooltipLabels = new ArrayList<String>();
+			tooltipValues = new ArrayList<Double>();
+			labels = new ArrayList<String>();
+		}
 		colors = new ArrayList<String>();
 		valueSum = 0;
 
@@ -662,6 +677,7 @@ public class SwtPieChart extends AbstractSwtChart {
 		// lists, so its listeners are detached first.
 		removePlotListener(popupListener);
 		removeMouseListener(moveListener);
+		tooltipListenersDetached = true;
 
 		serie = new Serie<PiePiece>();
 
@@ -683,7 +699,11 @@ public class SwtPieChart extends AbstractSwtChart {
 	 * Fetch data from data source
 	 */
 	public void refetchData() {
-		// Requires setBindableDataProvider to have run, otherwise pieModel is null.
+		// Without a data provider pieModel is null, so only the manual pieces are drawn.
+		if (pieModel == null) {
+			refreshChart();
+			return;
+		}
 		pieModel.update();
 	}
 
