@@ -94,6 +94,9 @@ public class SwtPortalBanner extends AbstractSwtWidget
     // gwt main panel
     private DockPanel mainPanel;
 
+    // window listener that adjusts the banner size while it is attached
+    private WindowResizeListener windowListener;
+
     // popup panel
     private ChangePasswordPopup changePasswordPopup;
     private ChangePassword changePassword;
@@ -277,8 +280,8 @@ public class SwtPortalBanner extends AbstractSwtWidget
 
         helpLinksDropDown.addStyleName("swt-PortalBanner-Label");
 
-        // adding window listener to adjust the banner size
-        Window.addWindowResizeListener(new WindowListener());
+        // window listener to adjust the banner size, registered while the banner is attached
+        windowListener = new WindowListener();
 
         // initialize widget width
         Timer setInitialWidgetWidth = new Timer()
@@ -292,6 +295,21 @@ public class SwtPortalBanner extends AbstractSwtWidget
         // Runs one tick later, after the banner has been laid out. Before that, getOffsetWidth()
         // reports 0 for the panels and the spacer would be sized from wrong totals.
         setInitialWidgetWidth.schedule(1);
+    }
+
+    @Override
+    protected void onLoad()
+    {
+        super.onLoad();
+        Window.addWindowResizeListener(windowListener);
+        resizePortalBanner();
+    }
+
+    @Override
+    protected void onUnload()
+    {
+        Window.removeWindowResizeListener(windowListener);
+        super.onUnload();
     }
 
     /**
