@@ -84,6 +84,7 @@ public class SwtPortalMenuBar extends AbstractSwtWidget implements SwtEventSourc
 		WIDGET_PROPERTIES = Collections.unmodifiableCollection(properties);
 	}
 	private Map<String, SwtEvent> events;
+	private WindowResizeListener windowResizeListener;
 
 	public SwtPortalMenuBar(WidgetKey widgetKey, SwtErrorStack errorStack)
 	{
@@ -171,14 +172,28 @@ public class SwtPortalMenuBar extends AbstractSwtWidget implements SwtEventSourc
 
 	private void initWindowListener()
 	{
-		// Every window resize recomputes the decorator and spacer widths.
-		Window.addWindowResizeListener(new WindowResizeListener()
+		// Every window resize recomputes the decorator and spacer widths while the widget is attached.
+		windowResizeListener = new WindowResizeListener()
 		{
 			public void onWindowResized(final int width, final int height)
 			{
 				resizeMenuBar();
 			}
-		});
+		};
+	}
+
+	@Override
+	protected void onLoad()
+	{
+		super.onLoad();
+		Window.addWindowResizeListener(windowResizeListener);
+	}
+
+	@Override
+	protected void onUnload()
+	{
+		Window.removeWindowResizeListener(windowResizeListener);
+		super.onUnload();
 	}
 
 	/**
@@ -231,9 +246,8 @@ public class SwtPortalMenuBar extends AbstractSwtWidget implements SwtEventSourc
 						// fails on the label.
 						if (null != selectedMenuItem)
 						{
-							// Only the mouse-down name is removed from the old panel. setStyleName
-							// would replace every style name on it.
-							selectedMenuItem.removeStyleName("PortalLabelMouseDown");
+							// The old panel is returned to the base style, like its label.
+							selectedMenuItem.setStyleName("PortalLabel");
 							selectedMenuItemLabel.setStyleName("PortalLabel");
 						}
 
