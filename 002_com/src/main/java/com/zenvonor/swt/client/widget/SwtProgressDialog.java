@@ -84,7 +84,7 @@ public class SwtProgressDialog implements
 					// Cancel is sent only after onProgress has recorded an operation and a
 					// non-empty tracking URL. A click before the first progress event does
 					// nothing.
-					if(serviceOperation!=null && !trackingURL.isEmpty())
+					if(serviceOperation!=null && trackingURL!=null && !trackingURL.isEmpty())
 					{
 						serviceOperation.cancel(new CancelCallback(), trackingURL);
 					}
