@@ -940,6 +940,8 @@ public class SwtQueryPanel
                 removeRemovableFilterPanel(numFilterPanelsLeft - 1);
                 numFilterPanelsLeft--;
             }
+
+            notifyFilterPanelCountChange();
         }
         else
         {
