@@ -35,6 +35,7 @@ public class SwtShortcutsThumbnail extends AbstractSwtThumbnail implements
     private final Label categoryLabel;
     private final ShortcutThumbnailAnimation animation;
     private final ShortcutInfo shortcutInfo;
+    private WindowResizeListener windowResizeListener;
 
   
 	/**
@@ -120,16 +121,28 @@ public class SwtShortcutsThumbnail extends AbstractSwtThumbnail implements
 	}
 
 	/**
-	 * Registers a window resize listener that does nothing.
+	 * Creates a window resize listener that does nothing. It is registered while the thumbnail is attached.
 	 */
 	private void initWindowListener() {
-		Window.addWindowResizeListener(new WindowResizeListener() {
+		windowResizeListener = new WindowResizeListener() {
 
 			@Override
 			public void onWindowResized(int width, int height) {
 			
 			}
-		});
+		};
+	}
+
+	@Override
+	protected void onLoad() {
+		super.onLoad();
+		Window.addWindowResizeListener(windowResizeListener);
+	}
+
+	@Override
+	protected void onUnload() {
+		Window.removeWindowResizeListener(windowResizeListener);
+		super.onUnload();
 	}
 
 	/**
