@@ -457,7 +457,7 @@ public class SwtTab extends AbstractSwtWidget implements HasDropController, Prop
 		// controllers, and the first visible tab becomes selected.
 		if (!((Boolean) newValue).booleanValue()) {
 			if (parentHiddenTabPanel != null && parentTabPanel.removeVisible(this)) {
-				parentHiddenTabPanel.add(this, captionProperty.getText());
+				parentHiddenTabPanel.add(this, captionProperty != null ? captionProperty.getText() : tabCaption);
 				if (dndMode) {
 					removeDragDrop(this);
 				}
