@@ -311,6 +311,9 @@ public class SwtTabPanel extends AbstractSwtWidget implements HasWidgets,
     public void clear() {
         tabPanel.clear();
         hiddenTabPanel.clear();
+        while (widgetCollection.size() > 0) {
+            widgetCollection.remove(0);
+        }
     }
 
     public Iterator<Widget> iterator() {
@@ -603,7 +606,10 @@ public class SwtTabPanel extends AbstractSwtWidget implements HasWidgets,
             } else {
                 tabCaptionWidget = swtTab.getTabCaptionWidgetLabel();
             }
-            int beforeIndex = this.getWidgetIndex(widget);
+            int beforeIndex = getVisibleIndexBefore(widget);
+            if (widgetCollection.indexOf(swtTab) == -1) {
+                widgetCollection.insert(swtTab, widgetCollection.indexOf(widget));
+            }
             insert(swtTab, tabCaptionWidget, beforeIndex);
             insertAtLast = false;
             break;
@@ -638,6 +644,17 @@ public class SwtTabPanel extends AbstractSwtWidget implements HasWidgets,
         this.selectTab = selectTab;
     }
 
+    private int getVisibleIndexBefore(Widget widget) {
+        int visibleIndex = 0;
+        int collectionIndex = widgetCollection.indexOf(widget);
+        for (int i = 0; i < collectionIndex; i++) {
+            if (tabPanel.getWidgetIndex(widgetCollection.get(i)) != -1) {
+                visibleIndex++;
+            }
+        }
+        return visibleIndex;
+    }
+
     public boolean getSelectTab() {
         return selectTab;
     }
@@ -659,14 +676,14 @@ public class SwtTabPanel extends AbstractSwtWidget implements HasWidgets,
                 boolean holdSelectTab = false;
                 holdSelectTab = this.getSelectTab();
                 this.setSelectTab(true);
-                selectTab(tabIndex, false);
+                selectTab(getVisibleWidgetIndex(widget), false);
                 this.setSelectTab(holdSelectTab);
             }
         } else {
             boolean holdSelectTab = false;
             holdSelectTab = this.getSelectTab();
             this.setSelectTab(true);
-            selectTab(tabIndex, false);
+            selectTab(getVisibleWidgetIndex(widget), false);
             this.setSelectTab(holdSelectTab);
         }
     }
