@@ -450,9 +450,9 @@ public class SwtTable extends AbstractSwtDataWidget implements Resizeable, HasTa
                     customColumnsCount++;
                 }
             }
-            // Visible columns are rebuilt only when at least one column was added. That rebuild
-            // needs a scroll table to exist.
-            if(customColumnsCount>0) {
+            // Visible columns are rebuilt only when at least one column was added and a scroll
+            // table already exists.
+            if(customColumnsCount>0 && null != this.getScrollTable()) {
                 this.getScrollTable().resetVisibleColumns();
             }
         }
@@ -1711,7 +1711,7 @@ public class SwtTable extends AbstractSwtDataWidget implements Resizeable, HasTa
                          if((Boolean)bEditModeSaved == true) {
                              tempColumnOrder.set(ColOrder, sColumnID);
                          }
-                         else {
+                         else if(ColOrder+1<iColCount) {
                              tempColumnOrder.set(ColOrder+1, sColumnID);
                          }
                      }
