@@ -276,6 +276,8 @@ pformatter;
                     case KeyboardListener.KEY_HOME:
                     case KeyboardListener.KEY_UP:
                     case KeyboardListener.KEY_DOWN:
+                    case KeyboardListener.KEY_LEFT:
+                    case KeyboardListener.KEY_RIGHT:
                     case KeyboardListener.KEY_DELETE:
                         return;
                 }
