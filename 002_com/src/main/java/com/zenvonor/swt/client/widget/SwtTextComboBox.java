@@ -186,17 +186,18 @@ public class SwtTextComboBox extends AbstractSwtDataWidget implements BehavesAsF
 			textBox.setTabIndex( (Integer) newValue );
 
 		} else if ( property.equals( AccessKeyProperty.getInstance() ) ) {
-			// Only the first character is used, so the value must be a non-empty string.
-			textBox.setAccessKey( ( (String) newValue ).charAt( 0 ) );
+			// A string value uses only its first character, so it must be non-empty.
+			textBox.setAccessKey( newValue instanceof Character ? (Character) newValue : ( (String) newValue ).charAt( 0 ) );
 
 		} else if ( property.equals( SelectableItemsProperty.getInstance() ) ) {
 			// A null item list becomes an empty list of the widget's data type. The popup is
 			// rebuilt so its grid shows the new items.
 			valueListItems = null != newValue ? (SelectableItemList) newValue : new SelectableItemList( getDataType() );
+			hideDropDown();
 			msPopupPanel = new MultiSelectPopupPanel( valueListItems );
 
 		} else if ( property.equals( HeightProperty.getInstance() ) ) {
-			comboPanel.setHeight( (String) newValue );
+			comboPanel.setHeight( newValue instanceof Integer ? newValue + "px" : (String) newValue );
 
 		} else if ( property.equals( WidthProperty.getInstance() ) ) {
 			comboPanel.setWidth( (Integer) newValue );
