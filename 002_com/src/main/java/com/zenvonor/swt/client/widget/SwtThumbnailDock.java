@@ -868,13 +868,10 @@ public class SwtThumbnailDock extends AbstractSwtWidget implements SourcesPortle
   }
 
   public void setWidgetMinWidth(String width) {
-    // The argument is applied only when the current width is at least 1133. A parsed width below
-    // that stays until the next call, which restores 1133 and ignores the argument. A non-numeric
-    // width makes parseInt throw.
+    // A parsed width below 1133 is raised to 1133. A non-numeric width makes parseInt throw.
+    widgetWidth = Integer.parseInt(width);
     if (widgetWidth < WIDGET_MIN_WIDTH) {
       widgetWidth = WIDGET_MIN_WIDTH;
-    } else {
-      widgetWidth = Integer.parseInt(width);
     }
     resizeScrollPanel();
   }
@@ -1741,6 +1738,7 @@ public class SwtThumbnailDock extends AbstractSwtWidget implements SourcesPortle
       } else if (!notifiedErrorOnDownloadingPortlets) {
         // Data is not ready so show loading status for portlet categories and portlets
         swtPortletGallery.setLoadingStatus(true);
+        destroyTimer();
         timer = new Timer() {
           public void run() {
             checkCacheStatus();
@@ -1971,9 +1969,13 @@ public class SwtThumbnailDock extends AbstractSwtWidget implements SourcesPortle
       int shortcutWidth = w.getOffsetWidth();
       int rightArrowLeft = rightArrowButton.getAbsoluteLeft();
       // Each step scrolls 30 px and re-measures the thumbnail, until its right edge is left of the
-      // right arrow.
+      // right arrow or the dock scrolls no further.
       while (w.getAbsoluteLeft() + shortcutWidth > rightArrowLeft) {
+        int previousScrollPosition = scrollPanel.getHorizontalScrollPosition();
         scrollToRight();
+        if (scrollPanel.getHorizontalScrollPosition() == previousScrollPosition) {
+          break;
+        }
       }
     }
   }
