@@ -300,10 +300,11 @@ public class SwtTree extends AbstractSwtWidget implements EventListener,
      * @return true if the widget was removed.
      */
     public boolean remove(final Widget widget) {
-        // A widget that is not found gives index -1. remove(-1) is still called, and the result is
-        // false.
+        // A widget that is not found gives index -1. Nothing is removed, and the result is false.
         int index = getWidgetIndex(widget);
-        remove(index);
+        if (index >= 0) {
+            remove(index);
+        }
         return index >= 0;
     }
 
@@ -345,7 +346,7 @@ public class SwtTree extends AbstractSwtWidget implements EventListener,
             // Registering a controller pair turns drag-and-drop mode on, even for a tree built
             // without it.
             isDNDTree = true;
-            Widget rootBranchWidget = rootBranch.getWidget();
+            Widget rootBranchWidget = null == rootBranch ? null : rootBranch.getWidget();
             // The root branch widget is given the same drag controller and style, so drops onto
             // the root node are handled as well.
             if (rootBranchWidget instanceof HasDropController) {
@@ -366,7 +367,7 @@ public class SwtTree extends AbstractSwtWidget implements EventListener,
             return;
         }
 
-        Widget rootBranchWidget = rootBranch.getWidget();
+        Widget rootBranchWidget = null == rootBranch ? null : rootBranch.getWidget();
         if (rootBranchWidget instanceof HasDropController) {
             ((HasDropController) rootBranchWidget).removeDragDrop();
             if (isTreeInPreviewMode) {
