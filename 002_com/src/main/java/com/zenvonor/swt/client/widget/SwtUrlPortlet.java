@@ -287,14 +287,15 @@ public class SwtUrlPortlet extends AbstractSwtPortletWidget
         // If no window name.... then do nothing
         if (null == targetWindow)
         {
-            return;
+            return false;
         }
         // If not implemented... then do nothing
         if (null == targetWindow.$notifyAction)
         {
-            return;
+            return false;
         }
         targetWindow.$notifyAction(nameSpace, topicID, action, portletCommunicationID, data);
+        return true;
     }-*/;
     
     /**
