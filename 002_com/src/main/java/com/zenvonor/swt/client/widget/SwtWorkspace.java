@@ -304,6 +304,7 @@ public class SwtWorkspace extends AbstractSwtWidget
 		workspaceWidth = WORKSPACE_DEFAULT_MIN_WIDTH;
 		indexForNextInsertion = 0;
         maxAnimationPanelHeight = 0;
+        defaultAnimationHeight = ANIMATION_PANEL_HEIGHT;
 		addSnapshotsLabel = new SwtLabel(null, ADD_SNAPSHOTS, null);
 		copyright = new SwtLabel(null, COPYRIGHT, null);
 		this.showWorkspaceAnimation = new ShowWorkspaceCustAnimation();
@@ -2870,13 +2871,13 @@ public class SwtWorkspace extends AbstractSwtWidget
         
         
       /**
-       * Always RIGHT_HALF_COMPARATOR here, since dropTarget is an SwtVerticalPanel.
+       * Always BOTTOM_HALF_COMPARATOR here, since dropTarget is an SwtVerticalPanel.
        */
       protected LocationWidgetComparator getLocationWidgetComparator()
       {  	
 	        if (dropTarget instanceof SwtVerticalPanel)
 	        {
-	            return LocationWidgetComparator.RIGHT_HALF_COMPARATOR;
+	            return LocationWidgetComparator.BOTTOM_HALF_COMPARATOR;
 	        }
 
 	        return LocationWidgetComparator.BOTTOM_HALF_COMPARATOR;
