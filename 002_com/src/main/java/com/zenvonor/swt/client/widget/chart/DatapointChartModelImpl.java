@@ -67,6 +67,8 @@ public class DatapointChartModelImpl implements DatapointChartModel, DataSourceL
 	public void setDatapoints(List<EntityData> data) {
 		this.domainAxisLabels.clear();
 		this.tooltipLabels.clear();
+		this.datapoints.clear();
+		this.data = new DataTable();
 		DataProviderMetaData md = this.ds.getMetaData();
 		EntityData entity;
 		
