@@ -170,6 +170,9 @@ public abstract class SwtTreeItemDropController extends AbstractDropController i
 		super.onMove(context);
 		// The positioner is taken out and reinserted on every move, so it follows the index
 		// recomputed from mouseY.
+		if (null != positionerTreeItem) {
+			positionerTreeItem.remove();
+		}
 		positioner.removeFromParent();
 
 		int positionerIndex = getAppropriateIndexAndSetDropBranch(context.mouseY);
