@@ -117,6 +117,10 @@ public final class ColumnDefinitionsProperty implements Property {
 					itemElem.setAttribute(LINK_ATTRIB, Boolean.toString(item.hasHyperLink()));
 				}
 				
+				if (item.isColumnSortable()) {
+					itemElem.setAttribute(SORTING_ATTRIB, Boolean.toString(item.isColumnSortable()));
+				}
+				
 				FormatPatternInfo formatPattern = item.getFormatPattern();
 				if (null != formatPattern) {
 					String pattern = formatPattern.getPattern();
