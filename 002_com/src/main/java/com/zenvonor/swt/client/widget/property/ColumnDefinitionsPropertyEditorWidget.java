@@ -273,7 +273,7 @@ final class ColumnDefinitionsPropertyEditorWidget extends Composite implements C
 					RowDataColumnDefinition item = itemList.get(i);
 					RowData row = this.createNewRow(idx++);
 					// a leading row index column is not shown
-					if (i==0 && item.getColumnID().equals("RowIdx"))
+					if (i==0 && "RowIdx".equals(item.getColumnID()))
 						continue;
 					row.setCellData(COLUMN_PROPERTYBINDING, new CellData(SwtDataType.CHAR, COLUMN_PROPERTYBINDING, item.getPropertyBinding()));
 					row.setCellData(COLUMN_COLUMNID, new CellData(SwtDataType.CHAR, COLUMN_COLUMNID, item.getColumnID()));
@@ -357,7 +357,7 @@ final class ColumnDefinitionsPropertyEditorWidget extends Composite implements C
 			row.setCellData(COLUMN_PROPERTYBINDING, new CellData(SwtDataType.CHAR, COLUMN_PROPERTYBINDING, null));
 			row.setCellData(COLUMN_COLUMNID, new CellData(SwtDataType.CHAR, COLUMN_COLUMNID, null));
 			row.setCellData(COLUMN_TEXT, new CellData(SwtDataType.CHAR, COLUMN_TEXT, "new column"));
-			row.setCellData(COLUMN_TEXT_ID, new CellData(SwtDataType.CHAR, COLUMN_TEXT, ""));
+			row.setCellData(COLUMN_TEXT_ID, new CellData(SwtDataType.CHAR, COLUMN_TEXT_ID, ""));
 			row.setCellData(COLUMN_DATATYPE, new CellData(SwtDataType.CHAR, COLUMN_DATATYPE, SwtDataType.CHAR.getName()));
 			row.setCellData(COLUMN_WIDTH, new CellData(SwtDataType.LONG, COLUMN_WIDTH, Integer.valueOf(100)));
 			row.setCellData(COLUMN_READONLY, new CellData(SwtDataType.BOOL, COLUMN_READONLY, Boolean.valueOf(false)));
