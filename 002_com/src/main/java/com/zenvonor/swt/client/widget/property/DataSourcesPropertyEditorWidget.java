@@ -120,7 +120,6 @@ final class DataSourcesPropertyEditorWidget extends Composite
 			return;
 		}
 		
-		// getDataSources can return null, and that null is then written as the property value.
 		swtWidget.setClientProperty(property, editor.getDataSources());
     }
     
@@ -169,7 +168,7 @@ final class DataSourcesPropertyEditorWidget extends Composite
         	List<String> external = getExternalFilesList();
         	List<StoredDataSourceInfo> internal = getInternalDataSources();
         	List<StoredConnectionInfo> connections= getConnections();
-        	if( external == null && internal == null || connections == null)
+        	if( external == null && internal == null && connections == null)
         		return null;
         	
         	return new DataSourcesPropertyValue(external, internal, connections);
@@ -299,7 +298,8 @@ final class DataSourcesPropertyEditorWidget extends Composite
 				}
 				
 			});
-			editorInternalDS.setCaption(DesignerLanguageResources.DatasourcePropertyContent.CAPTION_EDITCHILDDS.getValue(), false);
+			editorInternalDS.setCaption(isChildDS ? DesignerLanguageResources.DatasourcePropertyContent.CAPTION_EDITCHILDDS.getValue()
+					: DesignerLanguageResources.DatasourcePropertyContent.CAPTION_EDITINTERNALDS.getValue(), false);
 			List<RowData> rows = editorInternalDS.getRows(this.dsInfoList);
 			editorInternalDS.show(rows, 700, 150);
 		}
@@ -337,6 +337,7 @@ final class DataSourcesPropertyEditorWidget extends Composite
     	 */
     	private DefaultSDataInfo parentInfo;
     	private boolean isChild = false;
+    	private HandlerRegistration clickHandler;
     	public InternalDataSourcesPopupEditor(boolean isChildDS, 
     			DefaultSDataInfo parentInfo, SwtErrorStack errorStack) {
 			super(DesignerLanguageResources.DatasourcePropertyContent.CAPTION_EDITINTERNALDS.getValue(), errorStack);
@@ -351,10 +352,9 @@ final class DataSourcesPropertyEditorWidget extends Composite
     		
     		if( clickHandler != null )
     			clickHandler.removeHandler();
-    		// The registration is held on the outer widget, not on this editor, so every internal
-    		// editor shares it, nested child editors included. Removing the previous registration
-    		// first leaves one click handler attached, and only the most recently initialized
-    		// table answers clicks.
+    		// The registration is held on this editor, so each editor's table, nested child
+    		// editors included, keeps its own click handler. Removing the previous registration
+    		// first leaves one click handler attached to this table.
     		clickHandler = this.getDataTable().addClickHandler(
     		        new ClickHandler()
     		        {
@@ -836,7 +836,7 @@ final class DataSourcesPropertyEditorWidget extends Composite
 		 * the parent of the new rows. getItem must return an item for rowIdx, since getSDataInfo
 		 * is called on the result.
 		 */
-		private void showChildDSEditor(int rowIdx, boolean isChildDS ) {
+		private void showChildDSEditor(final int rowIdx, boolean isChildDS ) {
 			StoredDataSourceInfo item = this.getItem(rowIdx);
 			InternalDataSourcesPopupEditor editorChildDS = 
 				new InternalDataSourcesPopupEditor(isChildDS, (DefaultSDataInfo)item.getSDataInfo(), this.getErrorStack());
@@ -845,9 +845,9 @@ final class DataSourcesPropertyEditorWidget extends Composite
 				@Override
 				public void onPopupClosed(Widget sender, boolean autoClosed) {
 					// On close, the edited children are written into the CHILDREN_OBJECT cell of
-					// the parent row reported by the child editor. The row is then pushed back to
+					// the parent row that opened the child editor. The row is then pushed back to
 					// the model so the table picks up the change.
-					int row = getEditor().getRowIndex();
+					int row = rowIdx;
 					List<StoredDataSourceInfo> list = getEditor().getStoredDataSourceInfos();
 					if(null != list){
 						RowData rowValue = getTableModel().getRow(row);
@@ -861,18 +861,16 @@ final class DataSourcesPropertyEditorWidget extends Composite
 			editorChildDS.setCaption("Edit Child Data Source ", false);
 			RowData rowData = getTableModel().getRow(rowIdx);
 			final CellData cdDSInfo = rowData.getCellData(InlineDSInfo.CHILDREN_OBJECT.getID());
-			// The child editor is shown with rows only when the cell holds a non-empty list. It is
+			// The child editor is shown with the list's rows when the cell holds a list. It is
 			// shown with no rows when the cell holds something other than a list, and it is not
-			// shown when the cell is missing or the list is empty.
+			// shown when the cell is missing.
 			if(null != cdDSInfo){
 				Object oValue = cdDSInfo.getValue();
 				if( oValue instanceof List){
 					ClientLogManager.info("InternalDataSourcesPopupEditor::showChildDSEditor  dsInfoList.size()=" 
 									+ Integer.toString(((List)oValue).size()));
-					if(((List)oValue).size() >0){
-						List<RowData> rows = editorChildDS.getRows((List)oValue);
-						editorChildDS.show(rows, 700, 150);
-					}
+					List<RowData> rows = editorChildDS.getRows((List)oValue);
+					editorChildDS.show(rows, 700, 150);
 				}else
 					editorChildDS.show(null, 700, 150);
 			}
@@ -1168,7 +1166,7 @@ final class DataSourcesPropertyEditorWidget extends Composite
     		List<StoredConnectionInfo> list = new ArrayList<StoredConnectionInfo>();
     		
     		final int count = getTableModel().getRowCount();
-    		for(int i = 0; i < count; ++i )
+    		for(int i = 0; i < count - 1; ++i )
     		{
     			StoredConnectionInfo item = getItem(i);
     			if( null != item)
@@ -1236,8 +1234,8 @@ final class DataSourcesPropertyEditorWidget extends Composite
 
 	@Override
 	public Object getPropertyValue() {
-		// Reads the editor's current state even if the popup was never opened. While no connection
-		// list has been set, getDataSources returns null.
+		// Reads the editor's current state even if the popup was never opened. Lists that have
+		// not been set are passed on as null.
 		return editor.getDataSources();
 	}
 
