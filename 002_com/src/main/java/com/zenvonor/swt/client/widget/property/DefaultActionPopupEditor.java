@@ -165,7 +165,7 @@ public class DefaultActionPopupEditor extends AbstractTablePopupEditor{
 			if(null != params){
 				int idx=0;
 				for(String id: params.keySet()){
-					RowData row = createNewRow(idx);
+					RowData row = createNewRow(idx++);
 					row.setCellData(COLUMN_PARAM_ID, new CellData(SwtDataType.CHAR, COLUMN_PARAM_ID, id));
 					row.setCellData(COLUMN_PARAM_VALUE, new CellData(SwtDataType.CHAR, COLUMN_PARAM_VALUE, params.get(id)));
 					rows.add(row);
@@ -275,7 +275,7 @@ public class DefaultActionPopupEditor extends AbstractTablePopupEditor{
 		if (null != eventInfo) {
 			int idx = 0;
 			for (ActionInfo actionInfo : eventInfo.getActionInfo()) {
-				RowData row = createNewRow(idx);
+				RowData row = createNewRow(idx++);
 				row.setCellData(COLUMN_ACTION,new CellData(SwtDataType.CHAR, COLUMN_ACTION,actionInfo.getActionType()));
 				Boolean bValue=false;
 				if(actionInfo.getParams()!=null && actionInfo.getParams().size()>0){
