@@ -70,6 +70,16 @@ public class FinderAssociateFieldPropertyValue {
 
 		}
 
+		if (propertyBinding == null) {
+			if (other.propertyBinding != null) {
+				return false;
+			}
+
+		} else if (!propertyBinding.equals(other.propertyBinding)) {
+			return false;
+
+		}
+
 		return true;
 	}
 }
