@@ -49,7 +49,7 @@ public class FinderPairPropertyValue
 
     public void setSecondFinderProvertyValue( FinderPropertyValue secondFinderProvertyValue )
     {
-        this.secondFinderProvertyValue = secondFinderProvertyValue;
+        this.secondFinderProvertyValue = null != secondFinderProvertyValue ? secondFinderProvertyValue : new FinderPropertyValue();
     }
     
     @Override
