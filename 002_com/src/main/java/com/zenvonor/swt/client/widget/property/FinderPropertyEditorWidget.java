@@ -133,7 +133,7 @@ final class FinderPropertyEditorWidget extends Composite implements ClickListene
 			FinderPropertyValue obj = new FinderPropertyValue();
 			obj.setColumnDefinitionList(getItemList());
 			obj.setDataSourceID(editor.getStringFieldValue(DS_ID));
-			obj.setSortingFieldList(finderPropValue.getSortingFieldList());
+			obj.setSortingFieldList(null == finderPropValue ? null : finderPropValue.getSortingFieldList());
 
 			obj.setAdvancedColumnDefinitionList(this.advSearch.getFinderValue().getAdvancedColumnDefinitionList());
 			obj.setPropertyDatasourceIdMapping(this.advSearch.getFinderValue().getPropertyDatasourceIdMapping());
@@ -278,9 +278,9 @@ final class FinderPropertyEditorWidget extends Composite implements ClickListene
 		public void onPopupClosed(Widget sender, boolean autoClosed) {
 			if (!this.advSearch.itemsChanged())
 				return;
-			// Stores a value holding only the advanced list and the data source mapping. Its
-			// column list, data source ID and sorting list stay null.
-			swtWidget.setClientProperty(property, this.advSearch.getFinderValue());
+			// Stores a value built from the main table, the data source field, the sorting list
+			// and the advanced popup.
+			swtWidget.setClientProperty(property, getFinderValue());
 		}
 	}
 
@@ -436,8 +436,8 @@ final class FinderPropertyEditorWidget extends Composite implements ClickListene
 			rowData.setCellData(COLUMN_PROPERTYBINDING, new CellData(SwtDataType.CHAR, COLUMN_PROPERTYBINDING, ""));
 			rowData.setCellData(COLUMN_WIDTH, new CellData(SwtDataType.LONG, COLUMN_WIDTH, Integer.valueOf(100)));
 			rowData.setCellData(TEXT, new CellData(SwtDataType.CHAR, TEXT, ""));
-			rowData.setCellData(TYPE, new CellData(SwtDataType.CHAR, TEXT, ""));
-			rowData.setCellData(DS_ID, new CellData(SwtDataType.CHAR, TEXT, ""));
+			rowData.setCellData(TYPE, new CellData(SwtDataType.CHAR, TYPE, ""));
+			rowData.setCellData(DS_ID, new CellData(SwtDataType.CHAR, DS_ID, ""));
 			rowData.setDirty(false);
 
 			return rowData;
@@ -479,6 +479,8 @@ final class FinderPropertyEditorWidget extends Composite implements ClickListene
 	 * sorting list.
 	 */
 	private void showSortingFieldEditor() {
+		if (null == finderPropValue)
+			finderPropValue = new FinderPropertyValue();
 		this.sortingFieldPopup = new FinderSortingFieldPopupEditor(null);
 		this.sortingFieldPopup.setCaption(
 				DesignerLanguageResources.PropertyEditorContent.CAPTION_EDITSORTINGFIELDS.getValue(), false);
