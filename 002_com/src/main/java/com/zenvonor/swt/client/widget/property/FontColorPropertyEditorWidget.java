@@ -50,7 +50,7 @@ public class FontColorPropertyEditorWidget
     	COLORS.addItem(DesignerLanguageResources.ChartPropertyContent.COLOR_CORAL.getValue(), "FF7F50");
     	COLORS.addItem(DesignerLanguageResources.ChartPropertyContent.COLOR_CORNFLOWERBLUE.getValue(), "6495ED");
     	COLORS.addItem(DesignerLanguageResources.ChartPropertyContent.COLOR_CORNSILK.getValue(), "FFF8DC");
-    	COLORS.addItem(DesignerLanguageResources.ChartPropertyContent.COLOR_CRIMSON.getValue(), "DC1436");
+    	COLORS.addItem(DesignerLanguageResources.ChartPropertyContent.COLOR_CRIMSON.getValue(), "DC143C");
     	COLORS.addItem(DesignerLanguageResources.ChartPropertyContent.COLOR_CYAN.getValue(), "00FFFF");
     	COLORS.addItem(DesignerLanguageResources.ChartPropertyContent.COLOR_DARKBLUE.getValue(), "00008B");
     	COLORS.addItem(DesignerLanguageResources.ChartPropertyContent.COLOR_DARKCYAN.getValue(), "008B8B");
