@@ -98,9 +98,6 @@ final class FormatPatternPropertyEditorWidget extends Composite implements Prope
           // Returning here keeps the rejected pattern out of the widget property.
           return;
         }
-
-        // update widget
-        widget.setClientProperty(property, evt.getNewValue());
       }
 
       widget.setClientProperty(property, evt.getNewValue());
