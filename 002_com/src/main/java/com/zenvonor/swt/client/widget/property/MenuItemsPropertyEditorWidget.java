@@ -163,6 +163,8 @@ public class MenuItemsPropertyEditorWidget extends Composite implements ClickLis
      */
     private class MenuItemsPopupEditor extends AbstractTablePopupEditor
     {
+        private HandlerRegistration clickHandler;
+
         public MenuItemsPopupEditor(SwtErrorStack errorStack)
         {
             super(DesignerLanguageResources.PropertyEditorContent.CAPTION_EDITMENUITEMS.getValue(), errorStack);
@@ -171,12 +173,12 @@ public class MenuItemsPropertyEditorWidget extends Composite implements ClickLis
         protected void initEditorEvents()
         {
             super.initEditorEvents();
-            // The registration is a field of the outer widget, so every MenuItemsPopupEditor of
-            // this widget shares it, child-menu editors included. Registering again always removes
-            // the previous handler first, leaving one live handler through this field.
-            if (MenuItemsPropertyEditorWidget.this.menuItemsClickHandler != null)
-                MenuItemsPropertyEditorWidget.this.menuItemsClickHandler.removeHandler();
-            MenuItemsPropertyEditorWidget.this.menuItemsClickHandler = this.getDataTable().addClickHandler(new ClickHandler()
+            // Each MenuItemsPopupEditor keeps its own registration, so child-menu editors leave
+            // the parent's handler alone. Registering again removes this editor's previous
+            // handler first, leaving one live handler per editor.
+            if (this.clickHandler != null)
+                this.clickHandler.removeHandler();
+            this.clickHandler = this.getDataTable().addClickHandler(new ClickHandler()
             {
                 /* (non-Javadoc)
                  * @see com.google.gwt.event.dom.client.ClickHandler#onClick(com.google.gwt.event.dom.client.ClickEvent)
@@ -885,7 +887,7 @@ public class MenuItemsPropertyEditorWidget extends Composite implements ClickLis
         {
             RowData row=super.getBlankRow();
             row.setCellData(COLUMN_EVENT_NAME, new CellData(SwtDataType.CHAR,COLUMN_EVENT_NAME,""));
-            row.setCellData(COLUMN_EVENT_EDIT, new CellData(SwtDataType.CHAR,COLUMN_EVENT_OBJECT,"edit ..."));
+            row.setCellData(COLUMN_EVENT_EDIT, new CellData(SwtDataType.CHAR,COLUMN_EVENT_EDIT,"edit ..."));
             // The Object cell starts as an empty String rather than an SwtEvent. A new row
             // therefore has no event until an action is saved, and getEvent returns null for it.
             row.setCellData(COLUMN_EVENT_OBJECT, new CellData(SwtDataType.OBJECT,COLUMN_EVENT_OBJECT,""));
