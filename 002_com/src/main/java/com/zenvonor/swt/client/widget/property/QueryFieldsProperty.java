@@ -311,7 +311,7 @@ public final class QueryFieldsProperty implements Property
     					}
     					if (itemsWereWrittenOut)
     					{
-    						searchElem.appendChild(doc.createTextNode(NEWL + advancedSearchFieldsIndent));
+    						advancedSearchFieldsElem.appendChild(doc.createTextNode(NEWL + advancedSearchFieldsIndent));
     					}
     				}
     				finderElem.appendChild(doc.createTextNode(NEWL + finderIndent));
@@ -343,6 +343,7 @@ public final class QueryFieldsProperty implements Property
 				Map<String, String> propertyDatasourceIdMapFrom = new HashMap<String, String>();
 				Map<String, String> propertyDatasourceIdMapTo = new HashMap<String, String>();
 				List<RowDataColumnDefinition> searchList = new ArrayList<RowDataColumnDefinition>();
+				advancedList = new ArrayList<RowDataColumnDefinition>();
 				List<String> sortingList = null;
 				boolean isFinder = false;
 				// Having a finderInfo child is what marks an item as a finder. Its attributes and
