@@ -306,6 +306,8 @@ final class QueryFieldsPropertyEditorWidget extends Composite implements ClickLi
                     List<RowData> rows = editorSearchFields.getRows(finderValue.getFirstFinderProvertyValue().getColumnDefinitionList());
                     editorSearchFields.setAdvancedColumnDefinitionList(finderValue.getAdvancedColumnDefinitionList());
                     editorSearchFields.setPropertyDatasourceIdMapping(finderValue.getPropertyDatasourceIdMappingFrom());
+                    editorSearchFields.finderPairProperty.getFirstFinderProvertyValue().setSortingFieldList(finderValue.getFirstFinderProvertyValue().getSortingFieldList());
+                    editorSearchFields.finderPairProperty.getSecondFinderProvertyValue().setSortingFieldList(finderValue.getSecondFinderProvertyValue().getSortingFieldList());
                     // With existing finder data, the popup is 300 wide and pre-filled. Without it,
                     // the popup opens empty at 400.
                     editorSearchFields.show(rows, 300, 230);
