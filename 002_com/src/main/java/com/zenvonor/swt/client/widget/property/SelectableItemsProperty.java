@@ -106,8 +106,8 @@ public final class SelectableItemsProperty implements Property {
                     itemElem.appendChild(displayElem);
                     itemElem.appendChild(doc.createTextNode("\r\n"+childIndent));
                 }
-                // Written for every item, including items without display text. Item data must not
-                // be null, because format calls toString on it.
+                // Written for every item, including items without display text. Null item data is
+                // written as an empty attribute.
                 itemElem.setAttribute(DATA_ATTRIB, format(item.getData()));
                 selectableItemsElem.appendChild(doc.createTextNode("\r\n"+childIndent));
                 selectableItemsElem.appendChild(itemElem);
@@ -173,7 +173,7 @@ public final class SelectableItemsProperty implements Property {
                 DateTimeFormat dateFormat = DateFormat.getDateFormat();
                 return dateFormat.format((Date)data);
             }
-            return data.toString();
+            return data == null ? "" : data.toString();
         }
         
         /**
