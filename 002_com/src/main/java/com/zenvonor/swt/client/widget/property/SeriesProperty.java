@@ -242,8 +242,6 @@ public final class SeriesProperty implements Property {
 					dataPointsElem.appendChild(doc.createTextNode("\r\n" + dataPointsIndent));
 				}
 				seriesItemElem.appendChild(doc.createTextNode("\r\n" + seriesIndent));
-				seriesItemElem.appendChild(dataPointsElem);
-				seriesItemElem.appendChild(doc.createTextNode("\r\n" + seriesIndent));
 				seriesListElem.appendChild(doc.createTextNode("\r\n" + seriesIndent));
 				seriesListElem.appendChild(seriesItemElem);
 			}
