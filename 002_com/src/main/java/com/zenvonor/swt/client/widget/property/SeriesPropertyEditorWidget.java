@@ -240,10 +240,10 @@ final class SeriesPropertyEditorWidget extends Composite implements ClickListene
 						editorDataPointsFields.setStringFieldValue(COLUMN_LABELBINDING, dataPoint.getLabelBinding());
 						editorDataPointsFields.setStringFieldValue(COLUMN_TOOLTIPLABELBINDING, dataPoint.getTooltipLabelBinding());
 						editorDataPointsFields.setStringFieldValue(COLUMN_PROPERTYBINDING, dataPoint.getPropertyBinding());
-						editorDataPointsFields.setStringFieldValue(COLUMN_TEXT, dataPoint.getLabel().getText());
-						editorDataPointsFields.setStringFieldValue(COLUMN_TEXT_ID, dataPoint.getLabel().getTextID());
-						editorDataPointsFields.setStringFieldValue(COLUMN_TOOLTIPTEXT, dataPoint.getTooltipLabel().getText());
-						editorDataPointsFields.setStringFieldValue(COLUMN_TOOLTIPTEXT_ID, dataPoint.getTooltipLabel().getTextID());
+						editorDataPointsFields.setStringFieldValue(COLUMN_TEXT, null != dataPoint.getLabel() ? dataPoint.getLabel().getText() : "");
+						editorDataPointsFields.setStringFieldValue(COLUMN_TEXT_ID, null != dataPoint.getLabel() ? dataPoint.getLabel().getTextID() : "");
+						editorDataPointsFields.setStringFieldValue(COLUMN_TOOLTIPTEXT, null != dataPoint.getTooltipLabel() ? dataPoint.getTooltipLabel().getText() : "");
+						editorDataPointsFields.setStringFieldValue(COLUMN_TOOLTIPTEXT_ID, null != dataPoint.getTooltipLabel() ? dataPoint.getTooltipLabel().getTextID() : "");
 					}
 
 					List<RowData> rows = editorDataPointsFields.getRows((DataPointList)cdList.getValue());
@@ -430,7 +430,7 @@ final class SeriesPropertyEditorWidget extends Composite implements ClickListene
 						row.setCellData(COLUMN_MARKER_TYPE, new CellData(SwtDataType.OBJECT, COLUMN_MARKER_TYPE, field.getSeriesMarkerType()));
 					if (null != field.getDataPointList())
 						row.setCellData(COLUMN_DATAPOINTS, new CellData(SwtDataType.OBJECT, COLUMN_DATAPOINTS, field.getDataPointList()));
-					row.setCellData(COLUMN_DATAPOINTS_EDIT, new CellData(SwtDataType.CHAR, COLUMN_DATAPOINTS_EDIT, PropertyEditorContent.CAPTION_EDITDATAPOINTS.getValue()));
+					row.setCellData(COLUMN_DATAPOINTS_EDIT, new CellData(SwtDataType.CHAR, COLUMN_DATAPOINTS_EDIT, ChartPropertyContent.DATA_POINTS.getValue()));
 					// Rows loaded from an existing series always get an active link, whatever
 					// their ID.
 					row.setColumnAttibute(COLUMN_DATAPOINTS_EDIT, CellAttributes.Attribute.HYPERLINK.getID(), Boolean.TRUE);
