@@ -126,7 +126,7 @@ public class FinderDataSource {
 	}
 
 	private String buildResourceKindURL() {
-		String url = sdataPath + PATH_SEPARATOR + SDATA_PATH_ELEMENT + application + PATH_SEPARATOR + contract + PATH_SEPARATOR + dataset + PATH_SEPARATOR
+		String url = sdataPath + PATH_SEPARATOR + SDATA_PATH_ELEMENT + PATH_SEPARATOR + application + PATH_SEPARATOR + contract + PATH_SEPARATOR + dataset + PATH_SEPARATOR
 				+ resource;
 		URLKey buffer = URLKey.createKeyForSDATAQuery(url);
 		return buffer.toString();
@@ -150,6 +150,7 @@ public class FinderDataSource {
 				// Only the type whose name matches the resource is used from the parsed schema.
 				TypeInfo typeInfo = typeSchema.getTypeInfo(getResource());
 				if (null == typeInfo) {
+					findercallback.onFailure(new DataRequestEvent(null), responseStatusCode);
 					return;
 				}
 				// The data source gets the key URL without the $schema suffix, so its queries go
@@ -161,7 +162,9 @@ public class FinderDataSource {
 					ds.setFilter(getFilter());
 				}
 				findercallback.onSuccess( new DataRequestEvent(ds));
-			    }    
+			    } else {
+				findercallback.onFailure(new DataRequestEvent(null), responseStatusCode);
+			    }
 		}
 
 		@Override
