@@ -194,7 +194,6 @@ public abstract class AbstractMenuPopupPanel extends PopupPanel {
                         }
                     }
 
-                    super.onBrowserEvent(event);
                     break;
                 default:
                     break;
