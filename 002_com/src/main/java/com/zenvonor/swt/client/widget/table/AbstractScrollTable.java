@@ -237,6 +237,9 @@ public abstract class AbstractScrollTable extends ComplexPanel implements Resiza
 			getTableModel().setTableDefinition(tableDefinition);
 		}
 		ClientLogManager.info("DefaultScrollTable::setTableDefinition");
+		if (tableDefinition == null) {
+			return;
+		}
 		int width = tableDefinition.getTableWidth();
 		ClientLogManager.info("DefaultScrollTable::setTableDefinition width=" + width);
 		// With width 0 the column definitions are not passed to the header or data tables either.
@@ -649,7 +652,7 @@ public abstract class AbstractScrollTable extends ComplexPanel implements Resiza
 		if (getTableModel() != null) {
 			ClientLogManager.info("SwtTable::recreateDataTable");
 
-			int count = this.getDataTable().getRowCount();
+			int count = this.getDataTable().getColumnCount();
 
 			for (int i = this.getDataTable().getRowCount() - 1; i >= 0; i--) {
 				getDataTable().removeRow(i);
@@ -692,6 +695,12 @@ public abstract class AbstractScrollTable extends ComplexPanel implements Resiza
 
 		resetPageSize();
 		redraw();
+	}
+
+	@Override
+	protected void onUnload() {
+		super.onUnload();
+		ResizableWidgetCollection.get().remove(this);
 	}
 
 	public void setWidth(String width) {
@@ -1393,7 +1402,7 @@ public abstract class AbstractScrollTable extends ComplexPanel implements Resiza
 
 			int scrollHeight = emptyTableWidgetHolder.getWidget().getOffsetHeight();
 			this.vScrollContent.getStyle().setProperty("height", scrollHeight + "px");
-			this.vScrollContent.setScrollTop(0);
+			this.verticalScrollPanel.setScrollTop(0);
 		} else {
 			tableBackground.setVisible(true);
 			emptyTableWidgetHolder.setVisible(false);
