@@ -198,6 +198,7 @@ public abstract class AbstractSwtScrollTable extends AbstractScrollTable impleme
         {
             if (curCell != null && resizing)
             {
+                curCell.getStyle().setProperty("cursor", "");
                 curCell = null;
                 resizing = false;
                 DOM.releaseCapture(getScrollTable().getHeaderTable().getElement());
