@@ -467,6 +467,10 @@ public class BaseTableModel implements HasTableLoadHandlers, HasCellValueChangeH
 				data.setRecordIndex(row);
 				rowDataList.add(row, data);
 				reindex(row+1);				
+				if (fireRowInsertionEvent)
+				{
+					fireEvent(new RowInsertionEvent(row));
+				}
 			}
 			
 			if(callback != null)
@@ -852,7 +856,7 @@ public class BaseTableModel implements HasTableLoadHandlers, HasCellValueChangeH
 					if (null != data ){
 						// A first entry whose key equals the key already at startIndex is treated
 						// as an overlap and skipped.
-						if(index == 0 && data.getKey().equals(getKey(startIndex)) ) {
+						if(index == 0 && data.getKey() != null && data.getKey().equals(getKey(startIndex)) ) {
 							continue;
 						}
 						// Past the end of the cache the rows are appended in list order instead,
@@ -919,8 +923,8 @@ public class BaseTableModel implements HasTableLoadHandlers, HasCellValueChangeH
 		RowData row2 = getRow(key2);
 		if( row1 != null && row2!= null){
 			setRowValue(key2, row1);
+			setRowValue(key1, row2);
 		}
-		setRowValue(key1, row2);
 	}
 
 	/**
