@@ -172,9 +172,9 @@ public class ColumnMenuPopupPanel extends PopupPanel implements
 		
 		ClientLogManager.info(
 				"ColumnSettingPopupPanel::setColumnDefinition", null);
-		// A null definition leaves the existing rows as they are. Otherwise surplus rows are
-		// removed from the bottom and the rest are overwritten in place. Example: 5 rows and 3
-		// actions removes rows 4 and 3.
+		// A null definition leaves the existing rows as they are. Otherwise all rows are
+		// removed from the bottom and rebuilt from the actions. Example: 5 rows removes rows
+		// 4 down to 0.
 		this.columnDef = def;
 		if (null != columnDef) {
 
@@ -183,7 +183,7 @@ public class ColumnMenuPopupPanel extends PopupPanel implements
 					.info("ColumnSettingPopupPanel::setColumnDefinition:: FlexTable row coun1 = " + getGrid().getRowCount(), null);
 
 			int row = menuTable.getRowCount();
-			for(int i=row-1; i>count-1; i--) {
+			for(int i=row-1; i>=0; i--) {
 				ClientLogManager.info("ColumnSettingPopupPanel::setColumnDefinition:: remove row" +i,null);
 				menuTable.removeRow(i);
 			}
