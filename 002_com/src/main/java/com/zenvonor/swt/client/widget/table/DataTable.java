@@ -106,7 +106,7 @@ public class DataTable extends Grid implements HasCellHighlightHandlers,
 		getElement().getStyle().setPropertyPx("border", 0);
 		setStyleName("dataTable");
 
-		sinkEvents(Event.ONCLICK | Event.ONMOUSEDOWN | Event.ONMOUSEOVER);
+		sinkEvents(Event.ONCLICK | Event.ONMOUSEDOWN | Event.ONMOUSEOVER | Event.ONMOUSEOUT);
 	}
 
 	/**
