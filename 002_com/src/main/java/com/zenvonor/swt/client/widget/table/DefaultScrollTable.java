@@ -97,6 +97,7 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 	private HandlerRegistration rowInsertionhandler;
 	private HandlerRegistration rowRemovalhandler;
 	private HandlerRegistration rowStatusChangehandler;
+	private HandlerRegistration tableDefinitionChangehandler;
 	
 	
 	private HandlerRegistration dataCellUnhighlighthandler;
@@ -114,6 +115,7 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 	
 	private static final RowActionCellRenderer DEFAULT_ROW_INDICATOR_RENDER = new RowActionCellRenderer();
 	private Integer currentRecordModelIndex = null;
+	private Object currentRecordKey = null;
 	public DefaultScrollTable(BaseTableModel tableModel) {
 		this(tableModel,new DataTable(),new TableHeader());
 	}
@@ -196,6 +198,7 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 						// Remembered so resetSelectedRowStyle can restore the highlight after the
 						// page is rerendered.
 						currentRecordModelIndex = dataNew.getRecordIndex();
+						currentRecordKey = dataNew.getKey();
 						ClientLogManager.info("DefaultScrollTable::onRowSelection currentSelectedRow="+ getTableModel().getIndexByKey(dataNew.getKey()),null);
 						highlightRow(dataNew.getKey(), true);						
 					}
@@ -208,7 +211,7 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 	
 	
 	/**
-	 * The table-definition handler and dataTableclickHandler are not removed here.
+	 * The dataTableclickHandler is not removed here.
 	 */
 	public void clearHandles(){
 		if (null != rowValueChangehandler)
@@ -225,6 +228,8 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 			rowRemovalhandler.removeHandler();
 		if (null != rowStatusChangehandler)
 			rowStatusChangehandler.removeHandler();
+		if (null != tableDefinitionChangehandler)
+			tableDefinitionChangehandler.removeHandler();
 		if (null != dataCellHighlighthandler)
 			dataCellHighlighthandler.removeHandler();
 		if (null != dataCellUnhighlighthandler)
@@ -267,7 +272,7 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 				}});
 		}
 		if (getTableDefinition() !=null) {	
-			getTableDefinition().addTableDefinitionChangeHandler(new TableDefinitionChangeHandler() {
+			tableDefinitionChangehandler = getTableDefinition().addTableDefinitionChangeHandler(new TableDefinitionChangeHandler() {
 				
 				@Override
 				public void onTableDefinitionChange(TableDefinitionChangeEvent event) {
@@ -1557,9 +1562,9 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 		
 		@Override
 		public String getStyleName() {
-			if (getRowIndex() < table.getDataTable().getRowCount() &&
-					getCellIndex() < table.getDataTable().getColumnCount())
-				return table.getDataTable().getCellFormatter().getStyleName(getRowIndex(), getCellIndex());
+			if (getRowIndex() < table.getHeaderTable().getRowCount() &&
+					getCellIndex() < table.getHeaderTable().getCellCount(getRowIndex()))
+				return table.getHeaderTable().getCellFormatter().getStyleName(getRowIndex(), getCellIndex());
 			else
 				return null;
 		}		
@@ -2044,16 +2049,16 @@ private class DeleteConfirmHandler implements MessageDialogListener {
 	}
 	
 	/**
-	 * Uses the index stored from getRecordIndex() as a getRow() index.
+	 * Uses the key stored with the last selected row to find it again.
 	 */
 	private void resetSelectedRowStyle() {
-		if (null == currentRecordModelIndex)
+		if (null == currentRecordKey)
 			return;
 		
 		ClientLogManager.info("@@@@@@@@@@@@@@@@DefaultScrollTable::resetSelectedRow" +
-				" currentSelectedRow="+getTableModel().getIndexByKey(getTableModel().getRow(currentRecordModelIndex.intValue()).getKey() ),null);
+				" currentSelectedRow="+getTableModel().getIndexByKey(currentRecordKey),null);
 		
-		highlightRow(getTableModel().getRow(currentRecordModelIndex).getKey(), true);
+		highlightRow(currentRecordKey, true);
 	}
 	
 	/**
@@ -2740,7 +2745,8 @@ private class DeleteConfirmHandler implements MessageDialogListener {
 
 							@Override
 							public void onFailure() {
-								callback.onFailure();						
+								if(callback != null)
+									callback.onFailure();						
 							}
 
 							@Override
