@@ -400,7 +400,7 @@ public class FinderScrollTable extends AbstractScrollTable implements HasRowData
      *            the callback that will return success or failure
      */
     protected void doRowSelection(Integer row, IRowDataCallback callback) {
-        // Any exception here is only logged and not passed on.
+        // Any exception here is logged and reported to the callback as a failure.
         try {
             if (!(getTableModel() instanceof RowDataTableModel))
                 return;
@@ -475,6 +475,8 @@ public class FinderScrollTable extends AbstractScrollTable implements HasRowData
         }
         catch (Exception e) {
             ClientLogManager.info("--------FinderScrollTable::doRowSelection, catch e=" + e.getMessage(), null);
+            if (callback != null)
+                callback.onFailure();
         }
 
     }
@@ -866,7 +868,7 @@ public class FinderScrollTable extends AbstractScrollTable implements HasRowData
 
             final int oldCount = getTableModel().getRowCount();
 
-            tableModel.requestRows(precountReq, new RowDataCallback() {
+            tableModel.requestRows(precountReq, new RowDataCallback(Integer.valueOf(startRow), null, callback) {
 
                 @Override
                 public void onSuccess() {
@@ -883,7 +885,7 @@ public class FinderScrollTable extends AbstractScrollTable implements HasRowData
                     // doGetPreviousRows then keep a full page in view.
                     int newCount = totalCount - oldCount;
                     int renderCount = Math.min(pageSize, totalCount);
-                    int startModelIndex = startRow - modelIndex + newCount;
+                    int startModelIndex = modelIndex - startRow + newCount;
 
                     if (totalCount < pageSize) {
                         startModelIndex = 0;
