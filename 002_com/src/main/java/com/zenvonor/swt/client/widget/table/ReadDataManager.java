@@ -86,6 +86,9 @@ public class ReadDataManager {
 		@Override
 		public void onFailure(DataRequestEvent event, int errorCode) {
 			ClientLogManager.info("ReadDataManager::ds.getEntities onFailure " + movetoKey);
+			// return whatever we got
+			RowDataResponse response = new RowDataResponse(rows, bof, eof);
+			callback.onRowsReady(request, response);
 		}
 
 		@Override
@@ -104,6 +107,12 @@ public class ReadDataManager {
 			// if didn't get more rows required, then the cursor is at the end of file
 			if (rows.size() < (request.getCount() - request.getPreCount())) {
 				eof = true;
+			}
+			// the forward fetch already has enough records
+			if (rows.size() >= request.getCount()) {
+				RowDataResponse response = new RowDataResponse(rows, bof, eof);
+				callback.onRowsReady(request, response);
+				return;
 			}
 			// Walking backwards starts from the key's position; earlier rows are prepended by
 			// MovePrevRequestCallback.
