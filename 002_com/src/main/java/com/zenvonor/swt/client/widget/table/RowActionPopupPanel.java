@@ -78,15 +78,16 @@ public class RowActionPopupPanel extends AbstractMenuPopupPanel implements HasRo
 			getGrid().setText(0, 1, TableAction.INSERT_ROW.name()); // console column
 		}
 		if (bAllowDelete) {
-			getGrid().insertRow(1);
-			getGrid().setText(1, 0, SystemLanguageResources.TableContent.TABLE_MENU_DELETE.getValue());
-			getGrid().getCellFormatter().setVisible(1, 1, false); // hide console column
-			getGrid().setText(1, 1, TableAction.DELETE_ROW.name()); // console column
+			int row = bAllowInsert ? 1 : 0;
+			getGrid().insertRow(row);
+			getGrid().setText(row, 0, SystemLanguageResources.TableContent.TABLE_MENU_DELETE.getValue());
+			getGrid().getCellFormatter().setVisible(row, 1, false); // hide console column
+			getGrid().setText(row, 1, TableAction.DELETE_ROW.name()); // console column
 
-			getGrid().insertRow(2);
-			getGrid().setText(2, 0, SystemLanguageResources.TableContent.TABLE_MENU_UNDO.getValue());
-			getGrid().getCellFormatter().setVisible(2, 1, false); // hide console column
-			getGrid().setText(2, 1, TableAction.UNDO_ROW.name()); // console column
+			getGrid().insertRow(row + 1);
+			getGrid().setText(row + 1, 0, SystemLanguageResources.TableContent.TABLE_MENU_UNDO.getValue());
+			getGrid().getCellFormatter().setVisible(row + 1, 1, false); // hide console column
+			getGrid().setText(row + 1, 1, TableAction.UNDO_ROW.name()); // console column
 		}
 		focusPanel.add(g);
 		setWidget(focusPanel);
