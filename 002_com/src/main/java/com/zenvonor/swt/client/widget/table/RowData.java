@@ -144,7 +144,7 @@ public class RowData implements IsSerializable {
 			String sValue = ((String) value).trim();
 			return sCellValue.equals(sValue);
 		}
-		return cellValue.equals(value);
+		return cellValue != null && cellValue.equals(value);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class RowData implements IsSerializable {
 			String sValue = ((String) value).trim();
 			return sCellValue.contains(sValue);
 		}
-		return cellValue.equals(value);
+		return cellValue != null && cellValue.equals(value);
 	}
 
 	/**
