@@ -295,8 +295,11 @@ public class RowDataColumnDefinition {
 			}
 			else if (tc.getValue() instanceof Integer) {// Integer values are converted to Short
 				// The Integer is parsed back as a short. A value outside -32768..32767, such as
-				// 40000, throws NumberFormatException instead of returning null. A value of 12
-				// becomes Short 12.
+				// 40000, returns null. A value of 12 becomes Short 12.
+				int iValue = ((Integer) tc.getValue()).intValue();
+				if (iValue < Short.MIN_VALUE || iValue > Short.MAX_VALUE) {
+					return null;
+				}
 				Short shValue = Short.parseShort(tc.getValue().toString());
 				return shValue;
 			}
@@ -623,9 +626,8 @@ public class RowDataColumnDefinition {
 
 	public Object clone() {
 		// The copy gets only the property types listed in columnPropertyTypes, plus the cell
-		// editor, the indicator and the menu actions. The cell renderer and header renderer are
-		// not copied, so the copy keeps the renderer its constructor built for the OBJECT data
-		// type and the shared default header renderer.
+		// editor, the cell renderer, the indicator and the menu actions. The header renderer is
+		// not copied, so the copy keeps the shared default header renderer.
 		RowDataColumnDefinition columnDefinition = new RowDataColumnDefinition(errorStack);
 		for (ColumnProperty.Type type : columnPropertyTypes) {
 			ColumnProperty property = properties.getColumnProperty(type, false);
@@ -633,8 +635,9 @@ public class RowDataColumnDefinition {
 				columnDefinition.setColumnProperty(type, property);
 			}
 		}
-		// The editor and indicator are the same instances as in the source, not new ones.
+		// The editor, renderer and indicator are the same instances as in the source, not new ones.
 		columnDefinition.cellEditor = cellEditor;
+		columnDefinition.cellRenderer = cellRenderer;
 		columnDefinition.columnIndicator = columnIndicator;
 		// The action list is new, but it holds the same ColumnMenuAction objects, so later adds or
 		// removes on either list do not affect the other.
