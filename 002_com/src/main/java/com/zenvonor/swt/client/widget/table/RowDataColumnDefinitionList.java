@@ -127,6 +127,7 @@ public class RowDataColumnDefinitionList {
 		this.errorStack = errorStack;
 		
 		this.columnDefs = columnDefs;
+		visibleColumnDefs = new ArrayList<RowDataColumnDefinition>();
 
 		recreateVisibleColumnDefinitions();
 	}
