@@ -11,6 +11,10 @@ public class RowDataReadRequest implements IsSerializable{
     int preCount;
     int totalCount;
     
+    @SuppressWarnings("unused")
+    private RowDataReadRequest(){
+    }
+    
     public RowDataReadRequest(Object key,int preCount,int totalCount){
         this.movetoKey = key;
         this.preCount = preCount;
