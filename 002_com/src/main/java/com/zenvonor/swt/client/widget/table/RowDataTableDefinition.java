@@ -76,7 +76,8 @@ public class RowDataTableDefinition extends RowDataColumnDefinitionList
         // This runs before handlerManager exists, so its READONLY event is dropped. The row action
         // column is still added or left out here.
         setReadOnly(!rowIndicator);
-        setRowRenderer(new RowDataRowRenderer());
+        rowRenderer = new RowDataRowRenderer();
+        setRowRenderer(rowRenderer);
         handlerManager = new HandlerManager(this);
     }
     
@@ -96,12 +97,14 @@ public class RowDataTableDefinition extends RowDataColumnDefinitionList
      */
     @Override
     public RowDataTableDefinition copy() {        
-        // Built with rowIndicator false, so the copy starts read-only and gets a new property
-        // manager. Table properties other than those set by the constructor are not carried over.
-        // Columns are added in source order, including any RowAction or RecordNumber column.
-        RowDataTableDefinition newDef = new RowDataTableDefinition(false, errorStack);
+        // Built with the same read-only setting, so the copy adds its own row action column when
+        // editable, and gets a new property manager. Table properties other than those set by the
+        // constructor are not carried over. The other columns, including any RecordNumber column,
+        // are added in source order.
+        RowDataTableDefinition newDef = new RowDataTableDefinition(!getReadOnly(), errorStack);
         for (int i = 0; i < getColumnDefinitionCount(); i++) {
             RowDataColumnDefinition def = getColumnDefinition(i);
+            if( def.getColumnID().equals("RowAction") ) continue;
             newDef.addColumnDefinition(def);
         }
         return newDef;
