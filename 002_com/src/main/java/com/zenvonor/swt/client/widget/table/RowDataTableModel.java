@@ -512,6 +512,7 @@ public class RowDataTableModel extends SortableTableModel implements HasDataSour
         if (null == this.ds) {
         	if (null != callback)
         		callback.onSuccess();
+        	return changed;
         }
 
         // For a change that came from the property binding, the CellValueChangeEvent is fired only
@@ -1203,14 +1204,12 @@ public class RowDataTableModel extends SortableTableModel implements HasDataSour
 					ClientLogManager
 							.info("RowDataTableModel SetCellValueEvent OnSuccess");
 					setPropertyValue(def, value, callback);
-					if (null != callback)
-						callback.onSuccess();
 				}
 
 				public void onFailure() {
 					ClientLogManager
 							.info("RowDataTableModel SetCellValueEvent OnFailure");
-					setPropertyValue(def, value, callback);
+					setPropertyValue(def, value, null);
 					if (null != callback)
 						callback.onFailure();
 				}
@@ -1347,6 +1346,7 @@ public class RowDataTableModel extends SortableTableModel implements HasDataSour
 							new SetPropertyRequestCallback(callback));
 				} else {
 					ds.setPropertyValue(binding, value);
+					inDsSetPropertyValue = false;
 					callBackSuccess(callback);
 				}
         	}
@@ -1589,6 +1589,7 @@ public class RowDataTableModel extends SortableTableModel implements HasDataSour
 					new CallbackWithKey() {
 						public void onFailure(Throwable caught) {
                             ClientLogManager.info("RowDataTableModel::requestRows onFailure");
+                            inDsInsert = false;
 
                             callBackFailure(callback);
                         }
