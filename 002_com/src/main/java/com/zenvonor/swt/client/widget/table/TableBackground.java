@@ -23,7 +23,7 @@ public class TableBackground extends  Grid {
         super();
         setColumnFormatter(new FixedColumnFormatter());
         getElement().setAttribute("cellSpacing", "1");
-        getElement().setAttribute("cellsPadding", "0");
+        getElement().setAttribute("cellPadding", "0");
         getElement().setAttribute("border", "0");
         // Out of the flow, so the rows of the data wrapper laid after it are not pushed down.
         getElement().getStyle().setProperty("position", "absolute");
@@ -32,6 +32,7 @@ public class TableBackground extends  Grid {
     
     public TableBackground( int rows, int columns ){
         this();
+        this.resizeRows(rows);
         this.resize(rows, columns);
     }
     
@@ -149,7 +150,7 @@ public class TableBackground extends  Grid {
         if (isOddRowFirst) {
             this.getElement().getStyle().setProperty("top", "0");
         } else {
-            this.getElement().getStyle().setProperty("top", "-19");
+            this.getElement().getStyle().setProperty("top", "-19px");
         }
     }
     
