@@ -128,7 +128,7 @@ public class ViewPanelViewButton extends ViewPanelInfoTab implements HasTableDef
 
     public void setDebugId(String id) {
         super.ensureDebugId(id);
-        viewLabel.ensureDebugId(id + " -label");
+        viewLabel.ensureDebugId(id + "-label");
         tableSettingPopupPanel.setDebugID(id + "-popupPanel");
     }
     
