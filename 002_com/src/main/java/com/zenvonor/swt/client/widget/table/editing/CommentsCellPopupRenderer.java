@@ -64,7 +64,7 @@ public class CommentsCellPopupRenderer extends AbstractCellRenderer{
 	          
 	          if (sFormattedValue == null || sFormattedValue.trim().isEmpty())
 	          {
-	              sFormattedValue = emptyText;
+	              sFormattedValue = emptyText != null ? emptyText : "";
 	          }
 	          
 	          // Line breaks become spaces and trailing space is dropped, e.g. "a\r\nb " becomes "a
@@ -75,11 +75,11 @@ public class CommentsCellPopupRenderer extends AbstractCellRenderer{
 	          
 	          cellData.setFormattedValue(sFormattedValue);
 	        }
+	     }
 	        String cellStyle = cellData.getStyleName();
 	        if(null !=  cellStyle && !cellStyle.isEmpty()){
 	          view.setStyleName(cellStyle);
 	        }
-	     }
 	   }
 	    
 	      // Data table cells get an ellipsis label and the hyperLink style, while other views get
