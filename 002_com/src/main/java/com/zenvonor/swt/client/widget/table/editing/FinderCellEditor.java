@@ -439,15 +439,15 @@ public class FinderCellEditor extends AbstractBaseCellEditor implements HasBefor
         int height = fmt.getElement(cellEditInfo.getRowIndex(),cellEditInfo.getCellIndex()).getOffsetHeight();
         ClientLogManager.info("FinderCellEditor::editCell, col=" + Integer.toString(cellEditInfo.getCellIndex()) + " width=" + Integer.toString(width));
         // The editor is skipped only when the cell is both at most 20px wide and at most 4px high.
-        // The text box is made 20px narrower and 4px shorter than the cell; a 120 x 24 cell gives
-        // 100 x 20.
+        // The text box is made 20px narrower and 4px shorter than the cell, but not below 0; a
+        // 120 x 24 cell gives 100 x 20 and a 15 x 24 cell gives 0 x 20.
         if (width <= 20 && height <= 4 )
         {
             // only if the width is not reasonable
             return;
         }
-        editorPanel.setCellWidth(textBox, Integer.toString(width - 20) + "px");
-        editorPanel.setCellHeight(textBox, Integer.toString(height - 4) + "px");
+        editorPanel.setCellWidth(textBox, Integer.toString(Math.max(0, width - 20)) + "px");
+        editorPanel.setCellHeight(textBox, Integer.toString(Math.max(0, height - 4)) + "px");
         this.editorPanel.setVisible (true);
 
         // Callback and edit info are stored before the panel enters the table, because key, blur
