@@ -51,7 +51,7 @@ public class FooterCellRenderer extends AbstractCellRenderer {
 		}
 
 		boolean bSetValue = false;
-		boolean bStringType = false;
+		boolean bStringType = data.getDataType() == SwtDataType.CHAR;
 		String cellStyle = data.getStyleName();
 		// A null or empty style name leaves the view's current style in place.
 		if (null != cellStyle && !cellStyle.isEmpty()) {
