@@ -24,7 +24,7 @@ public class ListBoxCellRenderer implements CellRenderer<Object> {
 					oValue);
 			String buffer="<div class=\"ellipsis\">";
 			// the display text is plain text and must not be parsed as markup
-			buffer+=(sValue == null ? sValue : SafeHtmlUtils.htmlEscape(sValue));
+			buffer+=(sValue == null ? "" : SafeHtmlUtils.htmlEscape(sValue));
 			buffer+="</div>";
 			view.setHTML(buffer);
 			bSetValue=true;
