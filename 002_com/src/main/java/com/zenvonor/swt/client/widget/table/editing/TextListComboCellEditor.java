@@ -192,7 +192,7 @@ public class TextListComboCellEditor implements TableCellEditor<Object> {
 			// pass 9 (tab key) to enable standard move with enter key in table
 			// edit mode
 			curCallback.onKeyAction(curCellEditInfo, cellValue,
-					KeyCodes.KEY_TAB, true, true);
+					KeyCodes.KEY_TAB, false, true);
 
 			// note: focus is set to the editor, but editor is hidden
 			// NO activity authorised on editor after following line
