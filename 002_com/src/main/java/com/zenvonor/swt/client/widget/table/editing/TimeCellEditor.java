@@ -241,15 +241,18 @@ public class TimeCellEditor implements TableCellEditor<Object> {
 	}
 	
 	/**
-	 * The instance is built once, when this holder class is first initialized.
+	 * The instance is built once, on the first call to getInstance.
 	 */
 	private static class TimeCellEditorHolder {
 		private static SwtErrorStack errorStack;
-		private static final TimeCellEditor INSTANCE = new TimeCellEditor(errorStack);
+		private static TimeCellEditor INSTANCE;
 	}
 	
 	public static TimeCellEditor getInstance(SwtErrorStack errorStack) {
-		TimeCellEditorHolder.errorStack = errorStack;
+		if (TimeCellEditorHolder.INSTANCE == null) {
+			TimeCellEditorHolder.errorStack = errorStack;
+			TimeCellEditorHolder.INSTANCE = new TimeCellEditor(TimeCellEditorHolder.errorStack);
+		}
 		return TimeCellEditorHolder.INSTANCE;
 	}
 
