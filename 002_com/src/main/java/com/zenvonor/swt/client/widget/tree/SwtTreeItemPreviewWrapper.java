@@ -4,6 +4,7 @@ import com.allen_sauer.gwt.dnd.client.PickupDragController;
 import com.allen_sauer.gwt.dnd.client.drop.DropController;
 import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.FocusPanel;
+import com.google.gwt.user.client.ui.HasHTML;
 import com.google.gwt.user.client.ui.HasText;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.MouseListener;
@@ -75,7 +76,9 @@ public class SwtTreeItemPreviewWrapper extends FocusPanel
      * {@inheritDoc}
      */
     public void setDisplayHTML(String displayText) {
-        if (displayWidget instanceof HasText) {
+        if (displayWidget instanceof HasHTML) {
+            ((HasHTML) displayWidget).setHTML(displayText);
+        } else if (displayWidget instanceof HasText) {
             ((HasText) displayWidget).setText(displayText);
         }
     }
