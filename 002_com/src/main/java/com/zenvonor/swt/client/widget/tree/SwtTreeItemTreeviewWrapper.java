@@ -202,6 +202,7 @@ public class SwtTreeItemTreeviewWrapper extends Composite
      * {@inheritDoc}
      */
     public void removeFromParent() {
+        removeDragDrop();
         // Detach the TreeItem before the composite, so the node leaves the tree as well as the
         // widget hierarchy.
         if (getTreeItem() != null) {
