@@ -45,9 +45,8 @@ public class QueryExpression {
 	private final List<QueryExpression> children;
 
 	/**
-	 * Instantiate for an operator. A plus or minus applied to a single operand
-	 * without children is turned into a literal; numeric operands become signed
-	 * numbers.
+	 * Instantiate for an operator. A plus or minus applied to a single Integer or
+	 * Double operand without children is turned into a signed numeric literal.
 	 *
 	 * @param left
 	 * @param op
@@ -57,16 +56,16 @@ public class QueryExpression {
 
 		// Folds only when there is one operand with no child list. A Function operand always has a
 		// list, so it stays an Operator node.
-		if ((op.code == OperatorCode.Minus || op.code == OperatorCode.Plus) && (left != null && left.children == null && right == null)) {
+		if ((op.code == OperatorCode.Minus || op.code == OperatorCode.Plus) && (left != null && left.children == null && right == null)
+				&& (Integer.class == left.value.getClass() || Double.class == left.value.getClass())) {
 			expressionType = ExpressionType.Literal;
 			children = null;
 			// The class must match exactly, so Long or Float values are not folded. MINUS on
-			// Integer 5 builds "-5", giving -5. An operand already at -5 builds "--5", which
-			// valueOf rejects with NumberFormatException.
+			// Integer 5 gives -5, and on an operand already at -5 gives 5.
 			if (Integer.class == left.value.getClass()) {
-				this.value = Integer.valueOf(op.textName + left.value.toString());
+				this.value = op.code == OperatorCode.Minus ? Integer.valueOf(-(Integer) left.value) : left.value;
 			} else if (Double.class == left.value.getClass()) {
-				this.value = Double.valueOf(op.textName + left.value.toString());
+				this.value = op.code == OperatorCode.Minus ? Double.valueOf(-(Double) left.value) : left.value;
 			} else {
 				this.value = op;
 			}
