@@ -28,7 +28,8 @@ public class DateOperationsTest {
 		Date session = afternoon(2024, 5, 15);
 		Date copy = (Date) session.clone();
 		assertRange(DateOperations.Today.getDateRange(session), midnight(2024, 5, 15), copy);
-		assertRange(DateOperations.Yesterday.getDateRange(session), midnight(2024, 5, 14), copy);
+		assertRange(DateOperations.Yesterday.getDateRange(session), midnight(2024, 5, 14),
+				new Date(midnight(2024, 5, 15).getTime() - 1));
 		assertRange(DateOperations.MonthToDate.getDateRange(session), midnight(2024, 5, 1), copy);
 		assertRange(DateOperations.YearToDate.getDateRange(session), midnight(2024, 1, 1), copy);
 		assertRange(DateOperations.PriorYearToDate.getDateRange(session), midnight(2023, 1, 1),
