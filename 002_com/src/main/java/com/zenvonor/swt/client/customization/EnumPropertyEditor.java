@@ -62,7 +62,7 @@ public class EnumPropertyEditor implements PropertyEditor {
           value = bag.getPropertyDefaultValue(property);
         editorWidget.setValue(value);
         // The shared listeners revert a rejected selection to the stored value. Property changes
-        // update the selection unless the box holds null.
+        // update the selection unless it already shows the new value.
         editorWidget.addChangeListener(new DefaultPropertyEditorChangeListener(property, swtWidget, editorWidget));
         bag.addPropertyChangeListener(new DefaultPropertyEditorPropertyChangeListener(property, editorWidget));
       }
