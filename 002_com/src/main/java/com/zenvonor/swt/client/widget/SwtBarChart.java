@@ -96,6 +96,7 @@ HasChartYAxis
     private boolean tooltipVisible;
     private boolean bForceClearMajorStep;
     private boolean bForceClearMinorStep;
+    private boolean tooltipListenersDetached; // set while createSampleData has the hover listeners removed
     private PlotEventForwarder plotEventForwarder;
     private Map<String, SwtEvent> events;
     private DataPointList dataPoints;
@@ -656,6 +657,12 @@ HasChartYAxis
         this.bForceClearMajorStep = false;
         this.bForceClearMinorStep = false;
         buildChart();
+        if (this.tooltipListenersDetached)
+        {
+            addPlotListener(popupListener);
+            addMouseListener(moveListener);
+            this.tooltipListenersDetached = false;
+        }
         this.chart.refreshChart();
         refreshLegend();
         Axis yAxis = this.plot.getYAxis();
@@ -1460,6 +1467,7 @@ HasChartYAxis
         // Random.nextInt(40000) gives values from 0 to 39999.
         removePlotListener(popupListener);
         removeMouseListener(moveListener);
+        this.tooltipListenersDetached = true;
         int maxValue = Integer.MIN_VALUE;
         series = new ArrayList<Serie<Integer>>();
         for (int i = 0; i < 3; i++)
