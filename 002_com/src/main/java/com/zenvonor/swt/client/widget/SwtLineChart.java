@@ -94,6 +94,9 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 	private final PopupMoveListener moveListener;
 
 	private boolean tooltipVisible;
+	// Set while createData or createStackedData has the hover listeners removed. The tooltip reads
+	// Point values, so refreshChart adds them back only for line plots, not stacked ones.
+	private boolean tooltipListenersDetached;
 
 	private PlotEventForwarder plotEventForwarder;
 	private Map<String, SwtEvent> events;
@@ -473,10 +476,10 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 		InstanceContext context = getInstanceContext();
 		for (Series series : seriesList)
 		{
-			// One provider is taken per series, in series order, so the list can repeat a
-			// provider.
+			// One provider is taken per distinct provider, in series order.
 			BindableDataProvider dataProvider = context.getDataProvider(series.getSeriesDatasourceID());
-			dataProviders.add(dataProvider);
+			if (!dataProviders.contains(dataProvider))
+				dataProviders.add(dataProvider);
 		}
 		setBindableDataProviders(dataProviders);
 	}
@@ -536,6 +539,12 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 		bForceClearMajorStep = bForceClearMinorStep = false; // reset the wipe variables
 		
 		buildChart();
+		if(tooltipListenersDetached && !stackedChartType)
+		{
+			addPlotListener(popupListener);
+			addMouseListener(moveListener);
+			tooltipListenersDetached = false;
+		}
 		chart.refreshChart();	
 		refreshLegend();
 		
@@ -1283,6 +1292,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 	public void createStackedData(){
 		this.removePlotListener(popupListener);
 		this.removeMouseListener(moveListener);
+		tooltipListenersDetached = true;
 		double maxValue = Double.MIN_VALUE;
 		stackedSeries = new ArrayList<Serie<Double>>();
 		// Three series of five values, each drawn from 0 to 39999, are plotted, and the plot
@@ -1316,6 +1326,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 	public void createData(){
 		this.removePlotListener(popupListener);
 		this.removeMouseListener(moveListener);
+		tooltipListenersDetached = true;
 		double maxValue = Double.MIN_VALUE;
 		series = new ArrayList<Serie<Point>>();
 		for(int i = 0; i < 3; i++){
@@ -1437,7 +1448,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 					title.setStylePrimaryName("title");
 					panel.add(title);
 				}
-				if(!straightLineMarkersTooltipTitleList.contains(tooltipTitle))
+				if(null != tooltipLabels && !straightLineMarkersTooltipTitleList.contains(tooltipTitle))
 				{
 					// The label is looked up by the point index among the tooltip labels of the
 					// last table built. The list must hold an entry for every index.
