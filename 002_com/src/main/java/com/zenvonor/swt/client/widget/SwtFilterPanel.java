@@ -1013,7 +1013,7 @@ public class SwtFilterPanel extends AbstractSwtWidget implements SourcesFilterPa
     super.setDebugID();
     // Sub-widget IDs are derived from the panel's widget ID; for example, "grid1" gives
     // "grid1-listField".
-    String widgetID = widgetKey.getWidgetID();
+    String widgetID = null == widgetKey ? "" : widgetKey.getWidgetID();
     nonPluginContentPanel.ensureDebugId(widgetID + "-nonPluginContentPanel");
     fieldAndOperatorPanel.ensureDebugId(widgetID + "-fieldAndOperatorPanel");
     listField.ensureDebugId(widgetID + "-" + IDKEY_LIST_FIELD);
