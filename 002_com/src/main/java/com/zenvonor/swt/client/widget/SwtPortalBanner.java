@@ -2,6 +2,7 @@ package com.zenvonor.swt.client.widget;
 
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Event;
@@ -792,6 +793,10 @@ public class SwtPortalBanner extends AbstractSwtWidget
 
         private final PopupPanel popup;
 
+        // window resize handler, registered while the drop-down is attached
+        private final ResizeHandler resizeHandler;
+        private HandlerRegistration resizeRegistration;
+
         public SwtHelpLinksDropDown(WidgetKey widgetKey, SwtErrorStack errorStack)
         {
             super(widgetKey, errorStack);
@@ -834,8 +839,8 @@ public class SwtPortalBanner extends AbstractSwtWidget
             downArrow.setStylePrimaryName("HelpLinksDropDown");
             downArrow.addStyleDependentName("downArrow");
 
-            // register the window resize event
-            Window.addResizeHandler(new ResizeHandler()
+            // window resize handler, registered in onLoad
+            resizeHandler = new ResizeHandler()
             {
                 public void onResize(ResizeEvent event)
                 {
@@ -843,7 +848,7 @@ public class SwtPortalBanner extends AbstractSwtWidget
                     // resize closes it.
                     popup.hide();
                 }
-            });
+            };
 
             ///
             // customize the help panel's components
@@ -881,6 +886,20 @@ public class SwtPortalBanner extends AbstractSwtWidget
                 break;
             }
             super.onBrowserEvent(event);
+        }
+
+        @Override
+        protected void onLoad()
+        {
+            super.onLoad();
+            resizeRegistration = Window.addResizeHandler(resizeHandler);
+        }
+
+        @Override
+        protected void onUnload()
+        {
+            resizeRegistration.removeHandler();
+            super.onUnload();
         }
 
         @Override
