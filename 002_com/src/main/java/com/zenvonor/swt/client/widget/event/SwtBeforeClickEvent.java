@@ -74,7 +74,11 @@ public class SwtBeforeClickEvent extends AbstractSwtEvent implements BeforeClick
 			List<SwtAction> remainingActions = new ArrayList<SwtAction>(actions);
 			remainingActions.remove(0);
 			ActionListener listener = new ActionListener(sender, params, remainingActions, remainingListeners, proceedCallback);
-			actionListeners.put(action, listener);
+			ActionListener previous = actionListeners.put(action, listener);
+			if(null != previous)
+			{
+				action.removeActionListener(previous);
+			}
 			// The listener is attached before execute, so an action that completes synchronously
 			// is still seen.
 			action.addActionListener(listener);
@@ -124,6 +128,7 @@ public class SwtBeforeClickEvent extends AbstractSwtEvent implements BeforeClick
 		private final BeforeClickProceedCallback proceedCallback;
 		private final List<SwtAction> remainingActions;
 		private final Widget sender;
+		private boolean completed;
 		
 		public ActionListener(Widget sender, LinkedHashMap<String, Object> params, List<SwtAction> remainingActions, List<BeforeClickListener> remainingListeners, BeforeClickProceedCallback proceedCallback)
 		{
@@ -137,6 +142,11 @@ public class SwtBeforeClickEvent extends AbstractSwtEvent implements BeforeClick
 		@Override
 		public void actionComplete(SwtActionEvent evt)
 		{
+			if(completed)
+			{
+				return;
+			}
+			completed = true;
 			Object value = evt.getReturnValue();
 			//Do not receive next event if user function returns false
 			boolean bContinue = true;
