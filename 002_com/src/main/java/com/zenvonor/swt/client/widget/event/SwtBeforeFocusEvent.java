@@ -68,7 +68,11 @@ public class SwtBeforeFocusEvent extends AbstractSwtEvent implements BeforeFocus
 			List<SwtAction> remainingActions = new ArrayList<SwtAction>(actions);
 			remainingActions.remove(0);
 			ActionListener listener = new ActionListener(sender, params, remainingActions, remainingListeners, proceedCallback);
-			actionListeners.put(action, listener);
+			ActionListener previous = actionListeners.put(action, listener);
+			if(null != previous)
+			{
+				action.removeActionListener(previous);
+			}
 			// Attached before execute, so an action that completes synchronously is still seen.
 			action.addActionListener(listener);
 			action.execute(params);
@@ -116,6 +120,7 @@ public class SwtBeforeFocusEvent extends AbstractSwtEvent implements BeforeFocus
 		private final BeforeFocusProceedCallback proceedCallback;
 		private final List<SwtAction> remainingActions;
 		private final Widget sender;
+		private boolean completed;
 		
 		public ActionListener(Widget sender, LinkedHashMap<String, Object> params, List<SwtAction> remainingActions, List<BeforeFocusListener> remainingListeners, BeforeFocusProceedCallback proceedCallback)
 		{
@@ -129,6 +134,11 @@ public class SwtBeforeFocusEvent extends AbstractSwtEvent implements BeforeFocus
 		@Override
 		public void actionComplete(SwtActionEvent evt)
 		{
+			if(completed)
+			{
+				return;
+			}
+			completed = true;
 			Object value = evt.getReturnValue();
 			// Only a Boolean false stops the chain; the focus and the remaining listeners are
 			// then dropped.
