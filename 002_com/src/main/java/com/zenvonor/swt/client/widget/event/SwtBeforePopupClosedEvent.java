@@ -71,7 +71,11 @@ public class SwtBeforePopupClosedEvent extends AbstractSwtEvent implements Befor
 			List<SwtAction> remainingActions = new ArrayList<SwtAction>(actions);
 			remainingActions.remove(0);
 			ActionListener listener = new ActionListener(sender, autoClosed, params, remainingActions, remainingListeners, proceedCallback);
-			actionListeners.put(action, listener);
+			ActionListener previous = actionListeners.put(action, listener);
+			if(null != previous)
+			{
+				action.removeActionListener(previous);
+			}
 			// Attached before execute, so an action that completes synchronously is still seen.
 			action.addActionListener(listener);
 			action.execute(params);
@@ -119,6 +123,7 @@ public class SwtBeforePopupClosedEvent extends AbstractSwtEvent implements Befor
 		private final BeforeSwtPopupClosedProceedCallback proceedCallback;
 		private final List<SwtAction> remainingActions;
 		private final Widget sender;
+		private boolean completed;
 		private final boolean autoClosed;
 		
 		public ActionListener(Widget sender, boolean autoClosed, LinkedHashMap<String, Object> params, List<SwtAction> remainingActions, List<BeforeSwtPopupClosedListener> remainingListeners, BeforeSwtPopupClosedProceedCallback proceedCallback)
@@ -134,6 +139,11 @@ public class SwtBeforePopupClosedEvent extends AbstractSwtEvent implements Befor
 		@Override
 		public void actionComplete(SwtActionEvent evt)
 		{
+			if(completed)
+			{
+				return;
+			}
+			completed = true;
 			Object value = evt.getReturnValue();
 			// Only a Boolean false stops the chain; the popup then stays open.
 			if(value instanceof Boolean && !(Boolean)value)
