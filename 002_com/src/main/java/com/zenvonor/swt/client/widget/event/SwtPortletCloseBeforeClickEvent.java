@@ -90,7 +90,10 @@ public class SwtPortletCloseBeforeClickEvent extends AbstractSwtEvent implements
             List<SwtAction> remainingActions = new ArrayList<SwtAction>(actions);
             remainingActions.remove(0);
             ActionListener listener = new ActionListener(sender, params, remainingActions, remainingListeners, proceedCallback);
-            actionListeners.put(action, listener);
+            ActionListener previous = actionListeners.put(action, listener);
+            if (null != previous) {
+                action.removeActionListener(previous);
+            }
             // The listener is attached before execute in case the action completes during execute.
             action.addActionListener(listener);
             action.execute(params);
@@ -133,6 +136,7 @@ public class SwtPortletCloseBeforeClickEvent extends AbstractSwtEvent implements
         private final BeforeClickProceedCallback proceedCallback;
         private final List<SwtAction> remainingActions;
         private final Widget sender;
+        private boolean completed;
 
         public ActionListener(
             Widget sender,
@@ -150,6 +154,10 @@ public class SwtPortletCloseBeforeClickEvent extends AbstractSwtEvent implements
 
         @Override
         public void actionComplete(SwtActionEvent evt) {
+            if (completed) {
+                return;
+            }
+            completed = true;
             Object value = evt.getReturnValue();
             boolean bContinue = true;
             // Only a Boolean false stops the chain. Null or any other type counts as continue.
