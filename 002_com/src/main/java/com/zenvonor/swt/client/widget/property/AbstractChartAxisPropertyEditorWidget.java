@@ -66,7 +66,7 @@ public abstract class AbstractChartAxisPropertyEditorWidget extends Composite im
         COLORS.addItem(ChartPropertyContent.COLOR_CORAL.getValue(), "FF7F50");
         COLORS.addItem(ChartPropertyContent.COLOR_CORNFLOWERBLUE.getValue(), "6495ED");
         COLORS.addItem(ChartPropertyContent.COLOR_CORNSILK.getValue(), "FFF8DC");
-        COLORS.addItem(ChartPropertyContent.COLOR_CRIMSON.getValue(), "DC1436");
+        COLORS.addItem(ChartPropertyContent.COLOR_CRIMSON.getValue(), "DC143C");
         COLORS.addItem(ChartPropertyContent.COLOR_CYAN.getValue(), "00FFFF");
         COLORS.addItem(ChartPropertyContent.COLOR_DARKBLUE.getValue(), "00008B");
         COLORS.addItem(ChartPropertyContent.COLOR_DARKCYAN.getValue(), "008B8B");
