@@ -978,8 +978,8 @@ final class QueryFieldsPropertyEditorWidget extends Composite implements ClickLi
             row.setCellData(COLUMN_WIDTH, new CellData(SwtDataType.LONG, COLUMN_WIDTH, 100));
             row.setCellData(TEXT, new CellData(SwtDataType.CHAR, TEXT, ""));
             row.setCellData(COLUMN_TEXT_ID, new CellData(SwtDataType.CHAR, COLUMN_TEXT_ID, ""));
-            row.setCellData(TYPE, new CellData(SwtDataType.CHAR, TEXT, ""));
-            row.setCellData(DS_ID, new CellData(SwtDataType.CHAR, TEXT, ""));
+            row.setCellData(TYPE, new CellData(SwtDataType.CHAR, TYPE, ""));
+            row.setCellData(DS_ID, new CellData(SwtDataType.CHAR, DS_ID, ""));
             row.setDirty(false);
             return row;
         }
