@@ -55,14 +55,14 @@ final class DataPanelPropertiesPropertyEditorWidget extends Composite implements
 		}
 
 		/**
-		 * A new list is built from the table on every call, with one entry per row, blank rows
-		 * included. If a cell is missing or holds another type, that field keeps the
-		 * SwtDataPanelProperty default.
+		 * A new list is built from the table on every call, with one entry per row; the last row
+		 * is the blank entry row and is left out. If a cell is missing or holds another type, that
+		 * field keeps the SwtDataPanelProperty default.
 		 */
 		public DataPanelPropertyList getDataPanelPropertiesList() {
 			DataPanelPropertyList list = new DataPanelPropertyList();
 			int count = getTableModel().getRowCount();
-			for (int i = 0; i < count; i++) {
+			for (int i = 0; i < count - 1; i++) {
 				RowData row = getTableModel().getRow(i);
 				SwtDataPanelProperty dataPanelProperty = new SwtDataPanelProperty();
 				CellData cdField= row.getCellData(COLUMN_DATA_PANEL_PROPERTY);
