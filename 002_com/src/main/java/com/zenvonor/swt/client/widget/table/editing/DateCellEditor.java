@@ -210,7 +210,7 @@ public class DateCellEditor implements TableCellEditor<Object>
         {
             Date cellValue = getValue();
             // Fake TAB_OUT for ENTER so the cell will not remain in edit mode
-            curCallback.onKeyAction(curCellEditInfo, cellValue, KeyCodes.KEY_TAB, true, true);
+            curCallback.onKeyAction(curCellEditInfo, cellValue, KeyCodes.KEY_TAB, false, true);
             editorPanel.setVisible(false);
             curCallback = null;
             curCellEditInfo = null;
