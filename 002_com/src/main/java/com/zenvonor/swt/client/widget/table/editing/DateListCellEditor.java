@@ -175,9 +175,9 @@ public class DateListCellEditor implements TableCellEditor<Object> {
 			doComplete();
 		} else if (event.getNativeKeyCode() == KeyCodes.KEY_ENTER) {
 			Object cellValue = getValue();
-			// Enter is reported to the table as Tab with Shift held.
+			// Enter is reported to the table as Tab without Shift.
 			curCallback.onKeyAction(curCellEditInfo, cellValue, KeyCodes.KEY_TAB,
-					true, true);
+					false, true);
 
 			editorPanel.setVisible(false);
 
