@@ -185,7 +185,7 @@ public class TimeCellEditor implements TableCellEditor<Object> {
 
 			// pass 9 (tab key) to enable standard move with enter key in table
 			// edit mode
-			curCallback.onKeyAction(curCellEditInfo, cellValue, KeyCodes.KEY_TAB, true, true);
+			curCallback.onKeyAction(curCellEditInfo, cellValue, KeyCodes.KEY_TAB, false, true);
 			
 			
 			// note: focus is set to the editor, but editor is hidden
