@@ -182,6 +182,7 @@ public class SwtTreeItemPreviewWrapper extends FocusPanel
 
     @Override
     public void removeFromParent() {
+        removeDragDrop();
         // Detach the TreeItem first, then the panel itself.
         if (getTreeItem() != null) {
             getTreeItem().remove();
