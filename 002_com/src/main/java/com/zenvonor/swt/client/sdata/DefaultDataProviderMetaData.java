@@ -126,7 +126,7 @@ public class DefaultDataProviderMetaData implements DataProviderMetaData {
 	@Override
 	public boolean isReadOnly(String columnID) {
 		// A missing attribute counts as not read-only.
-		Object oValue = getAttributeValue("sme:isReadOnly");
+		Object oValue = getAttributeValue(columnID, "sme:isReadOnly");
 		if (oValue == null) {
 			return false;
 		}
