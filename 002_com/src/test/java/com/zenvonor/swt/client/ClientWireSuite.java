@@ -8,6 +8,8 @@ import com.zenvonor.swt.client.sdata.QueryUrlTest;
 import com.zenvonor.swt.client.sdata.SchemaParseTest;
 import com.zenvonor.swt.client.sdata.datasource.PreferenceStoreTest;
 import com.zenvonor.swt.client.ui.builder.URLKeyTest;
+import com.zenvonor.swt.client.widget.CancellableFocusEventForwarderTest;
+import com.zenvonor.swt.client.widget.property.UIDefinitionFormatTest;
 import com.zenvonor.swt.client.widget.querypanel.WhereBuildingTest;
 
 import junit.framework.Test;
@@ -27,6 +29,8 @@ public class ClientWireSuite {
         suite.addTestSuite(URLKeyTest.class);
         suite.addTestSuite(ValueFormatTest.class);
         suite.addTestSuite(WhereBuildingTest.class);
+        suite.addTestSuite(CancellableFocusEventForwarderTest.class);
+        suite.addTestSuite(UIDefinitionFormatTest.class);
         return suite;
     }
 }

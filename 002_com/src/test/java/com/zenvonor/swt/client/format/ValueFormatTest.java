@@ -1,6 +1,11 @@
 package com.zenvonor.swt.client.format;
 
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.TextBox;
 import com.zenvonor.swt.client.core.SwtBigDecimal;
 import com.zenvonor.swt.client.core.SwtDataType;
@@ -85,4 +90,38 @@ public class ValueFormatTest extends GWTTestCase {
         assertEquals("55512", phone.getValue());
         assertEquals("(555) 12", box.getText());
     }
+
+    public void testTheDecimalKeyStartsAnEmptyNumberWithItsFraction() {
+        TextBox box = new TextBox();
+        RootPanel.get().add(box);
+        try {
+            new Formatter(box, SwtDataType.DECIMAL, "", 2, 8, false);
+            dispatch(box.getElement(), Document.get().createKeyDownEvent(false, false, false, false, Formatter.KEY_DECIMAL));
+            assertEquals("0.00", box.getText());
+        } finally {
+            RootPanel.get().remove(box);
+        }
+    }
+
+    public void testANumberLeavesTheEnterKeyPressToTheBrowserButTakesADigitsOver() {
+        TextBox box = new TextBox();
+        RootPanel.get().add(box);
+        try {
+            new Formatter(box, SwtDataType.DECIMAL, "", 2, 8, false);
+            box.setText("1.00");
+            dispatch(box.getElement(), Document.get().createKeyDownEvent(false, false, false, false, KeyCodes.KEY_ENTER));
+            assertTrue("the Enter key press was cancelled",
+                    dispatch(box.getElement(), Document.get().createKeyPressEvent(false, false, false, false, KeyCodes.KEY_ENTER)));
+            dispatch(box.getElement(), Document.get().createKeyDownEvent(false, false, false, false, '5'));
+            assertFalse("a digit's key press was let through",
+                    dispatch(box.getElement(), Document.get().createKeyPressEvent(false, false, false, false, '5')));
+        } finally {
+            RootPanel.get().remove(box);
+        }
+    }
+
+    /** Dispatches the event on the element; false when a handler cancelled it. */
+    private static native boolean dispatch(Element elem, NativeEvent evt) /*-{
+        return elem.dispatchEvent(evt);
+    }-*/;
 }

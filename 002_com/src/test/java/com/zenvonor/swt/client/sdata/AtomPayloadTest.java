@@ -1,10 +1,14 @@
 package com.zenvonor.swt.client.sdata;
 
+import com.dalrilia.swt.client.signon.DalriliaSignonEvent;
+import com.dalrilia.swt.client.signon.DalriliaSignonListener;
+import com.dalrilia.swt.client.signon.DefaultDalriliaSignon;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.xml.client.Element;
 import com.google.gwt.xml.client.XMLParser;
 import com.zenvonor.swt.client.core.SwtBigDecimal;
 import com.zenvonor.swt.client.error.SwtErrorLevel;
+import com.zenvonor.swt.client.error.SwtErrorStackImpl;
 import com.zenvonor.swt.client.sdata.datasource.DefaultDataSource;
 import com.zenvonor.swt.client.util.ClientXMLUtils;
 
@@ -172,5 +176,74 @@ public class AtomPayloadTest extends GWTTestCase {
         assertEquals(Boolean.TRUE, sent.getProperty("active"));
         assertEquals("Paris", ((EntityData) sent.getProperty("address")).getProperty("city"));
         assertEquals(2, ((EntityDataList) sent.getProperty("contacts")).getEntityDatas().size());
+    }
+
+    private static String keyedEntry(String key, String contacts) {
+        return "<entry><link rel='self' href='" + BASE + "(&apos;" + key + "&apos;)'/><sdata:payload><Customer sdata:key='"
+                + key + "'><name>" + key + "</name><contacts>" + contacts + "</contacts></Customer></sdata:payload></entry>";
+    }
+
+    private static String contact(String key, String phone) {
+        return "<Contact sdata:key='" + key + "'><phone>" + phone + "</phone></Contact>";
+    }
+
+    /** Deleting the last cached record when no record follows it leaves the cursor on the one before. */
+    public void testDeletingTheLastRecordMovesToTheRecordBefore() {
+        ScriptedDispatcher server = new ScriptedDispatcher();
+        DefaultDataSource customers = new DefaultDataSource(customerType(), "app", BASE, server, null);
+        server.answer("<feed" + NAMESPACES + ">" + keyedEntry("1100", "") + keyedEntry("1200", "") + "</feed>");
+        customers.moveTo("1100", new ScriptedDispatcher.Outcome());
+        customers.moveNext(new ScriptedDispatcher.Outcome());
+        assertEquals("1200", customers.getCurrentEntity().getKey());
+
+        ScriptedDispatcher.Outcome deleted = new ScriptedDispatcher.Outcome();
+        server.answer("");
+        server.answer("<feed" + NAMESPACES + "/>");
+        customers.delete(deleted);
+
+        assertEquals("success", deleted.result);
+        assertEquals("1100", customers.getCurrentEntity().getKey());
+    }
+
+    /** An edit in an embedded collection goes to the row at the child cursor, and the cursor stays on a row. */
+    public void testAChildRowIsEditedByPositionAndStaysOnARowWhenTheParentMoves() {
+        ScriptedDispatcher server = new ScriptedDispatcher();
+        DefaultDataSource customers = new DefaultDataSource(customerType(), "app", BASE, server, new SwtErrorStackImpl());
+        server.answer("<feed" + NAMESPACES + ">" + keyedEntry("1100", contact("1", "111") + contact("2", "222"))
+                + keyedEntry("1200", contact("1", "333")) + "</feed>");
+        customers.moveTo("1100", new ScriptedDispatcher.Outcome());
+        DataSource contacts = customers.getChildDataSource("contacts");
+        contacts.moveTo(2, new ScriptedDispatcher.Outcome());
+
+        ScriptedDispatcher.Outcome edited = new ScriptedDispatcher.Outcome();
+        contacts.setPropertyValue("phone", "999", edited);
+        assertEquals("success", edited.result);
+        assertEquals("999", contacts.getPropertyValue("phone"));
+
+        customers.moveNext(new ScriptedDispatcher.Outcome());
+        assertEquals("333", contacts.getCurrentEntity().getProperty("phone"));
+    }
+
+    /** An openSession answer without a language still signs on, and hands on the answer's character set. */
+    public void testASignonAnswerWithoutALanguageSignsOnWithItsCharacterSet() {
+        ScriptedDispatcher server = new ScriptedDispatcher();
+        server.answer("<entry" + NAMESPACES + "><id>/SDataServlet/sdata/sageERP/dalrilia/-/asSessions/$service/openSession</id>"
+                + "<sdata:payload><asSessions><response><status>Success</status><userName>Administrator</userName>"
+                + "<datasetName>Sample Company</datasetName><keepSessionAlive>true</keepSessionAlive>"
+                + "<characterSet>UTF-8</characterSet></response></asSessions></sdata:payload></entry>");
+        final String[] outcome = {"pending", null};
+        new DefaultDalriliaSignon(server, new SwtErrorStackImpl()).signon("SAMINC", "Sample Company", "ADMIN", "admin",
+                new Date(), new DalriliaSignonListener() {
+                    public void onSignonSuccess(DalriliaSignonEvent event) {
+                        outcome[0] = "success";
+                        outcome[1] = event.getCharacterSet();
+                    }
+
+                    public void onSignonFailure(DalriliaSignonEvent event) {
+                        outcome[0] = "failure";
+                    }
+                });
+        assertEquals("success", outcome[0]);
+        assertEquals("UTF-8", outcome[1]);
     }
 }

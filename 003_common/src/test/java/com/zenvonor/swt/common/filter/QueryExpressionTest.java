@@ -28,6 +28,10 @@ public class QueryExpressionTest {
 		assertNull(minusFive.getChildren());
 
 		assertEquals(Double.valueOf(2.5), new QueryExpression(literal(2.5), Operator.PLUS, null).getValue());
+
+		QueryExpression minusMinusFive = new QueryExpression(minusFive, Operator.MINUS, null);
+		assertEquals(Integer.valueOf(5), minusMinusFive.getValue());
+		assertEquals(Double.valueOf(-2.5), new QueryExpression(literal(-2.5), Operator.PLUS, null).getValue());
 	}
 
 	@Test
@@ -39,6 +43,10 @@ public class QueryExpressionTest {
 		QueryExpression negated = new QueryExpression(difference, Operator.MINUS, null);
 		assertTrue(negated.isOperator());
 		assertEquals("[- [- amount 2]]", negated.toString());
+
+		QueryExpression negatedIdentifier = new QueryExpression(identifier("amount"), Operator.MINUS, null);
+		assertTrue(negatedIdentifier.isOperator());
+		assertEquals("[- amount]", negatedIdentifier.toString());
 	}
 
 	@Test
