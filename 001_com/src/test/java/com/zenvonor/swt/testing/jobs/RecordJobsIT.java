@@ -134,6 +134,18 @@ public class RecordJobsIT {
 		Assert.assertFalse(Browser.assertText(VENDORS, "V16" + RUN));
 	}
 
+	/** Next on a new record goes on from the record before New. */
+	@Test
+	public void nextFromNewRecord() {
+		open();
+		click("btnNext");
+		waitForText(VENDOR, "V100", true);
+		click("btnNew");
+		waitForText(VENDOR, "", true);
+		click("btnNext");
+		waitForText(VENDOR, "V200", true);
+	}
+
 	/**
 	 * The contacts (embedded child collection) and payments (sub-resource) follow the current vendor. Previous goes
 	 * back to the vendor before.
