@@ -119,14 +119,14 @@ public class DefaultDataProviderMetaData implements DataProviderMetaData {
 
 	@Override
 	public boolean isFilterable(final String property) {
-		return (Boolean) getAttributeValue("sme:canFilter");
+		return Boolean.TRUE.equals(getAttributeValue(property, "sme:canFilter"));
 		
 	}
 	
 	@Override
 	public boolean isReadOnly(String columnID) {
 		// A missing attribute counts as not read-only.
-		Object oValue = getAttributeValue("sme:isReadOnly");
+		Object oValue = getAttributeValue(columnID, "sme:isReadOnly");
 		if (oValue == null) {
 			return false;
 		}
@@ -135,12 +135,12 @@ public class DefaultDataProviderMetaData implements DataProviderMetaData {
 
 	@Override
 	public boolean isRequired(final String property) {
-		return (Boolean) getAttributeValue("sme:isMandatory");
+		return Boolean.TRUE.equals(getAttributeValue(property, "sme:isMandatory"));
 	}
 
 	@Override
 	public boolean isSortable(final String property) {
-		return (Boolean) getAttributeValue("sme:canSort");
+		return Boolean.TRUE.equals(getAttributeValue(property, "sme:canSort"));
 	}
 		
 }

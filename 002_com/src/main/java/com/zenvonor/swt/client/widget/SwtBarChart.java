@@ -96,6 +96,7 @@ HasChartYAxis
     private boolean tooltipVisible;
     private boolean bForceClearMajorStep;
     private boolean bForceClearMinorStep;
+    private boolean tooltipListenersDetached; // set while createSampleData has the hover listeners removed
     private PlotEventForwarder plotEventForwarder;
     private Map<String, SwtEvent> events;
     private DataPointList dataPoints;
@@ -551,8 +552,8 @@ HasChartYAxis
     }
 
     /**
-     * Builds one provider entry per series, in series order, and feeds the list back through
-     * setBindableDataProviders. Each series ID must resolve to a provider.
+     * Builds one provider entry per distinct provider, in series order, and feeds the list back
+     * through setBindableDataProviders. Each series ID must resolve to a provider.
      */
     private void updateModelSeriesBinding()
     {
@@ -565,7 +566,10 @@ HasChartYAxis
         for (Series series : this.seriesList)
         {
             BindableDataProvider dataProvider = context.getDataProvider(series.getSeriesDatasourceID());
-            dataProviders.add(dataProvider);
+            if (!dataProviders.contains(dataProvider))
+            {
+                dataProviders.add(dataProvider);
+            }
         }
         setBindableDataProviders(dataProviders);
     }
@@ -653,6 +657,12 @@ HasChartYAxis
         this.bForceClearMajorStep = false;
         this.bForceClearMinorStep = false;
         buildChart();
+        if (this.tooltipListenersDetached)
+        {
+            addPlotListener(popupListener);
+            addMouseListener(moveListener);
+            this.tooltipListenersDetached = false;
+        }
         this.chart.refreshChart();
         refreshLegend();
         Axis yAxis = this.plot.getYAxis();
@@ -855,7 +865,10 @@ HasChartYAxis
         plot.getSeries().clear();
         series.addAll(pSeries);
         plot.setSeries(series);
-        this.chart.addPlot(plot);
+        if (!this.chart.getPlots().contains(plot))
+        {
+            this.chart.addPlot(plot);
+        }
         forceBrowserRepaint();
         resetLabelPosition();
     }
@@ -1454,6 +1467,7 @@ HasChartYAxis
         // Random.nextInt(40000) gives values from 0 to 39999.
         removePlotListener(popupListener);
         removeMouseListener(moveListener);
+        this.tooltipListenersDetached = true;
         int maxValue = Integer.MIN_VALUE;
         series = new ArrayList<Serie<Integer>>();
         for (int i = 0; i < 3; i++)
@@ -1652,10 +1666,13 @@ HasChartYAxis
 
                 // The index selects from tooltipLabels, which buildChart takes from the last data
                 // table, so it must fall within that list.
-                final SwtLabel typeDate = new SwtLabel(null, tooltipLabels.get(event.getIndex()), null);
-                typeDate.setStylePrimaryName("valueLabel");
+                if (null != tooltipLabels)
+                {
+                    final SwtLabel typeDate = new SwtLabel(null, tooltipLabels.get(event.getIndex()), null);
+                    typeDate.setStylePrimaryName("valueLabel");
 
-                this.panel.add(typeDate);
+                    this.panel.add(typeDate);
+                }
 
                 final SwtLabel value = new SwtLabel(null, "" + nf.format(event.getY()), null);
                 value.setStylePrimaryName("valueLabel");

@@ -2,6 +2,7 @@ package com.zenvonor.swt.client.widget;
 
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Event;
@@ -93,6 +94,9 @@ public class SwtPortalBanner extends AbstractSwtWidget
 
     // gwt main panel
     private DockPanel mainPanel;
+
+    // window listener that adjusts the banner size while it is attached
+    private WindowResizeListener windowListener;
 
     // popup panel
     private ChangePasswordPopup changePasswordPopup;
@@ -277,8 +281,8 @@ public class SwtPortalBanner extends AbstractSwtWidget
 
         helpLinksDropDown.addStyleName("swt-PortalBanner-Label");
 
-        // adding window listener to adjust the banner size
-        Window.addWindowResizeListener(new WindowListener());
+        // window listener to adjust the banner size, registered while the banner is attached
+        windowListener = new WindowListener();
 
         // initialize widget width
         Timer setInitialWidgetWidth = new Timer()
@@ -292,6 +296,21 @@ public class SwtPortalBanner extends AbstractSwtWidget
         // Runs one tick later, after the banner has been laid out. Before that, getOffsetWidth()
         // reports 0 for the panels and the spacer would be sized from wrong totals.
         setInitialWidgetWidth.schedule(1);
+    }
+
+    @Override
+    protected void onLoad()
+    {
+        super.onLoad();
+        Window.addWindowResizeListener(windowListener);
+        resizePortalBanner();
+    }
+
+    @Override
+    protected void onUnload()
+    {
+        Window.removeWindowResizeListener(windowListener);
+        super.onUnload();
     }
 
     /**
@@ -774,6 +793,10 @@ public class SwtPortalBanner extends AbstractSwtWidget
 
         private final PopupPanel popup;
 
+        // window resize handler, registered while the drop-down is attached
+        private final ResizeHandler resizeHandler;
+        private HandlerRegistration resizeRegistration;
+
         public SwtHelpLinksDropDown(WidgetKey widgetKey, SwtErrorStack errorStack)
         {
             super(widgetKey, errorStack);
@@ -816,8 +839,8 @@ public class SwtPortalBanner extends AbstractSwtWidget
             downArrow.setStylePrimaryName("HelpLinksDropDown");
             downArrow.addStyleDependentName("downArrow");
 
-            // register the window resize event
-            Window.addResizeHandler(new ResizeHandler()
+            // window resize handler, registered in onLoad
+            resizeHandler = new ResizeHandler()
             {
                 public void onResize(ResizeEvent event)
                 {
@@ -825,7 +848,7 @@ public class SwtPortalBanner extends AbstractSwtWidget
                     // resize closes it.
                     popup.hide();
                 }
-            });
+            };
 
             ///
             // customize the help panel's components
@@ -863,6 +886,20 @@ public class SwtPortalBanner extends AbstractSwtWidget
                 break;
             }
             super.onBrowserEvent(event);
+        }
+
+        @Override
+        protected void onLoad()
+        {
+            super.onLoad();
+            resizeRegistration = Window.addResizeHandler(resizeHandler);
+        }
+
+        @Override
+        protected void onUnload()
+        {
+            resizeRegistration.removeHandler();
+            super.onUnload();
         }
 
         @Override

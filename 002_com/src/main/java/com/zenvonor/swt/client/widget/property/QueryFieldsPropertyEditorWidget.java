@@ -306,6 +306,8 @@ final class QueryFieldsPropertyEditorWidget extends Composite implements ClickLi
                     List<RowData> rows = editorSearchFields.getRows(finderValue.getFirstFinderProvertyValue().getColumnDefinitionList());
                     editorSearchFields.setAdvancedColumnDefinitionList(finderValue.getAdvancedColumnDefinitionList());
                     editorSearchFields.setPropertyDatasourceIdMapping(finderValue.getPropertyDatasourceIdMappingFrom());
+                    editorSearchFields.finderPairProperty.getFirstFinderProvertyValue().setSortingFieldList(finderValue.getFirstFinderProvertyValue().getSortingFieldList());
+                    editorSearchFields.finderPairProperty.getSecondFinderProvertyValue().setSortingFieldList(finderValue.getSecondFinderProvertyValue().getSortingFieldList());
                     // With existing finder data, the popup is 300 wide and pre-filled. Without it,
                     // the popup opens empty at 400.
                     editorSearchFields.show(rows, 300, 230);
@@ -976,8 +978,8 @@ final class QueryFieldsPropertyEditorWidget extends Composite implements ClickLi
             row.setCellData(COLUMN_WIDTH, new CellData(SwtDataType.LONG, COLUMN_WIDTH, 100));
             row.setCellData(TEXT, new CellData(SwtDataType.CHAR, TEXT, ""));
             row.setCellData(COLUMN_TEXT_ID, new CellData(SwtDataType.CHAR, COLUMN_TEXT_ID, ""));
-            row.setCellData(TYPE, new CellData(SwtDataType.CHAR, TEXT, ""));
-            row.setCellData(DS_ID, new CellData(SwtDataType.CHAR, TEXT, ""));
+            row.setCellData(TYPE, new CellData(SwtDataType.CHAR, TYPE, ""));
+            row.setCellData(DS_ID, new CellData(SwtDataType.CHAR, DS_ID, ""));
             row.setDirty(false);
             return row;
         }
