@@ -1215,7 +1215,7 @@ public class DefaultDalriliaDataSource implements DalriliaDataSource, DataSource
 
             public void execute() {
 
-                key = (Object) params.get("key");
+                key = params.get("key");
 
                 if (key == null) {
                     throw new IllegalArgumentException("key cannot be null.");

@@ -794,7 +794,7 @@ public class DalriliaFiscalYear extends AbstractSwtWidget
   }
 
   public String getYear() {
-      return (String)yearFieldList.getValue();
+      return yearFieldList.getValue();
   }
 
   public short getPeriod() {

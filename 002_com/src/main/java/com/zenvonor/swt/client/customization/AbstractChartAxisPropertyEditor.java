@@ -189,12 +189,12 @@ public abstract class AbstractChartAxisPropertyEditor implements
 			axis.setMax(Double.valueOf(axisElem.getAttribute(MAXVALUE_ATTRIB)));
 		}
 
-		axis.setMajorTicksColor((String) (axisElem
-				.getAttribute(MAJORCOLOR_ATTRIB)));
-		axis.setMinorTicksColor((String) (axisElem
-				.getAttribute(MINORCOLOR_ATTRIB)));
-		axis.setMicroTicksColor((String) (axisElem
-				.getAttribute(MICROCOLOR_ATTRIB)));
+		axis.setMajorTicksColor(axisElem
+				.getAttribute(MAJORCOLOR_ATTRIB));
+		axis.setMinorTicksColor(axisElem
+				.getAttribute(MINORCOLOR_ATTRIB));
+		axis.setMicroTicksColor(axisElem
+				.getAttribute(MICROCOLOR_ATTRIB));
 
 		if (isDouble(axisElem.getAttribute(MAJORLENGTH_ATTRIB))) {
 			axis.setMajorTicksLength(Double.valueOf(axisElem

@@ -365,7 +365,7 @@ public class IntegerPropertyEditor implements PropertyEditor {
 
         /** Parse the value from the text. Also validate it. */
         private Double parseValue () {
-            String value = (String) txtValue.getText();
+            String value = txtValue.getText();
 
             if ( null == value ) {
                 return null;

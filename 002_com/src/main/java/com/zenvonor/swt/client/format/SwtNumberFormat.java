@@ -191,7 +191,7 @@ public class SwtNumberFormat{
         case LONG:
             if ((text != null) && (text.length() > 0)) {
                 // LONG is narrowed to int and boxed as Integer; any fraction is dropped.
-                value= (int) (Double.valueOf(getNumberFormat().parse(text)).intValue());
+                value= Double.valueOf(getNumberFormat().parse(text)).intValue();
             }
             else{
                 value= null;

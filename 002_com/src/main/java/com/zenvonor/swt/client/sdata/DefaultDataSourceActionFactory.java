@@ -507,7 +507,7 @@ public class DefaultDataSourceActionFactory implements SwtActionFactory {
 	private DataRequestCallback getCallbackParam(Map<String, Object> params) {
 		
 		if (params == null) return null;
-		Object temp = (Object) params.get(PARAM_CALLBACK);
+		Object temp = params.get(PARAM_CALLBACK);
 		if (temp == null) return null;
 		
 		if (!(temp instanceof DataRequestCallback)) {
@@ -525,7 +525,7 @@ public class DefaultDataSourceActionFactory implements SwtActionFactory {
 	 */
 	private DataSource getDataSourceParam(InstanceContext context, Map<String, Object> params) {
 
-		Object temp = (Object) params.get(PARAM_DATASOURCEID);
+		Object temp = params.get(PARAM_DATASOURCEID);
 		if (null == temp || !(temp instanceof String)) {
 			throw new IllegalArgumentException("The parameter " + PARAM_DATASOURCEID + " was not specified for the datasource action [" + ACTION_MOVE_TO + "].");
 		}
@@ -569,7 +569,7 @@ public class DefaultDataSourceActionFactory implements SwtActionFactory {
 			
 			// Only an Integer is accepted, so a Long or Double such as 3L is rejected. The index
 			// is checked before the data source, so a bad index is reported first.
-			Object temp = (Object) params.get(PARAM_INDEX);
+			Object temp = params.get(PARAM_INDEX);
 			if (null == temp || !(temp instanceof Integer)) {
 				throw new IllegalArgumentException("The parameter " + PARAM_INDEX + " cannot be null and must be an integer.");
 			}
@@ -847,7 +847,7 @@ private class DeleteActionCreator implements ActionCreator {
 			
 			// Start index and count must be Integers and are fixed when the action is built, so
 			// repeated executes read the same window.
-			Object temp = (Object) params.get(PARAM_START_INDEX);
+			Object temp = params.get(PARAM_START_INDEX);
 			if (null == temp || !(temp instanceof Integer)) {
 				throw new IllegalArgumentException("The parameter " + PARAM_START_INDEX + " cannot be null and must be an integer.");
 			}
@@ -855,7 +855,7 @@ private class DeleteActionCreator implements ActionCreator {
 			startIndex = (Integer)temp;
 			
 			
-			temp = (Object) params.get(PARAM_COUNT);
+			temp = params.get(PARAM_COUNT);
 			if (null == temp || !(temp instanceof Integer)) {
 				throw new IllegalArgumentException("The parameter " + PARAM_COUNT + " cannot be null and must be an integer.");
 			}
@@ -911,7 +911,7 @@ private class DeleteActionCreator implements ActionCreator {
 			callback = getCallbackParam(params);
 			
 			// The properties string is kept as given and only parsed at execute time.
-			Object temp = (Object) params.get(PARAM_PROPERTIES);
+			Object temp = params.get(PARAM_PROPERTIES);
 			if (null == temp) {
 				throw new IllegalArgumentException("The parameter " + PARAM_PROPERTIES + " cannot be null.");
 			}

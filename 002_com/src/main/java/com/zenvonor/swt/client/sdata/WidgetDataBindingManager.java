@@ -320,7 +320,7 @@ public class WidgetDataBindingManager
         private void notifyWidgets(DataEvent event) 
         {
             DataSource dataSource = event.getDataSource();
-            PropertyBindings propertyBindings  = (PropertyBindings) bindings.get(dataSource);
+            PropertyBindings propertyBindings  = bindings.get(dataSource);
             
             Set<String> keyset = propertyBindings.keySet();
             // The loop walks a snapshot of the keys, so a property bound while widgets are

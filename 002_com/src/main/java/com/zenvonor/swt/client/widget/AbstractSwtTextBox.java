@@ -99,9 +99,9 @@ public abstract class AbstractSwtTextBox
                 // TIME takes the formatter's formatted value, not its raw value as other pattern
                 // types do.
                 if (getDataType().equals(SwtDataType.TIME))
-                    value = ((PatternFormatter) getPatternFormatter()).getFormattedValue();
+                    value = getPatternFormatter().getFormattedValue();
                 else
-                    value = ((PatternFormatter) getPatternFormatter()).getValue();
+                    value = getPatternFormatter().getValue();
             }
         } else {
             if (getFormatter() != null)
@@ -123,10 +123,10 @@ public abstract class AbstractSwtTextBox
 
         if (usesFormatPattern(getDataType())) {
             if (getPatternFormatter() != null)
-                text = ((PatternFormatter) getPatternFormatter()).formatString(value);
+                text = getPatternFormatter().formatString(value);
         } else {
             if (getFormatter() != null)
-                text = ((Formatter) getFormatter()).format(value);
+                text = getFormatter().format(value);
         }
 
         getTextBox().setText(text);
@@ -147,11 +147,11 @@ public abstract class AbstractSwtTextBox
         if (usesFormatPattern(getDataType())) {
             if (getPatternFormatter() == null)
                 return;
-            text = ((PatternFormatter) getPatternFormatter()).formatString();
+            text = getPatternFormatter().formatString();
         } else {
             if (getFormatter() == null)
                 return;
-            text = ((Formatter) getFormatter()).format();
+            text = getFormatter().format();
         }
         getTextBox().setText(text);
     }

@@ -91,7 +91,7 @@ public class FinderAdvancedSearchPopup extends SwtPopupForm implements HasFinder
         // The key column is the first entry of the property's column list, which buildResultsTable
         // also added first. Row selection reads the selected value from this column, so the list
         // must hold at least one column.
-        keyColumnId = ((RowDataColumnDefinition)propertyValues.getColumnDefinitionList().get(0)).getColumnID();
+        keyColumnId = propertyValues.getColumnDefinitionList().get(0).getColumnID();
         
         // configure widgets in popup
         submitButton = createSubmitButton();

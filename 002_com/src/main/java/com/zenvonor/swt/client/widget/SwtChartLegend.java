@@ -239,7 +239,7 @@ public class SwtChartLegend extends AbstractSwtWidget implements SourcesChartLeg
      */
     public SwtEvent getEvent(String eventName)
     {
-        return (SwtEvent) events.get(eventName);
+        return events.get(eventName);
     }
 
     /**

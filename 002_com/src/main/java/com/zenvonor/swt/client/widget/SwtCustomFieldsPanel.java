@@ -363,20 +363,20 @@ public class SwtCustomFieldsPanel extends AbstractSwtWidget implements
 					if ((null != ti.getAttributeValue("POSSIBLE_VALUES")) 
 					        && (list.getValues().size() != 0)) {
 						if (ti.getType() == TypeElementInfo.DataType.DATE) {
-							swtWidget = (SwtDateComboBox)(new SwtDateComboBox(
+							swtWidget = new SwtDateComboBox(
 											new WidgetKey("", getWidgetHelper()
 													.getDebugID()
 													+ "-DateComboBox"),
-											getErrorStack()));
+											getErrorStack());
 							((SwtDateComboBox) swtWidget)
 									.setDataPropertyBinding(key);
 			        widgetsList.add((Widget)swtWidget);
 						} else {
-							swtWidget = (SwtTextComboBox)(new SwtTextComboBox(
+							swtWidget = new SwtTextComboBox(
 											new WidgetKey("", getWidgetHelper()
 													.getDebugID()
 													+ "-TextComboBox"),
-											getErrorStack()));
+											getErrorStack());
 							((SwtTextComboBox) swtWidget)
 									.setDataPropertyBinding(key);
 							
@@ -398,17 +398,17 @@ public class SwtCustomFieldsPanel extends AbstractSwtWidget implements
 						}
 					} else {
 						if (ti.getType() == TypeElementInfo.DataType.DATE) {
-							swtWidget = (SwtDateBox)(new SwtDateBox(new WidgetKey(
+							swtWidget = new SwtDateBox(new WidgetKey(
 													"", getWidgetHelper()
 															.getDebugID()
 															+ "-DateBox"),
-											getErrorStack()));
+											getErrorStack());
 							((SwtDateBox) swtWidget).addStyleName("CustomFieldDateValue");
 							((SwtDateBox) swtWidget).setDataPropertyBinding(key);
               widgetsList.add((Widget)swtWidget);
 						} else if (ti.getType() == TypeElementInfo.DataType.BOOLEAN) {
-							swtWidget = (SwtCheckBox)(new SwtCheckBox(new WidgetKey(
-                  "", getWidgetHelper().getDebugID() + "-CheckBox" ), getErrorStack()));
+							swtWidget = new SwtCheckBox(new WidgetKey(
+                  "", getWidgetHelper().getDebugID() + "-CheckBox" ), getErrorStack());
 							((SwtCheckBox) swtWidget)
 									.setDataPropertyBinding(key);
 							if (labelText != null && !labelText.isEmpty()) {
@@ -418,8 +418,8 @@ public class SwtCustomFieldsPanel extends AbstractSwtWidget implements
 							}
 							widgetsList.add((Widget)swtWidget);
 						} else {
-							swtWidget = (SwtTextBox)(new SwtTextBox(new WidgetKey("", getWidgetHelper()
-											.getDebugID() + "-TextBox"), getErrorStack()));
+							swtWidget = new SwtTextBox(new WidgetKey("", getWidgetHelper()
+											.getDebugID() + "-TextBox"), getErrorStack());
 
 							((SwtTextBox) swtWidget).setDataPropertyBinding(key);
 							

@@ -510,7 +510,7 @@ public class SwtDateComboBox extends AbstractSwtDataWidget
             valuesListGrid = new SwtGridPanel(selectableItemListCount, 1);
 
             for (int i = 0; i < selItemList.size(); i++) {
-                SelectableItem element = (SelectableItem)selItemList.get(i);
+                SelectableItem element = selItemList.get(i);
                 
                 SwtLabel label = new SwtLabel();
                 label.setTransText(element.getDisplay());
@@ -532,7 +532,7 @@ public class SwtDateComboBox extends AbstractSwtDataWidget
                     // Grid row i was built from item i of the list this popup was created with, so
                     // the row index maps straight into valueListItems only while the popup is
                     // rebuilt every time that list is replaced.
-                    dateBox.setValue(((SelectableItem)valueListItems.get(row)).getData());
+                    dateBox.setValue(valueListItems.get(row).getData());
 
                     // In cell editor mode no change event is fired here, which matches the
                     // suppression turned on in setUseInCellEditor.

@@ -2214,8 +2214,8 @@ public class SwtFilterPanel extends AbstractSwtWidget implements SourcesFilterPa
       super(new SwtFinderFilter(widgetKey, errorStack),
           new SwtFinderFilter(widgetKey, errorStack));
 
-      from = (SwtFinderFilter) super.getTypedFromWidget();
-      to = (SwtFinderFilter) super.getTypedToWidget();
+      from = super.getTypedFromWidget();
+      to = super.getTypedToWidget();
     }
 
     @Override

@@ -674,7 +674,7 @@ public class SwtTextComboBox extends AbstractSwtDataWidget implements BehavesAsF
 
 					// The row index selects from valueListItems, so rows and items must stay in
 					// the same order.
-					textBox.setValue( ( (SelectableItem) valueListItems.get( row ) ).getData() );
+					textBox.setValue( valueListItems.get( row ).getData() );
 
 					// The value is read back after the text box has converted it. No change event
 					// fires when the old and new values are both null or are equal.

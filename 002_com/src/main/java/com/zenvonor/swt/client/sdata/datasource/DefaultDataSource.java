@@ -153,7 +153,7 @@ public class DefaultDataSource implements DataSource {
     public DefaultDataSource(TypeInfo typeInfo, String application,
         String resourceKindUrl, SwtRequestDispatcher requestDispatcher,
         SwtErrorStack errorStack) {
-        this(typeInfo, (SDataTransformer) typeInfo.getTransformer(),
+        this(typeInfo, typeInfo.getTransformer(),
             application, resourceKindUrl, requestDispatcher, errorStack);
     }
 
@@ -398,7 +398,7 @@ public class DefaultDataSource implements DataSource {
         // Each call creates another source with an empty URL. refreshSubDataSources then points it
         // at the current record.
         DefaultDataSource dsChild = new DefaultDataSource(propertyType,
-            (SDataTransformer) propertyType.getTransformer(), application, "",
+            propertyType.getTransformer(), application, "",
             requestDispatcher, errorStack);
 
         Collection<DefaultDataSource> datasources = propertyDataSources.get(propertyName);
@@ -596,7 +596,7 @@ public class DefaultDataSource implements DataSource {
                         boolean currentEntityRead = false;
                         DataSourceEntity currentEntity = cache.get(cursor);
                         if (currentEntity != null) {
-                            Object key = ((ResourceEntity) currentEntity.getEntity()).getEntityData().getKey();
+                            Object key = currentEntity.getEntity().getEntityData().getKey();
                             for (ResourceEntity currRecEntity : cacheEntities) {
                                 if (currRecEntity.getEntityData().getKey().equals(key)) {
                                     currentEntityRead = true;
@@ -1634,7 +1634,7 @@ public class DefaultDataSource implements DataSource {
         String resourceXML = sdataPayload;
         ResourceStateRepresentationModel model = null;
         try {
-            model = (ResourceStateRepresentationModel) dataTransformer.parse(resourceXML);
+            model = dataTransformer.parse(resourceXML);
         } catch (Throwable exc) {
             throw new ParseException("Parsing error.  Exception: " + exc.getMessage() + " Payload: " + sdataPayload);
         }

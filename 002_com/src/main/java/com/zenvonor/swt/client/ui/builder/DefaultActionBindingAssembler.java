@@ -97,7 +97,7 @@ public class DefaultActionBindingAssembler extends AbstractSynchronousFeatureMod
 			EventInfo uiEventInfo = uiEvent.getEventInfo();
 			
 			// Get the UI event informations' actions.
-			EventInfo curEventInfo = (EventInfo) context.getUIEventInfo().get(eventName);
+			EventInfo curEventInfo = context.getUIEventInfo().get(eventName);
 			
 			// Jump if no UI event info could be obtained.
 			if(null != uiEventInfo && null != curEventInfo) {

@@ -1094,7 +1094,7 @@ public class DefaultWidgetsEngine
             // The namespace ID cache is empty or mapped to a different
             // namespace.  Get the fully-qualified namespace in the UI
             // definition's namespace map.
-            fullNamespace = (String)uiDefinition.getShortToLongNamespaces().
+            fullNamespace = uiDefinition.getShortToLongNamespaces().
                 get(namespaceID);
             // An unmapped prefix is logged and yields an empty name, which generateWidget turns
             // into a type error.

@@ -122,7 +122,7 @@ public class SeriesChartServiceModelImpl implements SeriesChartModel{
 				seriesData.setTooltipLabels(tooltipLabels);
 				// A tooltip title is set only when the series defines one.
 				if(series.getSeriesTooltipTitle() != null){
-					seriesData.setTooltipTitle((String) series.getSeriesTooltipTitle().getText());
+					seriesData.setTooltipTitle(series.getSeriesTooltipTitle().getText());
 				}
 				
 				seriesData.setStrokeColor(series.getSeriesStrokeColor());  

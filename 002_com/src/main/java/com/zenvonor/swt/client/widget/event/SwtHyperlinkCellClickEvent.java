@@ -70,7 +70,7 @@ public final class SwtHyperlinkCellClickEvent extends AbstractSwtEvent implement
             SwtTable table = (SwtTable)sender;
             // The cell index is used as an index into the visible columns only. Column 2 means the
             // third visible column, whatever columns are hidden.
-            RowDataColumnDefinition colDef = (RowDataColumnDefinition)table.getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(cell);
+            RowDataColumnDefinition colDef = table.getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(cell);
             if (colDef.hasHyperLink()) {
                 // The value is the cell's displayed text, read after the hyperlink check.
                 sCellValue = table.getText(row, cell);

@@ -60,7 +60,7 @@ public final class ColumnDefinitionsProperty implements Property {
 			// the text element 4 and the trans text 6.
 			String childIndent = valueIndent + "  ";
 			for (int i = 0; i < list.size(); ++i) {
-				RowDataColumnDefinition item = (RowDataColumnDefinition) list.get(i);
+				RowDataColumnDefinition item = list.get(i);
 
 				// row action and record number columns are not persisted
 				if (item.getColumnID().equalsIgnoreCase("RowAction")

@@ -203,7 +203,7 @@ final class FinderPropertyEditorWidget extends Composite implements ClickListene
 			RowDataColumnDefinition colDef;
 			if (itemlist != null) {
 				for (int i = 0; i < itemlist.size(); i++) {
-					colDef = (RowDataColumnDefinition) itemlist.get(i);
+					colDef = itemlist.get(i);
 
 					rowData = createNewRow(i);
 					rowData.setCellData(COLUMN_PROPERTYBINDING,
@@ -406,7 +406,7 @@ final class FinderPropertyEditorWidget extends Composite implements ClickListene
 			RowDataColumnDefinition colDef;
 			if (itemlist != null) {
 				for (int i = 0; i < itemlist.size(); i++) {
-					colDef = (RowDataColumnDefinition) itemlist.get(i);
+					colDef = itemlist.get(i);
 
 					rowData = createNewRow(i);
 					rowData.setCellData(COLUMN_PROPERTYBINDING,

@@ -224,10 +224,10 @@ final class ImagesPropertyEditorWidget extends Composite implements ClickListene
                     // of image reference.
                     if( ((Boolean)chkImageUrl.getValue()).booleanValue() == true )
                     {                                 
-                        images.setImageUrl( (String) txtboxImage.getText() );
-                        images.setMouseOverImageUrl( (String) txtboxMouseOverImage.getText() );
-                        images.setMouseDownImageUrl( (String) txtboxMouseDownImage.getText() );
-                        images.setDisabledImageUrl( (String) txtboxDisabledImage.getText() );
+                        images.setImageUrl( txtboxImage.getText() );
+                        images.setMouseOverImageUrl( txtboxMouseOverImage.getText() );
+                        images.setMouseDownImageUrl( txtboxMouseDownImage.getText() );
+                        images.setDisabledImageUrl( txtboxDisabledImage.getText() );
 
                         images.setImageEnum(null);
                         images.setMouseOverImageEnum(null);
@@ -236,10 +236,10 @@ final class ImagesPropertyEditorWidget extends Composite implements ClickListene
                     }
                     else
                     {               
-                        images.setImageEnum((ImageBundleMgr.BundledImage)ImageBundleMgr.getEnum(   (String)listImageEnum.getValue()) );
-                        images.setMouseOverImageEnum((ImageBundleMgr.BundledImage)ImageBundleMgr.getEnum((String)listMouseOverImageEnum.getValue()));
-                        images.setMouseDownImageEnum((ImageBundleMgr.BundledImage)ImageBundleMgr.getEnum((String)listMouseDownImageEnum.getValue()));
-                        images.setDisabledImageEnum((ImageBundleMgr.BundledImage)ImageBundleMgr.getEnum((String)listDisabledImageEnum.getValue()));
+                        images.setImageEnum(ImageBundleMgr.getEnum(   (String)listImageEnum.getValue()) );
+                        images.setMouseOverImageEnum(ImageBundleMgr.getEnum((String)listMouseOverImageEnum.getValue()));
+                        images.setMouseDownImageEnum(ImageBundleMgr.getEnum((String)listMouseDownImageEnum.getValue()));
+                        images.setDisabledImageEnum(ImageBundleMgr.getEnum((String)listDisabledImageEnum.getValue()));
                         
                         images.setImageUrl(null);
                         images.setMouseOverImageUrl(null);
@@ -324,10 +324,10 @@ final class ImagesPropertyEditorWidget extends Composite implements ClickListene
                 
                 // Both sets of inputs are filled whatever the mode, so switching the checkbox
                 // shows the stored values of the other set.
-                txtboxImage.setText( (String) images.getImageUrl() );
-                txtboxDisabledImage.setText( (String) images.getDisabledImageUrl() );
-                txtboxMouseOverImage.setText( (String) images.getMouseOverImageUrl() );
-                txtboxMouseDownImage.setText( (String) images.getMouseDownImageUrl() );
+                txtboxImage.setText( images.getImageUrl() );
+                txtboxDisabledImage.setText( images.getDisabledImageUrl() );
+                txtboxMouseOverImage.setText( images.getMouseOverImageUrl() );
+                txtboxMouseDownImage.setText( images.getMouseDownImageUrl() );
                 
                 ImageBundleMgr.BundledImage imageEnum = images.getImageEnum();
                 if( imageEnum != null )

@@ -784,7 +784,7 @@ public class MenuItemsPropertyEditorWidget extends Composite implements ClickLis
                 // then drops that row.
                 if ( null != this.event )
                 {
-                    ((SwtEvent)this.event).getEventInfo().setActionInfo(eventInfo.getActionInfo());
+                    this.event.getEventInfo().setActionInfo(eventInfo.getActionInfo());
                 }
                 else
                     ClientLogManager.info("MenuItemsPropertyEditorWidget::closeActionPopup, event == null, need to create event?");

@@ -95,7 +95,7 @@ final class ReasonsAndSolutionsPropertyEditorWidget extends Composite implements
             // text. With no rows, count is -1 and the loop does nothing.
             int count = getTableModel().getRowCount()-1; // ignore blank row
             for (int i=0; i<count; i++) {
-                RowData row = ((RowData) getTableModel().getRow(i));
+                RowData row = getTableModel().getRow(i);
                 TransTextItem tc = new TransTextItem();
                 String text_id="";
                 CellData cdTextID = row.getCellData(COLUMN_TEXT_ID);

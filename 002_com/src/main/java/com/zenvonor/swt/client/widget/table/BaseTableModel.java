@@ -718,7 +718,7 @@ public class BaseTableModel implements HasTableLoadHandlers, HasCellValueChangeH
 		}
 		List<RowDataColumnDefinition> colDefs = getTableDefinition().getVisibleColumnDefinitions();
 		for(int i=0; i< colDefs.size(); i++){
-			RowDataColumnDefinition colDef = (RowDataColumnDefinition) colDefs.get(i);
+			RowDataColumnDefinition colDef = colDefs.get(i);
 			headerRowData.setCellData(colDef.getColumnID(), colDef.getColumnText(), SwtDataType.CHAR);
 		}
 		return headerRowData;

@@ -1056,7 +1056,7 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 			return;
 		}
 			
-		RowDataColumnDefinition def = (RowDataColumnDefinition)getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(cell);
+		RowDataColumnDefinition def = getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(cell);
 		if (def == null) {
 			ClientLogManager.info("DefaultScrollTable::doDataCellClicked, colDef == null, return",null);
 			return;
@@ -1086,7 +1086,7 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 			
 
 		RowDataColumnDefinition colDef = 
-				(RowDataColumnDefinition)getTableDefinition()
+				getTableDefinition()
 				.getVisibleColumnDefinitions().get(cell);
 		
 		// Read-only tables still open comment popup editors.
@@ -1505,7 +1505,7 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 		}
 		
 		public void renderCells(int rowIndex, int cellIndex, String columnID,RowData rowValue) {
-			headerCellView.renderCellImpl(rowIndex, cellIndex, rowValue, (RowDataColumnDefinition)getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(cellIndex));
+			headerCellView.renderCellImpl(rowIndex, cellIndex, rowValue, getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(cellIndex));
 		}
 		public void renderHeader(RowData rowValue) {
 			ClientLogManager.info("DefaultScrollTable::renderHeader",null);
@@ -2150,7 +2150,7 @@ private class DeleteConfirmHandler implements MessageDialogListener {
 					return;
 				}
 				
-				RowDataColumnDefinition colDef = (RowDataColumnDefinition)getTableDefinition().getVisibleColumnDefinitions().get(column);
+				RowDataColumnDefinition colDef = getTableDefinition().getVisibleColumnDefinitions().get(column);
 			
 				if(getTableModel().isCellReadOnly(modelIndex, colDef)){
 					ClientLogManager.info("DefaultScrollTable::editCell, getTableModel().cell is readonly",null);
@@ -2196,7 +2196,7 @@ private class DeleteConfirmHandler implements MessageDialogListener {
 	protected void doEditCell(final int modelIndex,final int column, final Boolean clickAction){
 		try {
 			ClientLogManager.info("DefaultScrollTable::doEditCell, modelIndex="+modelIndex+", column="+column);
-			RowDataColumnDefinition colDef = (RowDataColumnDefinition)getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(column);
+			RowDataColumnDefinition colDef = getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(column);
 			RowData rowData = getTableModel().getRow(modelIndex);
 			if (rowData == null || rowData.getStatus() == RowStatus.NULL) {
 				ClientLogManager.info("DefaultScrollTable::editCell::cellEditor, RowStatus.NULL");
@@ -2258,7 +2258,7 @@ private class DeleteConfirmHandler implements MessageDialogListener {
 	 */
 	private void doEdit(int modelIndex,final int column, final Boolean clickAction){
 		currentEditModelIndex = modelIndex;
-		RowDataColumnDefinition colDef = (RowDataColumnDefinition)getTableDefinition().getVisibleColumnDefinitions().get(column);
+		RowDataColumnDefinition colDef = getTableDefinition().getVisibleColumnDefinitions().get(column);
 		TableCellEditor<Object> cellEditor = colDef.getCellEditor();
 		boolean isTableReadOnly = getTableModel().getTableDefinition().getReadOnly();
 		if(getTableModel().isCellReadOnly(modelIndex, colDef)){
@@ -2534,7 +2534,7 @@ private class DeleteConfirmHandler implements MessageDialogListener {
 			ClientLogManager.info("DefaultScrollTable::renderCells,   rowIndex="+rowIndex +"columnID="+columnID);
 			if(bCloseEditor && inCellEdit && currentEditCellColumnID != null 
 					&& modelRowIndex == currentEditModelIndex && columnID.equals(currentEditCellColumnID)){
-				RowDataColumnDefinition colDef = (RowDataColumnDefinition)getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(visibleColumnIndex);
+				RowDataColumnDefinition colDef = getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(visibleColumnIndex);
 				if (colDef != null && colDef.getCellEditor() != null)
 					colDef.getCellEditor().doComplete();
 			}
@@ -2807,7 +2807,7 @@ private class DeleteConfirmHandler implements MessageDialogListener {
 	public void applyNewColumnWidths(int startIndex, int delta, boolean forced) {
 		ClientLogManager.info("DefaultScrollTable::applyNewColumnWidths, startIndex ="+Integer.toString(startIndex));
 
-		RowDataColumnDefinition def = (RowDataColumnDefinition)getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(startIndex);
+		RowDataColumnDefinition def = getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(startIndex);
 		ClientLogManager.info("DefaultScrollTable::applyNewColumnWidths, id ="+def.getColumnID());
 		if (def.isColumnResizeable() && (forced || delta !=0) )
 		{

@@ -561,7 +561,7 @@ public class FinderScrollTable extends AbstractScrollTable implements HasRowData
      */
     public int getColumnWidth(int column) {
         // The index counts visible columns only, not all defined ones.
-        int width = ((RowDataColumnDefinition) getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(column))
+        int width = getTableModel().getTableDefinition().getVisibleColumnDefinitions().get(column)
                 .getColumnWidth();
         return width;
     }

@@ -286,12 +286,12 @@ public class RowDataColumnDefinition {
 			return null;
 		case LONG:
 			if (tc.getValue() instanceof Integer) {
-				return (int) ((Integer) tc.getValue()).intValue();
+				return ((Integer) tc.getValue()).intValue();
 			}
 			return null;
 		case INT:
 			if (tc.getValue() instanceof Short) {
-				return (short) ((Short)(tc.getValue())).shortValue();
+				return ((Short)(tc.getValue())).shortValue();
 			}
 			else if (tc.getValue() instanceof Integer) {// Integer values are converted to Short
 				// The Integer is parsed back as a short. A value outside -32768..32767, such as
@@ -311,10 +311,10 @@ public class RowDataColumnDefinition {
 			return null;
 		case REAL:
 			if (tc.getValue() instanceof Double) {
-				return (double) ((Double) tc.getValue()).doubleValue();
+				return ((Double) tc.getValue()).doubleValue();
 			}
 			if (tc.getValue() instanceof Float) {
-				return (float) ((Float) tc.getValue()).floatValue();
+				return ((Float) tc.getValue()).floatValue();
 			}
 			return null;
 		case DATE:
@@ -495,7 +495,7 @@ public class RowDataColumnDefinition {
 	 */
 	private int getActionIndex(TableAction id) {
 		for (int i = 0; i < actions.size(); i++) {
-			if(((ColumnMenuAction)actions.get(i)).getActionID().getCode() == id.getCode())
+			if(actions.get(i).getActionID().getCode() == id.getCode())
 				return i;
 		}
 		return -1;
@@ -544,7 +544,7 @@ public class RowDataColumnDefinition {
 	public ColumnMenuAction getColumnMenuAction(TableAction action) {
 
 		for (int i = 0; i < actions.size(); i++) {
-			if(((ColumnMenuAction)actions.get(i)).getActionID().getCode() == action.getCode())
+			if(actions.get(i).getActionID().getCode() == action.getCode())
 				return actions.get(i);
 		}
 		return null;
@@ -556,7 +556,7 @@ public class RowDataColumnDefinition {
 	public Integer getColumnMenuActionIndex(TableAction action) {
 
 		for (int i = 0; i < actions.size(); i++) {
-			if(((ColumnMenuAction)actions.get(i)).getActionID().getCode() == action.getCode())
+			if(actions.get(i).getActionID().getCode() == action.getCode())
 				return i;
 		}
 		return null;
@@ -568,7 +568,7 @@ public class RowDataColumnDefinition {
 	public boolean removeColumnMenuAction(TableAction action) {
 
 		for (int i = 0; i < actions.size(); i++) {
-			if(((ColumnMenuAction)actions.get(i)).getActionID().getCode() == action.getCode()){
+			if(actions.get(i).getActionID().getCode() == action.getCode()){
 				actions.remove(i);
 				return true;
 			}
@@ -616,7 +616,7 @@ public class RowDataColumnDefinition {
 	@SuppressWarnings("unchecked")
 	public <P extends ColumnProperty> P removeColumnProperty(
 			com.google.gwt.gen2.table.client.property.ColumnProperty.Type<P> type) {
-		return (P) properties.removeColumnProperty(type);
+		return properties.removeColumnProperty(type);
 	}
 
 	public <P extends ColumnProperty> void setColumnProperty(

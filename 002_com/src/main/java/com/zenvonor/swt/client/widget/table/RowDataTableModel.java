@@ -644,7 +644,7 @@ public class RowDataTableModel extends SortableTableModel implements HasDataSour
             Integer nTargetRowIndex = getRowIndex(key);
             Iterator<String> ie = event.getChangedProperties().iterator();
             while (ie.hasNext()) {
-                String p = (String)ie.next();
+                String p = ie.next();
 		        RowDataColumnDefinition def = getTableDefinition().getColumnDefinitionByPropertyBinding(p);
         		if(def != null)
         		{

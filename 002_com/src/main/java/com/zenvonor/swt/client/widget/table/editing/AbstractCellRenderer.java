@@ -207,7 +207,7 @@ public class AbstractCellRenderer implements CellRenderer<Object>
 	
 	protected void setHyperLinkAttr(RowData rowValue, RowDataColumnDefinition columnDef, AbstractCellView cv)
 	{
-		RowDataColumnDefinition def = (RowDataColumnDefinition)columnDef;
+		RowDataColumnDefinition def = columnDef;
 		if( def.hasHyperLink() )
 		{
 			 cv.addStyleName("hyperLink");

@@ -50,7 +50,7 @@ public class ListBoxCellEditor<ColType> extends AbstractCellEditor {
 		if (index < 0)
 			return null;
 		
-		Object oValue = (Object) itemValues.get(index).getData();
+		Object oValue = itemValues.get(index).getData();
 		return (ColType) oValue;
 	}
 
