@@ -114,7 +114,6 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 	private boolean inCellTabbingAction = false;
 	
 	private static final RowActionCellRenderer DEFAULT_ROW_INDICATOR_RENDER = new RowActionCellRenderer();
-	private Integer currentRecordModelIndex = null;
 	private Object currentRecordKey = null;
 	public DefaultScrollTable(BaseTableModel tableModel) {
 		this(tableModel,new DataTable(),new TableHeader());
@@ -197,7 +196,6 @@ public class DefaultScrollTable extends AbstractSwtScrollTable implements HasRow
 						
 						// Remembered so resetSelectedRowStyle can restore the highlight after the
 						// page is rerendered.
-						currentRecordModelIndex = dataNew.getRecordIndex();
 						currentRecordKey = dataNew.getKey();
 						ClientLogManager.info("DefaultScrollTable::onRowSelection currentSelectedRow="+ getTableModel().getIndexByKey(dataNew.getKey()),null);
 						highlightRow(dataNew.getKey(), true);						
