@@ -63,7 +63,6 @@ public class FooterCellRenderer extends AbstractCellRenderer {
 		if (sFormattedValue == null) {
 			if (data.getDataType() == SwtDataType.CHAR) {
 				sFormattedValue = getFormattedStringValue(columnDef, data);
-				bStringType = true;
 			}
 			else if (data.getDataType() == SwtDataType.DECIMAL
 					|| data.getDataType() == SwtDataType.REAL) {
