@@ -125,7 +125,6 @@ public final class DataSourcesDefinitionParser {
 			throw new ParseException("In datasources definition parser: datasource '" + id + "' refers to an unknown connection ID '" + sdataInfo.getConnectionID() + "'.");
 		}
 		String dsKey = dsElem.getAttribute("key");
-		String dataset = sdataInfo.getDataSet(conInfo.getApplication());
 		
 		if ((null != dsKey) && !dsKey.isEmpty()){
 			dsInfo.setKey(dsKey);
