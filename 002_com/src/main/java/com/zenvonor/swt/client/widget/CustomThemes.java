@@ -268,6 +268,12 @@ public class CustomThemes {
     	WATERS_EDGE_COLOURS.add(new String("#43c4f2"));
     	WATERS_EDGE_COLOURS.add(new String("#4b66b0"));
 
+    	WETLAND_COLOURS.add(new String("#bfbc64"));
+    	WETLAND_COLOURS.add(new String("#737130"));
+    	WETLAND_COLOURS.add(new String("#73373b"));
+    	WETLAND_COLOURS.add(new String("#7dafca"));
+    	WETLAND_COLOURS.add(new String("#8d3c42"));
+
     	// PlotKit colors
     	
     	PLOTKIT_BLUE_COLOURS.add(new String("#93A6C3"));
