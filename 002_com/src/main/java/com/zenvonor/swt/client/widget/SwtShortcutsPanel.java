@@ -109,7 +109,7 @@ public class SwtShortcutsPanel extends AbstractSwtWidget {
 
         this.maxThumbnailsPerRow = 1;
         // The starting value is 1 per row and 2 per page. It holds until changePortlets or a
-        // window resize computes the real values from the window width.
+        // window resize while the panel is shown computes the real values from the window width.
         this.maxThumbnailsPerPage = maxThumbnailsPerRow * ROWS_PER_PAGE;
         this.totalPages = 1;
         this.currentPage = 1;
@@ -327,11 +327,13 @@ public class SwtShortcutsPanel extends AbstractSwtWidget {
 	        @Override
 	        public void onWindowResized(int width, int height) {
                 resizeShortcutsPanel();
-                calculateNumberThumbnailsPerRowAndPage();
 
                 
-	            // Only need to redraw the panel if it is presently visible.
+	            // Only need to redraw the panel if it is presently visible. The per-page count is
+	            // recalculated only with the redraw, so while the panel is hidden the page count, the
+	            // rows and the drag copies keep matching the count they were built with.
 	            if (mainPanel.isVisible()) {
+                    calculateNumberThumbnailsPerRowAndPage();
                     shortcutNavigationBar.resize(width);
 	                countPages();
 	                showCurrentPage();

@@ -1,0 +1,130 @@
+package com.zenvonor.swt.client.widget;
+
+import com.allen_sauer.gwt.dnd.client.PickupDragController;
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.ui.AbsolutePanel;
+import com.google.gwt.user.client.ui.RootPanel;
+import com.zenvonor.swt.client.portal.PortletInfo;
+import com.zenvonor.swt.client.sdata.EntityData;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+
+/**
+ * The portlet gallery: its pages of portlet thumbnails.
+ */
+public class PortletGalleryTest extends GWTTestCase {
+
+    @Override
+    public String getModuleName() {
+        return "com.zenvonor.swt.SwtClientTest";
+    }
+
+    @Override
+    protected void gwtTearDown() throws Exception {
+        RootPanel.get().clear();
+    }
+
+    /**
+     * The window is widened while the panel is hidden; once shown again, the in-use refresh of page 1 places drag
+     * copies only for the thumbnails on page 1.
+     */
+    public void testAResizeWhileHiddenKeepsThePagesAndTheirDragCopies() {
+        setWindowWidth(1133); // 4 thumbnails a row, 8 a page
+        SwtShortcutsPanel panel = new SwtShortcutsPanel(new WidgetKey("f", "shortcuts"), new Gallery(), null);
+        RootPanel.get().add(panel);
+        Map<String, PortletInfo> portlets = new LinkedHashMap<String, PortletInfo>();
+        for (int i = 1; i <= 10; i++) {
+            portlets.put("p" + i, portlet("p" + i, "Portlet " + i));
+        }
+        panel.changePortlets(portlets);
+        assertEquals(8, countDragCopies());
+
+        panel.setVisible(false);
+        setWindowWidth(1920); // would be 9 a row, 18 a page
+        panel.setVisible(true);
+        panel.refreshInUseStates();
+
+        assertEquals("drag copies of thumbnails that are not on the page", 8, countDragCopies());
+    }
+
+    private static PortletInfo portlet(String id, String caption) {
+        return new PortletInfo(data("id", id, "captionString", caption, "type", 1, "contentType", 2, "thumbnailImage",
+                "t.png"));
+    }
+
+    private static int countDragCopies() {
+        int count = 0;
+        for (int i = 1; i <= 10; i++) {
+            Element copy = Document.get().getElementById("gwt-debug-f_shortcuts-dragGalleryThumbnail-p" + i);
+            if (copy != null && Document.get().getBody().isOrHasChild(copy)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Sets the window's width and fires the window's resize. */
+    private static native void setWindowWidth(int width) /*-{
+        $wnd.innerWidth = width;
+        if ($wnd.onresize) {
+            $wnd.onresize();
+        }
+    }-*/;
+
+    private static EntityData data(final Object... namesAndValues) {
+        final Map<String, Object> properties = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            properties.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return new EntityData() {
+            public String getNamespace() {
+                return "";
+            }
+
+            public Object getKey() {
+                return properties.get("id");
+            }
+
+            public String getUrl() {
+                return "";
+            }
+
+            public Object getProperty(String propertyName) {
+                return properties.get(propertyName);
+            }
+
+            public LinkedHashSet<String> getPropertyNames() {
+                return new LinkedHashSet<String>(properties.keySet());
+            }
+        };
+    }
+
+    private static class Gallery implements ContainsPortletGallery {
+        private final PickupDragController dragController = new PickupDragController(RootPanel.get(), false);
+
+        public boolean isPortletInUse(String portletName) {
+            return false;
+        }
+
+        public AbsolutePanel getDropControllerBoundaryPanel() {
+            return RootPanel.get();
+        }
+
+        public void addPortlet(PortletInfo portletInfo) {
+        }
+
+        public PickupDragController getDragController() {
+            return dragController;
+        }
+
+        public void addDragDrop(PickupDragController dragController, String id) {
+        }
+
+        public void removeDragDrop() {
+        }
+    }
+}
