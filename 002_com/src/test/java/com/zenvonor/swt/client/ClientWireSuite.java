@@ -10,6 +10,7 @@ import com.zenvonor.swt.client.sdata.datasource.PreferenceStoreTest;
 import com.zenvonor.swt.client.ui.builder.URLKeyTest;
 import com.zenvonor.swt.client.widget.CancellableFocusEventForwarderTest;
 import com.zenvonor.swt.client.widget.PortletGalleryTest;
+import com.zenvonor.swt.client.widget.SwtMenuButtonTest;
 import com.zenvonor.swt.client.widget.SwtPieChartTest;
 import com.zenvonor.swt.client.widget.property.UIDefinitionFormatTest;
 import com.zenvonor.swt.client.widget.querypanel.WhereBuildingTest;
@@ -34,6 +35,7 @@ public class ClientWireSuite {
         suite.addTestSuite(CancellableFocusEventForwarderTest.class);
         suite.addTestSuite(UIDefinitionFormatTest.class);
         suite.addTestSuite(PortletGalleryTest.class);
+        suite.addTestSuite(SwtMenuButtonTest.class);
         suite.addTestSuite(SwtPieChartTest.class);
         return suite;
     }

@@ -238,7 +238,7 @@ public class SwtMenuButton extends AbstractSwtMenuWidget
 
     protected void setImage()
     {
-        if (!this.isEnabled())
+        if (!this.getEnabled())
         {
             this.setDisabledImage();
         }
