@@ -347,8 +347,8 @@ public class SwtCategoriesPanel extends AbstractSwtWidget implements SourcesPort
     	this.subcategoriesPanel.clear();
     }
 
-	public ListBox getListBox() {
-		return this.categoriesListBoxOLD;
+	public SwtListBox getListBox() {
+		return this.categoriesListBoxNEW;
 	}
 
 	/**

@@ -6,15 +6,20 @@ import com.google.gwt.dom.client.Element;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.ui.AbsolutePanel;
 import com.google.gwt.user.client.ui.RootPanel;
+import com.zenvonor.swt.client.portal.PortletCategoryCache;
+import com.zenvonor.swt.client.portal.PortletCategoryInfo;
 import com.zenvonor.swt.client.portal.PortletInfo;
+import com.zenvonor.swt.client.portal.PortletType;
 import com.zenvonor.swt.client.sdata.EntityData;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
- * The portlet gallery: its pages of portlet thumbnails.
+ * The portlet gallery: its category list and its pages of portlet thumbnails.
  */
 public class PortletGalleryTest extends GWTTestCase {
 
@@ -26,6 +31,36 @@ public class PortletGalleryTest extends GWTTestCase {
     @Override
     protected void gwtTearDown() throws Exception {
         RootPanel.get().clear();
+    }
+
+    public void testTheCategoryListBoxIsTheOneShownAndFilled() {
+        final Map<String, PortletCategoryInfo> top = new LinkedHashMap<String, PortletCategoryInfo>();
+        top.put("sales", new PortletCategoryInfo(data("id", "sales", "captionString", "Sales", "type", 1)));
+        top.put("finance", new PortletCategoryInfo(data("id", "finance", "captionString", "Finance", "type", 1)));
+        SwtCategoriesPanel panel = new SwtCategoriesPanel(new WidgetKey("f", "cats"),
+                new HashSet<PortletType>(Collections.singleton(PortletType.DATA)), 1, null);
+        RootPanel.get().add(panel);
+        panel.initCategories(new PortletCategoryCache() {
+            public Map<String, PortletCategoryInfo> getAllCategories() {
+                return top;
+            }
+
+            public Map<String, PortletCategoryInfo> getTopCategories() {
+                return top;
+            }
+        });
+        final PortletCategoryInfo[] clicked = { null };
+        panel.addPortletCategoryClickListener(new PortletCategoryClickListener() {
+            public void onPortletCategoryClicked(SourcesPortletCategoryClickEvents sender, PortletCategoryInfo category) {
+                clicked[0] = category;
+            }
+        });
+        panel.selectFirstCategory();
+
+        assertEquals("the list box got is not the filled one", 2, panel.getListBox().getItemCount());
+        assertEquals(0, panel.getListBox().getSelectedIndex());
+        assertSame(top.get("sales"), clicked[0]);
+        assertTrue("the list box got is not the one shown", panel.getListBox().isAttached());
     }
 
     /**
