@@ -54,7 +54,7 @@ public abstract class AbstractSwtThumbnail extends Composite implements SourcesM
         this(shortcutInfo.getPortletInfo(), shortcutInfo.getCaption());
     }
 
-    private AbstractSwtThumbnail(PortletInfo aPortletInfo, String aPortletCaption) {
+    protected AbstractSwtThumbnail(PortletInfo aPortletInfo, String aPortletCaption) {
         // A null PortletInfo is rejected at once, because the image URL and the debug IDs below
         // read from it.
         if (null == aPortletInfo) {

@@ -71,7 +71,7 @@ public class SwtPortletGalleryThumbnail extends AbstractSwtThumbnail
     }
 
     private SwtPortletGalleryThumbnail(PortletInfo portletInfo, String portletCaption) {
-        super(portletInfo);
+        super(portletInfo, portletCaption);
 
         // Begin the decoration
         decorator.add(getContentPanel());

@@ -44,7 +44,7 @@ public class SwtShortcutsThumbnail extends AbstractSwtThumbnail implements
 	 * the shortcutsThumbnail.
 	 */
 	public SwtShortcutsThumbnail(ShortcutInfo shortcutInfo) {
-		super(shortcutInfo.getPortletInfo());
+		super(shortcutInfo);
 		if (shortcutInfo == null) {
 			throw new IllegalArgumentException("You must specify a value for the shortcutInfo parameter.");
 		}

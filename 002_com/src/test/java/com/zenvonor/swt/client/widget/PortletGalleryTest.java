@@ -10,6 +10,7 @@ import com.zenvonor.swt.client.portal.PortletCategoryCache;
 import com.zenvonor.swt.client.portal.PortletCategoryInfo;
 import com.zenvonor.swt.client.portal.PortletInfo;
 import com.zenvonor.swt.client.portal.PortletType;
+import com.zenvonor.swt.client.portal.ShortcutInfo;
 import com.zenvonor.swt.client.sdata.EntityData;
 
 import java.util.Collections;
@@ -19,7 +20,8 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
- * The portlet gallery: its category list and its pages of portlet thumbnails.
+ * The portlet gallery: its category list, its pages of portlet thumbnails, and the captions of gallery and dock
+ * thumbnails.
  */
 public class PortletGalleryTest extends GWTTestCase {
 
@@ -84,6 +86,22 @@ public class PortletGalleryTest extends GWTTestCase {
         panel.refreshInUseStates();
 
         assertEquals("drag copies of thumbnails that are not on the page", 8, countDragCopies());
+    }
+
+    public void testAGalleryThumbnailOfAShortcutShowsTheShortcutsCaption() {
+        ShortcutInfo shortcut = new ShortcutInfo(data("autoid", 7, "id", "ar1", "portletID", "ar1", "customCaption",
+                "My customers", "captionString", "Customers", "contentType", 2, "thumbnailImage", "t.png"));
+
+        SwtPortletGalleryThumbnail thumbnail = new SwtPortletGalleryThumbnail(shortcut);
+        assertEquals("My customers", thumbnail.getCaptionLabel().getText());
+
+        SwtShortcutsThumbnail dockThumbnail = new SwtShortcutsThumbnail(shortcut);
+        assertEquals("My customers", dockThumbnail.getCaptionLabel().getText());
+
+        // Without a caption of its own, a shortcut shows its portlet's.
+        ShortcutInfo plain = new ShortcutInfo(data("autoid", 8, "id", "ar2", "portletID", "ar2", "captionString",
+                "Vendors", "contentType", 2, "thumbnailImage", "t.png"));
+        assertEquals("Vendors", new SwtPortletGalleryThumbnail(plain).getCaptionLabel().getText());
     }
 
     private static PortletInfo portlet(String id, String caption) {
