@@ -392,8 +392,8 @@ public class CommentsCellPopupEditor implements TableCellEditor<Object>
     {
         Object cellValue = getValue();
         
-        // Null to null is unchanged. If oldValue is null, any text counts as changed, even an
-        // empty one. Otherwise String equality decides.
+        // Null to null is unchanged. If oldValue is null, any text but an empty one counts as
+        // changed. Otherwise String equality decides.
         if (null == oldValue && null == cellValue)
         {
             return false;
@@ -401,7 +401,7 @@ public class CommentsCellPopupEditor implements TableCellEditor<Object>
         
         if (null == oldValue)
         {
-            return true;
+            return !"".equals(cellValue);
         }
         
         return (!oldValue.equals(cellValue));
@@ -422,6 +422,10 @@ public class CommentsCellPopupEditor implements TableCellEditor<Object>
         if (cellValue != null && cellValue instanceof String)
         {
             textArea.setText(cellValue.toString());
+        }
+        else
+        {
+            textArea.setText("");
         }
     }
     
