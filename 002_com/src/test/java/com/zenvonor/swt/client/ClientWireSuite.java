@@ -14,6 +14,7 @@ import com.zenvonor.swt.client.widget.SwtMenuButtonTest;
 import com.zenvonor.swt.client.widget.SwtPieChartTest;
 import com.zenvonor.swt.client.widget.property.UIDefinitionFormatTest;
 import com.zenvonor.swt.client.widget.querypanel.WhereBuildingTest;
+import com.zenvonor.swt.client.widget.table.ColumnMenuActionsTest;
 import com.zenvonor.swt.client.widget.table.editing.CommentsCellPopupEditorTest;
 
 import junit.framework.Test;
@@ -38,6 +39,7 @@ public class ClientWireSuite {
         suite.addTestSuite(PortletGalleryTest.class);
         suite.addTestSuite(SwtMenuButtonTest.class);
         suite.addTestSuite(SwtPieChartTest.class);
+        suite.addTestSuite(ColumnMenuActionsTest.class);
         suite.addTestSuite(CommentsCellPopupEditorTest.class);
         return suite;
     }

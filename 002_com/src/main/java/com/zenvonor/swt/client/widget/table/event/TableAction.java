@@ -6,14 +6,14 @@ package com.zenvonor.swt.client.widget.table.event;
 public enum TableAction {
 	
     /**
-     * Codes fall in bands: 1–2 row edits, 10–11 sorting, 80–86 grouping and summaries, 101–105
+     * Codes fall in bands: 1–3 row edits, 10–11 sorting, 80–86 grouping and summaries, 101–105
      * user-defined.
      */
     INSERT_ROW(1),
     
 	DELETE_ROW(2),
 	
-	UNDO_ROW(2),
+	UNDO_ROW(3),
 	
     SortAscending(10),
 		
