@@ -13,6 +13,7 @@ import com.zenvonor.swt.client.widget.PortletGalleryTest;
 import com.zenvonor.swt.client.widget.SwtMenuButtonTest;
 import com.zenvonor.swt.client.widget.SwtPieChartTest;
 import com.zenvonor.swt.client.widget.property.UIDefinitionFormatTest;
+import com.zenvonor.swt.client.widget.querypanel.QueryFieldTest;
 import com.zenvonor.swt.client.widget.querypanel.WhereBuildingTest;
 import com.zenvonor.swt.client.widget.table.ColumnMenuActionsTest;
 import com.zenvonor.swt.client.widget.table.editing.CommentsCellPopupEditorTest;
@@ -39,6 +40,7 @@ public class ClientWireSuite {
         suite.addTestSuite(PortletGalleryTest.class);
         suite.addTestSuite(SwtMenuButtonTest.class);
         suite.addTestSuite(SwtPieChartTest.class);
+        suite.addTestSuite(QueryFieldTest.class);
         suite.addTestSuite(ColumnMenuActionsTest.class);
         suite.addTestSuite(CommentsCellPopupEditorTest.class);
         return suite;

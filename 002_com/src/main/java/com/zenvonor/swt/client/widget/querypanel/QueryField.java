@@ -141,7 +141,7 @@ public class QueryField {
 	
 	public FinderPairPropertyValue getFinderPairPropertyValue(){
 		// The pair is built once and cached. Search, advanced or sorting lists set after the first
-		// call are not picked up.
+		// call (hashCode and equals make one too) are not picked up.
 		if (this.finderPairPropertyValue == null){
 			FinderPairPropertyValue finderPairPropertyValue=new FinderPairPropertyValue();
 			List<RowDataColumnDefinition> searchList1 = getFinderSearchcolumnList();
@@ -192,8 +192,8 @@ public class QueryField {
 	/**
 	 * The hash and equality checks cover the binding property, data type, finder pair, format,
 	 * finder flag and selectable item. The plugin ID, the lists and the data source are ignored.
-	 * The pair field is read directly, so the hash of a field whose pair is null changes once
-	 * getFinderPairPropertyValue creates one.
+	 * The pair is read through getFinderPairPropertyValue, so a field whose pair is null hashes
+	 * and compares as it will once the pair has been created.
 	 */
 	@Override
 	public int hashCode() {
@@ -201,7 +201,7 @@ public class QueryField {
 		int result = 1;
 		result = prime * result + ((dataBindingProperty == null) ? 0 : dataBindingProperty.hashCode());
 		result = prime * result + ((dataType == null) ? 0 : dataType.hashCode());
-		result = prime * result + ((finderPairPropertyValue == null) ? 0 : finderPairPropertyValue.hashCode());
+		result = prime * result + ((getFinderPairPropertyValue() == null) ? 0 : getFinderPairPropertyValue().hashCode());
 		result = prime * result + ((formatInfo == null) ? 0 : formatInfo.hashCode());
 		// 1231 and 1237 are the values Boolean.hashCode uses for true and false.
 		result = prime * result + ((isFinder) ? 1231 : 1237);
@@ -232,10 +232,10 @@ public class QueryField {
 				return false;
 		} else if (!dataType.equals(other.dataType))
 			return false;
-		if (finderPairPropertyValue == null) {
-			if (other.finderPairPropertyValue != null)
+		if (getFinderPairPropertyValue() == null) {
+			if (other.getFinderPairPropertyValue() != null)
 				return false;
-		} else if (!finderPairPropertyValue.equals(other.finderPairPropertyValue))
+		} else if (!getFinderPairPropertyValue().equals(other.getFinderPairPropertyValue()))
 			return false;
 		if (formatInfo == null) {
 			if (other.formatInfo != null)
