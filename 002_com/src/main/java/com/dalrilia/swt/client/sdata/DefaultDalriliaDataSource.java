@@ -1647,13 +1647,18 @@ public class DefaultDalriliaDataSource implements DalriliaDataSource, DataSource
 
                 ResourceStateRepresentationModel payload = parseSDataPayload(response.getPayload());
 
-                // A feed reply clears the current entity, and a single entry becomes the current
-                // entity.
+                // The matching records are returned and the first of them becomes the current
+                // entity. A feed without any leaves the current entity as it was.
                 if (payload instanceof ResourceEntityList) {
-                    setCurrentEntity(null);
+                    cacheEntities.addAll(((ResourceEntityList)payload).getEntities());
+                    setCurrentEntity(payload);
                 }
                 else if (payload instanceof ResourceEntity) {
+                    cacheEntities.add((ResourceEntity)payload);
                     setCurrentEntity(payload);
+                }
+                for (ResourceEntity entity : cacheEntities) {
+                    returnEntities.add(entity.getEntityData());
                 }
 
                 boolean found = !cacheEntities.isEmpty();

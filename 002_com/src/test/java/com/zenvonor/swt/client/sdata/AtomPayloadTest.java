@@ -1,5 +1,6 @@
 package com.zenvonor.swt.client.sdata;
 
+import com.dalrilia.swt.client.sdata.DefaultDalriliaDataSource;
 import com.dalrilia.swt.client.signon.DalriliaSignonEvent;
 import com.dalrilia.swt.client.signon.DalriliaSignonListener;
 import com.dalrilia.swt.client.signon.DefaultDalriliaSignon;
@@ -12,6 +13,7 @@ import com.zenvonor.swt.client.error.SwtErrorStackImpl;
 import com.zenvonor.swt.client.sdata.datasource.DefaultDataSource;
 import com.zenvonor.swt.client.util.ClientXMLUtils;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -245,5 +247,29 @@ public class AtomPayloadTest extends GWTTestCase {
                 });
         assertEquals("success", outcome[0]);
         assertEquals("UTF-8", outcome[1]);
+    }
+
+    /** A stateful source moved to the record of given property values lands on it. */
+    public void testAStatefulSourceMovedByPropertyValuesLandsOnTheMatch() {
+        ScriptedDispatcher server = new ScriptedDispatcher();
+        DefaultDalriliaDataSource customers = new DefaultDalriliaDataSource(customerType(), "app", "Customer", BASE, server,
+                new SwtErrorStackImpl());
+        final String[] outcome = {"pending"};
+        server.answer("");
+        server.answer("<feed" + NAMESPACES + ">" + keyedEntry("1200", "") + "</feed>");
+        customers.moveToByPropertyName(Collections.<String, Object>singletonMap("name", "1200"), new DataRequestCallback() {
+            public void onSuccess(DataRequestEvent dataEvent) {
+                outcome[0] = "success " + dataEvent.getEntities().size() + " " + dataEvent.getEntities().get(0).getKey();
+            }
+
+            public void onFailure(DataRequestEvent dataEvent, int statusCode) {
+                outcome[0] = "failure " + statusCode;
+            }
+        });
+
+        assertTrue(server.lastRequest().getURL(), server.lastRequest().getURL().contains("?where=(name%20eq%20'1200')"));
+        assertEquals("success 1 1200", outcome[0]);
+        assertEquals("1200", customers.getCurrentEntity().getKey());
+        assertEquals("1200", customers.getPropertyValue("name"));
     }
 }
