@@ -65,12 +65,8 @@ public class DefaultPreferenceStoreActionFactory implements SwtActionFactory
 		@Override
 		public void execute(LinkedHashMap<String, Object> params)
 		{
-			// Each call looks for a callback until one is found. After that, the captured callback
-			// is reused and later ones are ignored.
-			if (this.callback == null)
-			{
-				this.callback = getCallbackParam(params);
-			}
+			// Each call reports to the callback passed with it, or to none.
+			this.callback = getCallbackParam(params);
 
 			this.prefStore.update(this.callback);
 		}
@@ -112,10 +108,7 @@ public class DefaultPreferenceStoreActionFactory implements SwtActionFactory
 		@Override
 		public void execute(LinkedHashMap<String, Object> params)
 		{
-			if (this.callback == null)
-			{
-				this.callback = getCallbackParam(params);
-			}
+			this.callback = getCallbackParam(params);
 
 			this.prefStore.moveToDefault(this.uiPrefStoreApplicationId, this.uiPrefStoreObjectId, this.callback);
 		}

@@ -4,17 +4,33 @@ import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.xml.client.Document;
 import com.google.gwt.xml.client.Element;
 import com.google.gwt.xml.client.XMLParser;
+import com.zenvonor.swt.client.sdata.BindableDataProvider;
+import com.zenvonor.swt.client.sdata.DataSource;
+import com.zenvonor.swt.client.sdata.DefaultPreferenceStoreActionFactory;
+import com.zenvonor.swt.client.sdata.PreferenceStore;
 import com.zenvonor.swt.client.sdata.SDataRequestBuilder;
 import com.zenvonor.swt.client.sdata.ScriptedDispatcher;
+import com.zenvonor.swt.client.sdata.ServiceOperation;
 import com.zenvonor.swt.client.sdata.TypeInfo;
 import com.zenvonor.swt.client.sdata.TypeSchemaInfoParser;
+import com.zenvonor.swt.client.ui.action.SwtAction;
+import com.zenvonor.swt.client.ui.builder.DefaultInstanceContext;
+import com.zenvonor.swt.client.ui.builder.GlobalCache;
+import com.zenvonor.swt.client.ui.builder.InstanceContext;
+import com.zenvonor.swt.client.ui.builder.InstanceListenerCollection;
+import com.zenvonor.swt.client.ui.builder.PreferenceStoreEngine;
+import com.zenvonor.swt.client.ui.builder.UIDefinition;
 import com.zenvonor.swt.client.ui.communication.PreferenceStoreSchemaRequestDispatcherProxy;
 import com.zenvonor.swt.client.ui.communication.SwtHttpRequest;
+import com.zenvonor.swt.client.ui.communication.SwtRequestDispatcher;
 import com.zenvonor.swt.client.ui.communication.SwtXmlResponse;
 import com.zenvonor.swt.client.ui.communication.SwtXmlResponseHandler;
 import com.zenvonor.swt.client.util.ClientXMLUtils;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A user's preferences travel in one string property, defaultData: repeated
@@ -102,5 +118,52 @@ public class PreferenceStoreTest extends GWTTestCase {
         DefaultPreferenceStore reloaded = loadedStore(new ScriptedDispatcher(), sent);
         assertEquals(Integer.valueOf(80), reloaded.getPropertyValue("table", "width"));
         assertNull(reloaded.getPropertyValue("title"));
+    }
+
+    /** A form of definition "Form" holding the store as "ps". */
+    private static InstanceContext formWith(final PreferenceStore store) {
+        PreferenceStoreEngine stores = new PreferenceStoreEngine() {
+            public Map<String, PreferenceStore> getPreferenceStores() {
+                return Collections.singletonMap("ps", store);
+            }
+            public void init(UIDefinition definition, SwtRequestDispatcher dispatcher, GlobalCache cache) {
+            }
+            public Map<String, DataSource> getDataSources() {
+                return Collections.emptyMap();
+            }
+            public Map<String, ServiceOperation> getServiceOperations() {
+                return Collections.emptyMap();
+            }
+            public Map<String, BindableDataProvider> getDataProviders() {
+                return Collections.emptyMap();
+            }
+        };
+        return new DefaultInstanceContext(null, null, false, null, null, null, "Form", null, null, null, null, null, null,
+                null, null, stores, null, null, new InstanceListenerCollection(null), null, null, null);
+    }
+
+    /** Remember (updateDefault) and Restore (moveToDefault) run again tell the callback of that run. */
+    public void testEachRunOfAStoreActionReportsToItsOwnCallback() {
+        ScriptedDispatcher server = new ScriptedDispatcher();
+        InstanceContext form = formWith(loadedStore(server, "C0005title0006Ledger"));
+        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+        params.put("preferencestoreID", "ps");
+        for (String actionType : new String[] {"updateDefault", "moveToDefault"}) {
+            SwtAction action = new DefaultPreferenceStoreActionFactory().getAction(form, actionType, params);
+            ScriptedDispatcher.Outcome first = new ScriptedDispatcher.Outcome();
+            ScriptedDispatcher.Outcome second = new ScriptedDispatcher.Outcome();
+            LinkedHashMap<String, Object> run = new LinkedHashMap<String, Object>();
+            run.put(DefaultPreferenceStoreActionFactory.PARAM_CALLBACK, first);
+            server.answer(entry("C0005title0006Ledger"));
+            action.execute(run);
+            first.result = "seen";
+            run.put(DefaultPreferenceStoreActionFactory.PARAM_CALLBACK, second);
+            server.answer(entry("C0005title0006Ledger"));
+            action.execute(run);
+
+            assertEquals(actionType, "seen", first.result);
+            assertEquals(actionType, "success", second.result);
+        }
+        assertEquals(BASE + "('Form-ps%3Bdefault')", server.lastRequest().getURL());
     }
 }
