@@ -19,12 +19,6 @@ public class ComplexTypeElementInfo implements TypeElementInfo
 	private final Map<String, Object>							attributeValues;
 	private final Set<String>									attributes;
 	private String												keyProperty;
-	/**
-	 * Only the non-primitive entries of propertyTypeInfos. It is filled once in the constructor,
-	 * so entries added to the passed map later show up in getPropertyType but not in
-	 * findComplexTypeInfo.
-	 */
-	private LinkedHashMap<String, TypeInfo>						propertyComplexTypeInfos;
 
 	/**
 	 * A constructor for a complex type element info.
@@ -47,14 +41,6 @@ public class ComplexTypeElementInfo implements TypeElementInfo
 		// show through here.
 		this.attributes = Collections.unmodifiableSet(attributeValues.keySet());
 		this.keyProperty = keyProperty;
-		this.propertyComplexTypeInfos = new LinkedHashMap<String, TypeInfo>();
-		for (String key : this.propertyTypeInfos.keySet() ) {
-			TypeInfo ti = this.propertyTypeInfos.get(key);
-			// Every value in the map must be non-null, or this call throws.
-			if (!ti.isPrimitive()) {
-				this.propertyComplexTypeInfos.put(key, ti);
-			}
-		}
 	}
 
 	/**
@@ -123,8 +109,10 @@ public class ComplexTypeElementInfo implements TypeElementInfo
 		// The limit of 2 splits only at the first slash. For example, "a/b/c" gives ["a", "b/c"],
 		// and "b/c" is resolved recursively in the collection's element type.
 		String[] propertySegments = propertyPath.split("/", 2);
-		TypeInfo ti = this.propertyComplexTypeInfos.get(propertySegments[0]);
-		if (null != ti) {
+		// Read from the passed map itself, so properties added to it after construction (as the
+		// schema parser does) are found too. Primitive properties are skipped.
+		TypeInfo ti = this.propertyTypeInfos.get(propertySegments[0]);
+		if ((null != ti) && !ti.isPrimitive()) {
 			// For the last segment, a collection property resolves to its element type, not to the
 			// collection itself.
 			if (propertySegments.length <= 1) {

@@ -340,7 +340,7 @@ public final class TypeSchemaInfoParser {
 						COMPLEX_TYPE_TAG + "' element.");
 			}
 
-			TypeElementInfo typeElementInfo = createComplexTypeElementInfo(parseStateInfo, innerComplexTypeElem);
+			TypeElementInfo typeElementInfo = createComplexTypeElementInfo(parseStateInfo, innerComplexTypeElem, null);
 			
 			parseStateInfo.getResourceKindTypeInfos().put(resourceKindName,
 				new DefaultTypeInfo(typeElementInfo, isCollection(rkElementElem), getResourceKindPropertyAttributes(rkElementElem)));
@@ -361,7 +361,7 @@ public final class TypeSchemaInfoParser {
 							qualifiedTypeName + "' type.");
 				}
 				
-				typeElementInfo = createComplexTypeElementInfo(parseStateInfo, topComplexTypeElem);
+				typeElementInfo = createComplexTypeElementInfo(parseStateInfo, topComplexTypeElem, qualifiedTypeName);
 				complexCache.put(qualifiedTypeName, typeElementInfo);
 				parseStateInfo.getNamedElementInfoCache().put(qualifiedTypeName, typeElementInfo);
 			}
@@ -371,8 +371,10 @@ public final class TypeSchemaInfoParser {
 		}
 	}
 
-	// We need this for complex type property declarations
-	private static TypeElementInfo createComplexTypeElementInfo(ParseStateInfo parseStateInfo, Element complexTypeElem) {
+	// We need this for complex type property declarations. A named type (typeName, its qualified name,
+	// is not null) is cached before its properties are built, so a property that refers back to it,
+	// directly or through another type, gets this same type instead of building it again.
+	private static TypeElementInfo createComplexTypeElementInfo(ParseStateInfo parseStateInfo, Element complexTypeElem, String typeName) {
 		// This is the all/sequence element that contains the property declarations.
 		Element containerElem = getAllOrSequenceElement(complexTypeElem);
 		// Only the first xs:all or xs:sequence child is used; any others are ignored.
@@ -384,6 +386,13 @@ public final class TypeSchemaInfoParser {
 		// Insertion order keeps properties in declaration order. A repeated name replaces the
 		// value but keeps its first position.
 		LinkedHashMap<String, TypeInfo> propertyTypeInfos = new LinkedHashMap<String, TypeInfo>();
+		// The type keeps this map, so the properties put into it below are its properties. The
+		// complex type's own attributes are read from the xs:complexType element itself. No
+		// "type" entry is added because no type info is passed.
+		final TypeElementInfo complexType = new ComplexTypeElementInfo(propertyTypeInfos, getPropertyAttributes(null, complexTypeElem), null);
+		if (null != typeName) {
+			parseStateInfo.getNamedElementInfoCache().put(typeName, complexType);
+		}
 
 		List<Element> elementElems = ClientXMLUtils.getChildElementsByTagName(containerElem, ELEMENT_TAG);
 		for (Element elementElem : elementElems) {
@@ -413,10 +422,9 @@ public final class TypeSchemaInfoParser {
 							typeElementInfo = createPrimitiveTypeElementInfo(parseStateInfo, qualifiedTypeName, elementElem);
 						}
 						else {
-							// Recursive. The cache entry is written only after this returns, so a
-							// type is not yet in the cache while its own properties are being
-							// built.
-							typeElementInfo = createComplexTypeElementInfo(parseStateInfo, typeElem);
+							// Recursive. The type is in the general cache while its own properties
+							// are being built, so a reference back to it ends the recursion.
+							typeElementInfo = createComplexTypeElementInfo(parseStateInfo, typeElem, qualifiedTypeName);
 							parseStateInfo.getNamedComplexElementInfoCache().put(qualifiedTypeName, typeElementInfo);
 						}
 					}
@@ -454,7 +462,7 @@ public final class TypeSchemaInfoParser {
 								"' element without a '" + TYPE_ATTRIB + "' attribute is missing a '" +
 								SIMPLE_TYPE_TAG + "' or '" + COMPLEX_TYPE_TAG + "' element.");						
 					}
-					TypeElementInfo complexTypeElementInfo = createComplexTypeElementInfo(parseStateInfo, innerComplexTypeElem);					
+					TypeElementInfo complexTypeElementInfo = createComplexTypeElementInfo(parseStateInfo, innerComplexTypeElem, null);					
 					// An inline complex type with a non-empty sme:pluralName is registered as a
 					// resource kind under the property name instead of becoming a property. It can
 					// replace a top-level resource kind with the same name, and it is registered
@@ -472,9 +480,7 @@ public final class TypeSchemaInfoParser {
 		}
 		
 		
-		// The complex type's own attributes are read from the xs:complexType element itself. No
-		// "type" entry is added because no type info is passed.
-		return new ComplexTypeElementInfo(propertyTypeInfos, getPropertyAttributes(null, complexTypeElem), null);
+		return complexType;
 	}
 
 	/**

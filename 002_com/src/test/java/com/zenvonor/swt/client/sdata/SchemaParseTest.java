@@ -125,4 +125,30 @@ public class SchemaParseTest extends GWTTestCase {
         } catch (ParseException expected) {
         }
     }
+
+    /** An employee's manager is an employee, and so is the head of the employee's department. */
+    public void testATypeThatRefersBackToItselfIsOneType() {
+        TypeSchemaInfo schema = TypeSchemaInfoParser.parse(OPEN
+                + "<xs:element name='Employees' type='tns:Employee--type'/>"
+                + "<xs:complexType name='Employee--type'><xs:all>"
+                + "<xs:element name='name' type='xs:string'/>"
+                + "<xs:element name='manager' type='tns:Employee--type'/>"
+                + "<xs:element name='department' type='tns:Department--type'/>"
+                + "<xs:element name='reports' type='tns:Employee--list' sme:isCollection='true'/>"
+                + "</xs:all></xs:complexType>"
+                + "<xs:complexType name='Department--type'><xs:all>"
+                + "<xs:element name='head' type='tns:Employee--type'/></xs:all></xs:complexType>"
+                + "<xs:complexType name='Employee--list'><xs:sequence>"
+                + "<xs:element name='Employee' type='tns:Employee--type'/></xs:sequence></xs:complexType>"
+                + "</xs:schema>");
+
+        TypeInfo employees = schema.getTypeInfo("Employees");
+        TypeInfo manager = employees.getPropertyType("manager");
+        assertEquals(Arrays.asList("name", "manager", "department", "reports"), new ArrayList<String>(manager.getProperties()));
+        assertEquals(TypeElementInfo.DataType.STRING, manager.getPropertyType("manager").getPropertyType("name").getType());
+        assertEquals(TypeElementInfo.DataType.STRING,
+                employees.getPropertyType("department").getPropertyType("head").getPropertyType("name").getType());
+        assertEquals(TypeElementInfo.DataType.STRING,
+                schema.getTypeInfo("Employees", "reports/reports").getPropertyType("name").getType());
+    }
 }
