@@ -1626,8 +1626,10 @@ public class DefaultDalriliaDataSource implements DalriliaDataSource, DataSource
                 QueryExpression specification = filterOfProperties(properties);
 
                 // Works on a copy, so the filter of the data source itself is left unchanged. The
-                // property filter is ANDed onto any existing where clause.
+                // property filter is ANDed onto any existing where clause. The copy starts at the
+                // first match, not at the start index an earlier page read left in resultSet.
                 SDataQueryBuilder queryBuilder = new SDataQueryBuilder(resultSet);
+                queryBuilder.setStartIndex(1);
                 QueryExpression preexistingWhereClause = queryBuilder.getWhereClause();
 
                 if (preexistingWhereClause == null) {

@@ -249,13 +249,15 @@ public class AtomPayloadTest extends GWTTestCase {
         assertEquals("UTF-8", outcome[1]);
     }
 
-    /** A stateful source moved to the record of given property values lands on it. */
+    /** A stateful source moved to the record of given property values lands on it, whichever page was read before. */
     public void testAStatefulSourceMovedByPropertyValuesLandsOnTheMatch() {
         ScriptedDispatcher server = new ScriptedDispatcher();
         DefaultDalriliaDataSource customers = new DefaultDalriliaDataSource(customerType(), "app", "Customer", BASE, server,
                 new SwtErrorStackImpl());
         final String[] outcome = {"pending"};
         server.answer("");
+        server.answer("<feed" + NAMESPACES + ">" + keyedEntry("1300", "") + "</feed>");
+        customers.getEntities(3, 1, new ScriptedDispatcher.Outcome());
         server.answer("<feed" + NAMESPACES + ">" + keyedEntry("1200", "") + "</feed>");
         customers.moveToByPropertyName(Collections.<String, Object>singletonMap("name", "1200"), new DataRequestCallback() {
             public void onSuccess(DataRequestEvent dataEvent) {
@@ -267,7 +269,7 @@ public class AtomPayloadTest extends GWTTestCase {
             }
         });
 
-        assertTrue(server.lastRequest().getURL(), server.lastRequest().getURL().contains("?where=(name%20eq%20'1200')"));
+        assertTrue(server.lastRequest().getURL(), server.lastRequest().getURL().contains("?where=(name%20eq%20'1200')&startIndex=1&"));
         assertEquals("success 1 1200", outcome[0]);
         assertEquals("1200", customers.getCurrentEntity().getKey());
         assertEquals("1200", customers.getPropertyValue("name"));
