@@ -274,4 +274,19 @@ public class AtomPayloadTest extends GWTTestCase {
         assertEquals("1200", customers.getCurrentEntity().getKey());
         assertEquals("1200", customers.getPropertyValue("name"));
     }
+
+    /** A source moved to the record of given property values after a later page was read asks from the first match. */
+    public void testASourceMovedByPropertyValuesAfterALaterPageFindsTheMatch() {
+        ScriptedDispatcher server = new ScriptedDispatcher();
+        DefaultDataSource customers = new DefaultDataSource(customerType(), "app", BASE, server, new SwtErrorStackImpl());
+        server.answer("<feed" + NAMESPACES + ">" + keyedEntry("1300", "") + "</feed>");
+        customers.getEntities(3, 1, new ScriptedDispatcher.Outcome());
+        server.answer("<feed" + NAMESPACES + ">" + keyedEntry("1200", "") + "</feed>");
+        ScriptedDispatcher.Outcome moved = new ScriptedDispatcher.Outcome();
+        customers.moveToByPropertyName(Collections.<String, Object>singletonMap("name", "1200"), moved);
+
+        assertTrue(server.lastRequest().getURL(), server.lastRequest().getURL().contains("?where=(name%20eq%20'1200')&startIndex=1&"));
+        assertEquals("success", moved.result);
+        assertEquals("1200", customers.getCurrentEntity().getKey());
+    }
 }

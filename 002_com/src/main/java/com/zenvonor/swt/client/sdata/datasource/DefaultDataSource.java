@@ -1520,8 +1520,10 @@ public class DefaultDataSource implements DataSource {
 
     private void requestSpecifiedRecords(QueryExpression specification, SwtHttpResponseHandler handler) {
         // Works on a copy so the extra filter is not kept in the shared query builder. The filter
-        // is ANDed with any filter already set.
+        // is ANDed with any filter already set. The copy starts at the first match, not at the
+        // start index an earlier page read left in resultSet.
         SDataQueryBuilder queryBuilder = new SDataQueryBuilder(resultSet);
+        queryBuilder.setStartIndex(1);
         queryBuilder.setIncludedChildren(childDataSources.keySet());
         QueryExpression preexistingWhereClause = queryBuilder.getWhereClause();
         if (preexistingWhereClause == null) {
