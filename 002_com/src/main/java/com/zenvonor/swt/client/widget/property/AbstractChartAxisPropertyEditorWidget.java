@@ -195,8 +195,11 @@ public abstract class AbstractChartAxisPropertyEditorWidget extends Composite im
     // Rounds val up to the next multiple of step
     protected double roundItUp(double val, double step) {
     	// Worked numbers: val 7, step 5 gives distance -2, raised to 3, returning 10. val 10
-    	// returns 10 unchanged. val 3 returns 5. step must be positive; with step <= 0 and val >
-    	// step the loop never exits.
+    	// returns 10 unchanged. val 3 returns 5. A step of 0 or less has no multiples to round to,
+    	// so val is returned unchanged.
+    	if (step <= 0.0) {
+    		return val;
+    	}
     	double distance = step - val;
     	while (distance < 0.0) {
     		distance += step;
@@ -208,8 +211,11 @@ public abstract class AbstractChartAxisPropertyEditorWidget extends Composite im
     protected double roundItDown(double val, double step) {
     	// Counts up from 0 in whole steps, so it returns the largest multiple of step that is <=
     	// val. For example, val 7, step 5 returns 5, and val 10 returns 10. A negative val skips
-    	// the loop and returns 0. The loop runs about val/step times, and step must be positive or
-    	// it never ends.
+    	// the loop and returns 0. The loop runs about val/step times. A step of 0 or less has no
+    	// multiples to round to, so val is returned unchanged.
+    	if (step <= 0.0) {
+    		return val;
+    	}
     	double prevValue = 0.0;
     	double v = 0.0;
     	while (v <= val) {
