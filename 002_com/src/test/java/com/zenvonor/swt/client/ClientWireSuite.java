@@ -12,6 +12,7 @@ import com.zenvonor.swt.client.widget.CancellableFocusEventForwarderTest;
 import com.zenvonor.swt.client.widget.PortletGalleryTest;
 import com.zenvonor.swt.client.widget.SwtMenuButtonTest;
 import com.zenvonor.swt.client.widget.SwtPieChartTest;
+import com.zenvonor.swt.client.widget.chart.SeriesChartServiceModelTest;
 import com.zenvonor.swt.client.widget.property.PropertyEditorPopupsTest;
 import com.zenvonor.swt.client.widget.property.UIDefinitionFormatTest;
 import com.zenvonor.swt.client.widget.querypanel.QueryFieldTest;
@@ -45,6 +46,7 @@ public class ClientWireSuite {
         suite.addTestSuite(ColumnMenuActionsTest.class);
         suite.addTestSuite(CommentsCellPopupEditorTest.class);
         suite.addTestSuite(PropertyEditorPopupsTest.class);
+        suite.addTestSuite(SeriesChartServiceModelTest.class);
         return suite;
     }
 }

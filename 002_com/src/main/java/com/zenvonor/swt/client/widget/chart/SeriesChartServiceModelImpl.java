@@ -49,7 +49,8 @@ public class SeriesChartServiceModelImpl implements SeriesChartModel{
 	 */
 	public void setDataProviders(
 			List<BindableDataProvider> bindableDataProviders) {
-		// This only sets which operations invoke() runs. Listening is wired by setSeriesBindings.
+		// This sets which operations invoke() runs and the order of their tables in getDataList.
+		// Listening is wired by setSeriesBindings.
 		serviceOperations.clear();
 		for(BindableDataProvider bindableDataProvider : bindableDataProviders){
 			serviceOperations.add((ServiceOperation) bindableDataProvider);
@@ -65,6 +66,7 @@ public class SeriesChartServiceModelImpl implements SeriesChartModel{
 		
 		private SeriesList seriesList = null;
 		private ServiceOperation serviceOperation = null;
+		private List<DataTable> dataTables = new ArrayList<DataTable>();
 		
 		public SeriesBindableDataListener(SeriesList seriesList, ServiceOperation serviceOperation){
 			this.seriesList = seriesList;
@@ -84,9 +86,8 @@ public class SeriesChartServiceModelImpl implements SeriesChartModel{
 		}
 		
 		private void setSeries(){
-			// A new list replaces the old one, so earlier getDataList results keep the previous
-			// tables. Tables from other operations are not carried over.
-			dataList = new ArrayList<DataTable>();
+			// This operation's new tables replace only its own earlier ones.
+			dataTables = new ArrayList<DataTable>();
 			int i = 0;
 			for (Series series : seriesList) {
 				// Row numbers restart for each series and equal the DataPoint's position.
@@ -128,8 +129,17 @@ public class SeriesChartServiceModelImpl implements SeriesChartModel{
 				seriesData.setStrokeColor(series.getSeriesStrokeColor());  
 				seriesData.setMarkerType(series.getSeriesMarkerType());
 				
-				dataList.add(seriesData);
+				dataTables.add(seriesData);
 				i++;
+			}
+			
+			// A new list replaces the old one, so earlier getDataList results keep the previous
+			// tables. It holds the latest tables of every operation, in the order of the operations.
+			dataList = new ArrayList<DataTable>();
+			for(ServiceOperation operation : serviceOperations){
+				if(serviceOperationListenerMaps.containsKey(operation)){
+					dataList.addAll(serviceOperationListenerMaps.get(operation).dataTables);
+				}
 			}
 			
 			// Listeners are told once, after every series has been built.
