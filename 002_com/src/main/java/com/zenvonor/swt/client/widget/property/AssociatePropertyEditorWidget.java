@@ -124,12 +124,13 @@ final class AssociatePropertyEditorWidget extends Composite implements ClickList
       ok.setWidth("75px");
       ok.addClickListener(new ClickListener() {
         public void onClick(Widget sender) {
+          // An empty box is no width, as show gives it for a value without one. Other text that
+          // is not a whole number makes Integer.valueOf throw NumberFormatException before any
+          // field is set on value, so the popup stays open and the stored value is unchanged.
+          Integer width = txtWidth.getText().isEmpty() ? null : Integer.valueOf(txtWidth.getText());
           value.setDataSourceID(txtDataSourceID.getText());
           value.setPropertyBinding(txtPropertBinding.getText());
-          // Integer.valueOf throws NumberFormatException on empty or non-numeric text. The
-          // exception leaves this listener before hide, so the popup stays open and
-          // setClientProperty is skipped, but the two fields above are already set on value.
-          value.setWidth(Integer.valueOf(txtWidth.getText()));
+          value.setWidth(width);
 
           swtWidget
               .setClientProperty(property, value);

@@ -9,7 +9,9 @@ import com.zenvonor.swt.client.customization.PropertyChangeEvent;
 import com.zenvonor.swt.client.customization.PropertyChangeListener;
 import com.zenvonor.swt.client.error.SwtErrorStackImpl;
 import com.zenvonor.swt.client.widget.SwtButton;
+import com.zenvonor.swt.client.widget.SwtFinder;
 import com.zenvonor.swt.client.widget.SwtLineChart;
+import com.zenvonor.swt.client.widget.SwtTextBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,41 @@ public class PropertyEditorPopupsTest extends GWTTestCase {
     @Override
     public String getModuleName() {
         return "com.zenvonor.swt.SwtClientTest";
+    }
+
+    public void testAFinderAssociateFieldEditKeepsTheStoredValueUntilOkSavesIt() {
+        SwtFinder finder = new SwtFinder();
+        FinderAssociateFieldPropertyValue stored = new FinderAssociateFieldPropertyValue();
+        stored.setDataSourceID("dsCust");
+        stored.setPropertyBinding("Name");
+        stored.setWidth(120);
+        finder.setClientProperty(FinderAssociateFieldProperty.getInstance(), stored);
+        AssociatePropertyEditorWidget editor = new AssociatePropertyEditorWidget(FinderAssociateFieldProperty.getInstance(),
+                finder, new SwtErrorStackImpl());
+
+        // Text that is no width is refused, and Cancel leaves the stored value as it was.
+        editor.onClick(null);
+        List<Widget> popup = widgetsOf(associatePopupOf(editor));
+        List<SwtTextBox> boxes = textBoxes(popup);
+        boxes.get(0).setText("dsOther");
+        boxes.get(1).setText("Phone");
+        boxes.get(2).setText("wide");
+        try {
+            buttons(popup).get(0).click();
+            fail("a width of \"wide\" was taken");
+        } catch (NumberFormatException refused) {
+        }
+        buttons(popup).get(1).click();
+        FinderAssociateFieldPropertyValue value = associateFieldOf(finder);
+        assertEquals("dsCust Name 120", value.getDataSourceID() + " " + value.getPropertyBinding() + " " + value.getWidth());
+
+        // A cleared width box is no width, as the editor shows a value without one.
+        editor.onClick(null);
+        boxes.get(0).setText("dsOther");
+        boxes.get(2).setText("");
+        buttons(popup).get(0).click();
+        value = associateFieldOf(finder);
+        assertEquals("dsOther Name null", value.getDataSourceID() + " " + value.getPropertyBinding() + " " + value.getWidth());
     }
 
     public void testOkOnAYAxisWithAZeroStepFixedAtItsTicksSavesTheAxis() {
@@ -58,6 +95,14 @@ public class PropertyEditorPopupsTest extends GWTTestCase {
         assertEquals("major", ((Axis) saved.get(1)).getFixLower());
     }
 
+    private static FinderAssociateFieldPropertyValue associateFieldOf(SwtFinder finder) {
+        return (FinderAssociateFieldPropertyValue) finder.getPropertyValue(FinderAssociateFieldProperty.getInstance());
+    }
+
+    private static native HasWidgets associatePopupOf(AssociatePropertyEditorWidget editor) /*-{
+        return editor.@com.zenvonor.swt.client.widget.property.AssociatePropertyEditorWidget::editor;
+    }-*/;
+
     private static native HasWidgets axisPopupOf(AbstractChartAxisPropertyEditorWidget editor) /*-{
         return editor.@com.zenvonor.swt.client.widget.property.AbstractChartAxisPropertyEditorWidget::editor;
     }-*/;
@@ -72,6 +117,16 @@ public class PropertyEditorPopupsTest extends GWTTestCase {
             }
         }
         return widgets;
+    }
+
+    private static List<SwtTextBox> textBoxes(List<Widget> widgets) {
+        List<SwtTextBox> boxes = new ArrayList<SwtTextBox>();
+        for (Widget widget : widgets) {
+            if (widget instanceof SwtTextBox) {
+                boxes.add((SwtTextBox) widget);
+            }
+        }
+        return boxes;
     }
 
     /** OK, then Cancel. */
