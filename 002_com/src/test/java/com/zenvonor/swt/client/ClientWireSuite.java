@@ -10,6 +10,7 @@ import com.zenvonor.swt.client.sdata.datasource.PreferenceStoreTest;
 import com.zenvonor.swt.client.ui.builder.URLKeyTest;
 import com.zenvonor.swt.client.widget.CancellableFocusEventForwarderTest;
 import com.zenvonor.swt.client.widget.PortletGalleryTest;
+import com.zenvonor.swt.client.widget.SeriesChartYAxisTest;
 import com.zenvonor.swt.client.widget.SwtMenuButtonTest;
 import com.zenvonor.swt.client.widget.SwtPieChartTest;
 import com.zenvonor.swt.client.widget.chart.SeriesChartServiceModelTest;
@@ -47,6 +48,7 @@ public class ClientWireSuite {
         suite.addTestSuite(CommentsCellPopupEditorTest.class);
         suite.addTestSuite(PropertyEditorPopupsTest.class);
         suite.addTestSuite(SeriesChartServiceModelTest.class);
+        suite.addTestSuite(SeriesChartYAxisTest.class);
         return suite;
     }
 }

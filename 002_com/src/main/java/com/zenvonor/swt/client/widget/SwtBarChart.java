@@ -1054,16 +1054,17 @@ HasChartYAxis
     }
 
     /**
-     * With a user majorTickStep on the axis, this counts whole steps and grows
+     * With a user majorTickStep above 0 on the axis, this counts whole steps and grows
      * positiveRoundedMaxValue until it covers the data. Max 347 with step 100 gives 3 steps; since
-     * 347 > 300, the count becomes 4 and the rounded max 400. Without a user step, the count is
+     * 347 > 300, the count becomes 4 and the rounded max 400. A step of 0 or less has no multiples
+     * and counts as no user step. Without a user step, the count is
      * the leading digit of the rounded max, plus one step of rounded/count when the data exceeds
      * it. 347 rounds to 300 with count 3, and since 347 > 300 the max becomes 400 with 4 steps.
      */
     private int calculateMajorStepCountForPositiveData(double positiveMaxValue, Axis yAxis)
     {
         long stepCount;
-        if (yAxis.getOptions().get("majorTickStep") != null)
+        if (yAxis.getOptions().get("majorTickStep") != null && (Double) yAxis.getOptions().get("majorTickStep") > 0)
         {
             stepCount = (long) positiveMaxValue;
             double step = (Double) yAxis.getOptions().get("majorTickStep");
@@ -1118,7 +1119,7 @@ HasChartYAxis
     private int calculateMajorStepCountForNegativeData(double negativeMaxValue, Axis yAxis)
     {
         long stepCount;
-        if (yAxis.getOptions().get("majorTickStep") != null)
+        if (yAxis.getOptions().get("majorTickStep") != null && (Double) yAxis.getOptions().get("majorTickStep") > 0)
         {
             stepCount = (long) negativeMaxValue;
             double step = (Double) yAxis.getOptions().get("majorTickStep");
@@ -1170,7 +1171,7 @@ HasChartYAxis
     }
 
     /**
-     * Without a user majorTickStep, each side's step is its rounded max divided by its step count.
+     * Without a user majorTickStep above 0, each side's step is its rounded max over its count.
      * The larger step wins, so one step size serves both sides. A lone step over a rounded max
      * above 1 is halved; when both sides hold data, this happens only if they have fewer than four
      * steps together. Max 95 rounds to 100 with one step, so the step becomes 50. With no data on
@@ -1182,7 +1183,7 @@ HasChartYAxis
         double positiveStep = 0.0;
         double negativeStep = 0.0;
 
-        if (null == yAxis.getOptions().get("majorTickStep"))
+        if (null == yAxis.getOptions().get("majorTickStep") || (Double) yAxis.getOptions().get("majorTickStep") <= 0)
         {
             if (majorStepCountForPositiveData != 0)
             {

@@ -878,10 +878,11 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 	{
 		long stepCount;	
 		Object majorStep = yAxis.getOptions().get("majorTickStep");		
-		// A majorTickStep option holds a fixed step. The count is then grown until count*step
-		// covers the maximum, and the rounded maximum is moved to match. For example, a maximum of
-		// 347 with step 100 gives 4 steps and a rounded maximum of 400.
-		if(majorStep != null)
+		// A majorTickStep option above 0 holds a fixed step. The count is then grown until
+		// count*step covers the maximum, and the rounded maximum is moved to match. For example, a
+		// maximum of 347 with step 100 gives 4 steps and a rounded maximum of 400. A step of 0 or
+		// less has no multiples and counts as no step.
+		if(majorStep != null && (Double)majorStep > 0)
 		{
 			stepCount =  (long)positiveMaxValue;
 			double step = (Double)majorStep;
@@ -917,9 +918,9 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 		}
 		else
 		{
-			// With no step given, the step count is the leading digit of the rounded maximum: 300
-			// gives 3. If rounding went below the real maximum, one more step of rounded/count is
-			// added. For example, 347 against 300 gives 400 and 4 steps.
+			// With no step given, or one of 0 or less, the step count is the leading digit of the
+			// rounded maximum: 300 gives 3. If rounding went below the real maximum, one more step
+			// of rounded/count is added. For example, 347 against 300 gives 400 and 4 steps.
 			stepCount =  (long)positiveRoundedMaxValue;
 			while(stepCount > 9)
 			{
@@ -942,7 +943,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 		
 		Object majorStep = yAxis.getOptions().get("majorTickStep");
 		
-		if(majorStep != null)
+		if(majorStep != null && (Double)majorStep > 0)
 		{
 			stepCount =  (long)negativeMaxValue;
 			double step = (Double)majorStep;
@@ -995,7 +996,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 	{
 		Object majorStep = yAxis.getOptions().get("majorTickStep");
 		
-		if(majorStep == null)
+		if(majorStep == null || (Double)majorStep <= 0)
 		{
 			double step;
 			
