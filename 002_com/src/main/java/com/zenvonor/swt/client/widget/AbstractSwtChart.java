@@ -1,5 +1,6 @@
 package com.zenvonor.swt.client.widget;
 
+import com.objetdirect.tatami.client.charting.Axis;
 import com.objetdirect.tatami.client.charting.Chart2D;
 import com.objetdirect.tatami.client.charting.Legend;
 import com.zenvonor.swt.client.error.SwtErrorStack;
@@ -43,6 +44,14 @@ public abstract class AbstractSwtChart extends AbstractSwtWidget implements HasB
 	}
 	
 	protected abstract Chart2D getChart ();
+
+	// A majorTickStep option above 0 is a fixed step of the y axis. A step of 0 or less has no
+	// multiples and counts as no step.
+	protected static boolean hasFixedMajorTickStep(Axis yAxis)
+	{
+		Object majorStep = yAxis.getOptions().get("majorTickStep");
+		return majorStep != null && (Double) majorStep > 0;
+	}
 	
 	protected void buildLegend(String legendID) 
 	{

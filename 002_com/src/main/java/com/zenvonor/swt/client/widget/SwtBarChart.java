@@ -1064,7 +1064,7 @@ HasChartYAxis
     private int calculateMajorStepCountForPositiveData(double positiveMaxValue, Axis yAxis)
     {
         long stepCount;
-        if (yAxis.getOptions().get("majorTickStep") != null && (Double) yAxis.getOptions().get("majorTickStep") > 0)
+        if (hasFixedMajorTickStep(yAxis))
         {
             stepCount = (long) positiveMaxValue;
             double step = (Double) yAxis.getOptions().get("majorTickStep");
@@ -1119,7 +1119,7 @@ HasChartYAxis
     private int calculateMajorStepCountForNegativeData(double negativeMaxValue, Axis yAxis)
     {
         long stepCount;
-        if (yAxis.getOptions().get("majorTickStep") != null && (Double) yAxis.getOptions().get("majorTickStep") > 0)
+        if (hasFixedMajorTickStep(yAxis))
         {
             stepCount = (long) negativeMaxValue;
             double step = (Double) yAxis.getOptions().get("majorTickStep");
@@ -1183,7 +1183,7 @@ HasChartYAxis
         double positiveStep = 0.0;
         double negativeStep = 0.0;
 
-        if (null == yAxis.getOptions().get("majorTickStep") || (Double) yAxis.getOptions().get("majorTickStep") <= 0)
+        if (!hasFixedMajorTickStep(yAxis))
         {
             if (majorStepCountForPositiveData != 0)
             {

@@ -882,7 +882,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 		// count*step covers the maximum, and the rounded maximum is moved to match. For example, a
 		// maximum of 347 with step 100 gives 4 steps and a rounded maximum of 400. A step of 0 or
 		// less has no multiples and counts as no step.
-		if(majorStep != null && (Double)majorStep > 0)
+		if(hasFixedMajorTickStep(yAxis))
 		{
 			stepCount =  (long)positiveMaxValue;
 			double step = (Double)majorStep;
@@ -943,7 +943,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 		
 		Object majorStep = yAxis.getOptions().get("majorTickStep");
 		
-		if(majorStep != null && (Double)majorStep > 0)
+		if(hasFixedMajorTickStep(yAxis))
 		{
 			stepCount =  (long)negativeMaxValue;
 			double step = (Double)majorStep;
@@ -996,7 +996,7 @@ public class SwtLineChart extends AbstractSwtChart implements HasBindableDataPro
 	{
 		Object majorStep = yAxis.getOptions().get("majorTickStep");
 		
-		if(majorStep == null || (Double)majorStep <= 0)
+		if(!hasFixedMajorTickStep(yAxis))
 		{
 			double step;
 			
